@@ -1,0 +1,225 @@
+package app.gallery;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.u0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.home.listeners.SelectionModel;
+import app.media.AppSettings;
+import app.media.ScanListener;
+
+import viewmodel.ModelProvider;
+
+import lanroria.nude.clean.R;
+import lanroria.nude.clean.swift.Swift;
+
+import images.ImageLoader;
+import images.ImageRequestManager;
+
+/**
+ * Grid of media items from SelectionModel. The selecting flag switches taps from opening the item
+ * to toggling its checkbox.
+ */
+public class PhotoAdapter extends RecyclerView.e_2 {
+
+
+    public SelectionModel viewModel;
+    public Context context;
+    /**
+     * Starts at -1 so the first bind, at position 0, counts as moving forward.
+     */
+    public int lastPosition = -1;
+    public ScanListener callback;
+
+    @Override
+    public void g(RecyclerView.a0_2 holder) {
+        ((PhotoViewHolder) holder).a.clearAnimation();
+    }
+
+    public PhotoAdapter(Context context_, Swift savedMedia, ScanListener callback) {
+
+        context = context_;
+        ModelProvider provider = new ModelProvider(savedMedia);
+        viewModel = provider.get(SelectionModel.class);
+
+        this.callback = callback;
+
+        // The return value is discarded; only the call's effect matters here.
+        AppSettings.getInstance(context_);
+
+    }
+
+    @Override
+    public int a() {
+        return viewModel.items.size();
+    }
+
+    @Override
+    public RecyclerView.a0_2 f(ViewGroup parent, int viewType) {
+        View itemView =
+                ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
+        return new PhotoViewHolder(itemView);
+    }
+
+    @Override
+    public void e(RecyclerView.a0_2 viewHolder, int position) {
+        PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
+
+        ImageRequestManager manager = ImageLoader.with(context);
+        manager.load(viewModel.items.get(position).getUri())
+                .applyOptions()
+                .into(holder.image);
+
+        // setChecked runs the change listener below when the state differs, and that listener pads
+        // checked items by 16. The padding set next runs afterwards, so a selected item ends bound
+        // with 24.
+        if (viewModel.selecting) {
+            holder.checkBox.setVisibility(View.VISIBLE);
+            holder.checkBox.setChecked(viewModel.items.get(position).selected);
+            if (viewModel.items.get(position).selected) {
+                holder.image.setPadding(24, 24, 24, 24);
+            } else {
+                holder.image.setPadding(0, 0, 0, 0);
+            }
+        } else {
+            // The checked state is still set while hidden, so a recycled holder never shows an
+            // earlier item's state.
+            holder.checkBox.setVisibility(View.INVISIBLE);
+            holder.checkBox.setChecked(viewModel.items.get(position).selected);
+            holder.image.setPadding(0, 0, 0, 0);
+        }
+
+        // Type 1 items show the play icon; all other types hide it.
+        if (viewModel.items.get(position).type == 1) {
+            holder.playIcon.setVisibility(View.VISIBLE);
+        } else {
+            holder.playIcon.setVisibility(View.INVISIBLE);
+        }
+
+        // Animates only while visible is set. Moving forward slides in and moving back fades in.
+        // Rebinding the same position returns early, leaving lastPosition unchanged.
+        if (viewModel.visible) {
+            Animation animation = null;
+            if (position > lastPosition) {
+                animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
+            } else if (position < lastPosition) {
+                animation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
+            } else {
+                return;
+            }
+            holder.a.startAnimation(animation);
+            lastPosition = position;
+
+        }
+
+    }
+
+
+    public class PhotoViewHolder extends RecyclerView.a0_2 {
+        public View itemView;
+        public ImageView image;
+        public CheckBox checkBox;
+        public ImageView playIcon;
+
+        public PhotoViewHolder(View itemView) {
+            super(itemView);
+            this.itemView = itemView;
+            image = itemView.findViewById(R.id.swift_photo_id);
+            checkBox = itemView.findViewById(R.id.swift_photo_checkbox);
+            playIcon = itemView.findViewById(R.id.swift_photo_play);
+
+            image.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    // The popup menu appears only outside selection mode.
+                    if (!viewModel.selecting) {
+                        u0_2 popupMenu = new u0_2(context, image);
+                        popupMenu.a(R.menu.swift_photo_menu);
+
+                        popupMenu.e = new u0_2.a_2() {
+                            @Override
+                            public boolean onMenuItemClick(MenuItem menuItem) {
+                                switch (menuItem.getItemId()) {
+                                    case R.id.swift_details : {
+                                        Log.d("N_UI", "getAdapterPosition :" + f());
+                                        callback.onDetails(f());
+                                        break;
+                                    }
+                                    case R.id.swift_hide : {
+                                        Log.d("N_UI", "getAdapterPosition :" + f());
+                                        callback.onHide(f());
+                                        break;
+                                    }
+                                    case R.id.swift_delete : {
+                                        Log.d("N_UI", "getAdapterPosition :" + f());
+                                        callback.onDelete(f());
+                                        break;
+                                    }
+                                    case R.id.swift_select : {
+                                        // Entering selection mode clears visible, which stops bind
+                                        // animations. The pressed item is marked selected before
+                                        // the rebind, and the callback is told last.
+                                        viewModel.visible = false;
+                                        viewModel.selecting = true;
+                                        viewModel.itemStore.enabled = true;
+                                        viewModel.items.get(f()).selected = true;
+                                        PhotoAdapter.this.a.b();
+                                        callback.onSelect(f());
+                                        break;
+                                    }
+                                    case R.id.swift_share : {
+                                        AppSettings.shareImage(
+                                                context, viewModel.items.get(f()).getUri(), "image/*");
+                                        break;
+                                    }
+                                }
+                                // Every menu choice returns false after its action has run.
+                                return false;
+                            }
+                        };
+                        popupMenu.b();
+                    }
+                    // The long press is reported as not consumed, whether or not a menu was shown.
+                    return false;
+                }
+            });
+
+            image.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // In selection mode a tap only toggles the checkbox, whose listener updates
+                    // the item's flag.
+                    if (viewModel.selecting) {
+                        checkBox.toggle();
+                    } else {
+                        callback.onOpen(f());
+                    }
+                }
+            });
+
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // Checking pads the image by 16; unchecking changes only the flag.
+                    viewModel.items.get(f()).selected = b;
+                    if (b) {
+                        image.setPadding(16,16,16,16);
+                    }
+                }
+            });
+
+        }
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package app.home.listeners;
+
+import android.view.View;
+
+import app.media.AppSettings;
+import lanroria.nude.clean.R;
+import lanroria.nude.clean.swift.Swift;
+import lanroria.nude.clean.swift.ui.home.NSFWPhoto;
+
+public class ActionClickListener implements View.OnClickListener {
+
+	public final NSFWPhoto photo;
+
+	public ActionClickListener(NSFWPhoto photo) {
+		this.photo = photo;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			// Hide passes action code 1 and delete passes 0. Under scoped storage, write access is
+			// requested first; otherwise, a confirmation is shown directly.
+			case R.id.b_hide:
+				if (AppSettings.isScopedStorage())
+					((Swift) photo.g()).requestWriteAccess(photo.viewMode, 1);
+				else {
+					((Swift) photo.g()).confirmBulkAction(photo.viewMode, 1);
+				}
+				break;
+			case R.id.b_share:
+				((Swift) photo.g()).shareSelected(photo.viewMode);
+				break;
+			case R.id.b_sel_all:
+				// The selection flags and the store's allSelected are set before selectAll marks
+				// the items, and the adapter is notified last.
+				photo.viewModel.selecting = true;
+				photo.viewModel.visible = false;
+				photo.viewModel.itemStore.allSelected = true;
+				((Swift) photo.g()).selectAll(photo.viewModel.items);
+				photo.photoAdapter.a.b();
+				break;
+			case R.id.b_delete:
+				if (AppSettings.isScopedStorage())
+					((Swift) photo.g()).requestWriteAccess(photo.viewMode, 0);
+				else {
+					((Swift) photo.g()).confirmBulkAction(photo.viewMode, 0);
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,72 @@
+package app.home.listeners;
+
+import android.util.Log;
+import android.view.View;
+
+import app.media.AppSettings;
+import app.media.ScanListener;
+import lanroria.nude.clean.swift.Swift;
+import lanroria.nude.clean.swift.ui.home.HomeFragment;
+
+/**
+ * Forwards scan events from the home fragment to the Swift host. Each event passes categoryIndex
+ * and the scanProcess value.
+ */
+public class HomeViewCallback implements ScanListener {
+    private final HomeFragment fragment;
+
+
+
+    public HomeViewCallback(HomeFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScanStarted(int scanProcess) {
+
+
+        // Action code 0 here. onItemFound uses 1 on the same scoped-storage call.
+        if(AppSettings.isScopedStorage())
+            ((Swift)fragment.g()).requestItemWrite(fragment.categoryIndex, 0, scanProcess);
+        else
+            ((Swift)fragment.g()).confirmDelete(fragment.categoryIndex, scanProcess);
+    }
+
+    @Override
+    public void onScanProgress(int scanProcess) {
+
+
+
+        ((Swift)fragment.g()).showDetails(fragment.categoryIndex, scanProcess);
+    }
+
+    @Override
+    public void onScanFinished(int scanProcess) {
+
+        // overlayScroll may be null. In that case settingsButton is left unchanged too.
+        if(fragment.overlayScroll!=null) {
+            fragment.overlayScroll.setVisibility(View.VISIBLE);
+            fragment.settingsButton.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onItemFound(int scanProcess) {
+
+        boolean scopedStorage = AppSettings.isScopedStorage();
+        // These log lines bracket the hide request.
+        Log.d("N_UI", "inhide");
+        if(scopedStorage)
+            ((Swift)fragment.g()).requestItemWrite(fragment.categoryIndex, 1, scanProcess);
+        else
+            ((Swift)fragment.g()).confirmHide(fragment.categoryIndex, scanProcess);
+        Log.d("N_UI", "out Hide");
+    }
+
+    @Override
+    public void onScanError(int scanProcess) {
+
+        ((Swift)fragment.g()).showImageDialog(fragment.categoryIndex, scanProcess);
+    }
+}

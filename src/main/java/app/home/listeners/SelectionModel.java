@@ -1,0 +1,81 @@
+package app.home.listeners;
+
+import android.util.Log;
+
+import app.gallery.PhotoAdapter;
+import app.media.ImageDatabase;
+import b1.o_2;
+import store.ItemStore;
+import model.MediaItem;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Holds items with their selection state. selectionMode is an AtomicBoolean, so its value is
+ * shared safely between threads.
+ */
+public class SelectionModel extends o_2 {
+
+    public boolean selecting = false;
+    public int lastIndex = -1;
+    public boolean visible = true;
+    public ArrayList<MediaItem> items;
+    public long latestDate = 0;
+    public ImageDatabase database;
+    public PhotoAdapter adapter;
+    public ItemStore itemStore;
+    public boolean dirty = false;
+    public AtomicBoolean selectionMode;
+
+    public SelectionModel(){
+        items = new ArrayList<>();
+        selectionMode = new AtomicBoolean(false);
+    }
+
+
+    public void removeItem(int itemPosition) {
+        ArrayList<MediaItem> arrayList = new ArrayList<>();
+
+        Log.d("N_UI", "in removeItem");
+
+        // The removed item goes into a one-element list for deleteImages. Without a database, it
+        // is removed only from memory.
+        arrayList.add(items.remove(itemPosition));
+
+        adapter.a.d(itemPosition,1);
+
+        if (database != null)
+            database.deleteImages(arrayList);
+    }
+
+    public void updateLatestDate(){
+        if (items == null || items.size() == 0)
+            latestDate = 0;
+        else {
+            // Starting at -1 means any timestamp of 0 or more replaces it. A null or empty list
+            // gives 0. This reads timestamp, not date.
+            latestDate = -1;
+            for (MediaItem x : items)
+                if (x.timestamp > latestDate)
+                    latestDate = x.timestamp;
+        }
+    }
+    public void exitSelection(){
+        selectionMode.set(false);
+    }
+    public void enterSelection(){
+        selectionMode.set(true);
+    }
+
+    public void removeSelected(){
+        enterSelection();
+        //removing selected item(s)
+        //from selection list
+        for (int i = items.size() - 1; i >= 0; i--){
+            if (items.get(i).checked)
+                items.remove(i);
+        }
+        exitSelection();
+    }
+}

@@ -1,0 +1,25 @@
+package app.home.listeners;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import lanroria.nude.clean.swift.ui.home.Videos;
+
+/**
+ * Forwards each touch to videoRecycler. Returning false lets the touched view handle it as well.
+ */
+public class VideosTouchListener implements View.OnTouchListener {
+    private final Videos videos;
+
+    public VideosTouchListener(Videos videos) {
+        this.videos = videos;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+
+        videos.videoRecycler.onTouchEvent(event);
+
+        return false;
+    }
+}

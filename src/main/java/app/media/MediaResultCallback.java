@@ -1,0 +1,9 @@
+package app.media;
+
+/**
+ * Callback that receives one result.MediaResult per onResult call.
+ */
+public interface MediaResultCallback {
+
+    void onResult(result.MediaResult mediaResult);
+}

@@ -1,0 +1,20 @@
+package app.ui.listeners;
+
+import lanroria.nude.clean.Screen.IntroActivity;
+import app.media.ActionListener;
+
+/**
+ * Finishing the intro requests storage permission with the same arguments as skipping it.
+ */
+public class IntroFinishListener implements ActionListener {
+    public final IntroActivity activity;
+
+    public IntroFinishListener(IntroActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAction() {
+        IntroActivity.requestStoragePermission(activity, false);
+    }
+}

@@ -1,0 +1,62 @@
+package app.ui.listeners;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import lanroria.nude.clean.R;
+import imaging.ImageLoader;
+import app.paging.PageAdapter;
+
+import java.util.List;
+
+/**
+ * Builds one page per IntroSlide. The list reference is stored, not copied, so later changes to it
+ * change what pages show.
+ */
+public class IntroSlidePagerAdapter extends PageAdapter {
+    public Context context;
+    public List<IntroSlide> items;
+
+    public IntroSlidePagerAdapter(Context context, List<IntroSlide> items) {
+        this.context = context;
+        this.items = items;
+    }
+
+    @Override
+    public Object createPage(ViewGroup container, int position) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // Inflated with a null parent, so the root's layout params are not applied. The view is
+        // added to the container by hand below.
+        View view = inflater.inflate(R.layout.layout_screen, null);
+        ImageView imgSlide = view.findViewById(R.id.intro_img);
+        TextView title = view.findViewById(R.id.intro_title);
+        TextView description = view.findViewById(R.id.intro_description);
+        title.setText(items.get(position).title);
+        description.setText(items.get(position).description);
+        ImageLoader.with(context).load(items.get(position).imageUrl).into(imgSlide);
+        // The returned page view is also the key object, which isPageView depends on.
+        container.addView(view);
+        return view;
+    }
+
+    @Override
+    public int pageCount() {
+        return items.size();
+    }
+
+    @Override
+    public boolean isPageView(View view, Object object) {
+        // Reference equality works only because createPage returns the same view it added.
+        return view == object;
+    }
+
+    @Override
+    public void destroyPage(ViewGroup container, int position, Object object) {
+        // Removes exactly the view that createPage added for this page.
+        container.removeView((View) object);
+    }
+}

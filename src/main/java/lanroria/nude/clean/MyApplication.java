@@ -1,0 +1,66 @@
+package lanroria.nude.clean;
+
+import android.app.Application;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+
+import k4.o_2;
+
+import m5.ll;
+
+import p4.b_2;
+import p4.c_2;
+
+/**
+ * At process start this calls ll.a().b, then puts a request configuration holding the test device
+ * ids on the shared ll instance.
+ */
+public class MyApplication extends Application
+{
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+
+        ll mobileAds = ll.a();
+        c_2 initializationCompleteCallback = new c_2()
+        {
+            @Override
+            public void a(b_2 initializationStatus)
+            {
+            }
+        };
+
+        mobileAds.b(this, null, initializationCompleteCallback);
+
+        ArrayList<String> testDeviceIds = new ArrayList<>();
+
+        List<String> devices = Arrays.asList("YOUR_TEST_DEVICE_ID_2");
+
+        testDeviceIds.clear();
+        if (devices != null)
+        {
+            testDeviceIds.addAll(devices);
+        }
+        o_2 configuration = new o_2(-1, -1, null, testDeviceIds);
+
+        // Store the request configuration with the test device ids
+        ll adsInstance = ll.a();
+        Objects.requireNonNull(adsInstance);
+        // The swap of adsInstance.f is done while holding adsInstance.b, so it cannot interleave
+        // with other code that takes the same lock.
+        synchronized (adsInstance.b)
+        {
+            o_2 previousConfiguration = adsInstance.f;
+            adsInstance.f = configuration;
+            if (adsInstance.c != null)
+            {
+                Objects.requireNonNull(previousConfiguration);
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package lanroria.nude.clean.Screen;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import lanroria.nude.clean.R;
+
+import base.ActivityContext;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+/**
+ * Loads a bundled HTML asset when its name is given. Otherwise it loads an online URL. With
+ * neither extra, the view stays blank.
+ */
+public class Web extends ActivityContext {
+
+    public WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        webView = (WebView) findViewById(R.id.dickhead);
+        webView.getSettings().setJavaScriptEnabled(true);
+        Intent startWeb = getIntent();
+
+        String localAssetName = startWeb.getStringExtra("what_is_asset_f_name");
+        if(localAssetName != null){
+            StringBuffer buf=new StringBuffer();
+            BufferedReader in = null;
+            try {
+                in = new BufferedReader(new InputStreamReader(getAssets().open("html/" + localAssetName)));
+                String str;
+                // readLine() drops line breaks, so lines are joined without newlines. A // comment
+                // in inline script would swallow the lines that follow it.
+                while ((str=in.readLine()) != null) {
+                    buf.append(str);
+                }
+            } catch (IOException e) {
+                //ignore
+            } finally {
+                try {
+                    if(in!=null)
+                        in.close();
+                } catch (IOException e) {
+                }
+            }
+            String html = buf.toString();            //Load the entire HTML file into a String
+            webView.loadData(html, "text/html", "UTF-8");
+
+        }else{
+            String onlineUrl = startWeb.getStringExtra("what_is_online_name");
+            if(onlineUrl != null){
+                webView.loadUrl(onlineUrl);
+            }
+        }
+    }
+}
