@@ -22,28 +22,28 @@ public class ActionClickListener implements View.OnClickListener {
 			// requested first; otherwise, a confirmation is shown directly.
 			case R.id.b_hide:
 				if (AppSettings.isScopedStorage())
-					((Swift) photo.g()).requestWriteAccess(photo.viewMode, 1);
+					((Swift) photo.getActivity()).requestWriteAccess(photo.viewMode, 1);
 				else {
-					((Swift) photo.g()).confirmBulkAction(photo.viewMode, 1);
+					((Swift) photo.getActivity()).confirmBulkAction(photo.viewMode, 1);
 				}
 				break;
 			case R.id.b_share:
-				((Swift) photo.g()).shareSelected(photo.viewMode);
+				((Swift) photo.getActivity()).shareSelected(photo.viewMode);
 				break;
 			case R.id.b_sel_all:
 				// The selection flags and the store's allSelected are set before selectAll marks
 				// the items, and the adapter is notified last.
 				photo.viewModel.selecting = true;
 				photo.viewModel.visible = false;
-				photo.viewModel.itemStore.allSelected = true;
-				((Swift) photo.g()).selectAll(photo.viewModel.items);
-				photo.photoAdapter.a.b();
+				photo.viewModel.itemStore.setEnabled(true);
+				((Swift) photo.getActivity()).selectAll(photo.viewModel.items);
+				photo.photoAdapter.notifyDataSetChanged();
 				break;
 			case R.id.b_delete:
 				if (AppSettings.isScopedStorage())
-					((Swift) photo.g()).requestWriteAccess(photo.viewMode, 0);
+					((Swift) photo.getActivity()).requestWriteAccess(photo.viewMode, 0);
 				else {
-					((Swift) photo.g()).confirmBulkAction(photo.viewMode, 0);
+					((Swift) photo.getActivity()).confirmBulkAction(photo.viewMode, 0);
 				}
 				break;
 		}

@@ -8,11 +8,11 @@ import app.media.AppSettings;
 import app.media.MediaTypeTable;
 import app.media.StatusView;
 
-import app.base.BaseListModel;
-import app.base.Tracer;
-import app.state.ItemStore;
-import app.model.CategoryItem;
-import app.model.MediaItem;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.activity.OnBackPressedCallback;
+import model.CategoryItem;
+import model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,9 +23,9 @@ import java.util.TreeSet;
  * Keeps two lists. items is the shown and sortable list, and originalItems is the copy made in
  * setItems. totalSize and originalTotalSize track their size sums, and count mirrors items.size().
  */
-public class FileListModel extends BaseListModel {
+public class FileListModel extends ViewModel {
 
-    public ItemStore listener;
+    public OnBackPressedCallback listener;
     public SwiftImageAdapter thumbnails;
     public CategoryAdapter mediaLoader;
     public StatusView view;
@@ -39,7 +39,7 @@ public class FileListModel extends BaseListModel {
     public String category = "All";
 
     public FileListModel() {
-        Tracer<String> tracer = new Tracer<>();
+        MutableLiveData<String> tracer = new MutableLiveData<>();
         tracer.setValue("This is home fragment");
         initialized = false;
         items = new ArrayList<>();
@@ -66,7 +66,7 @@ public class FileListModel extends BaseListModel {
             }
         }
         count = items.size();
-        thumbnails.a.d(del, 1);
+        thumbnails.notifyItemRangeRemoved(del, 1);
         refreshStatus();
         Log.d("N_UI", "out removeItem");
     }
@@ -88,7 +88,7 @@ public class FileListModel extends BaseListModel {
         refreshStatus();
     }
 
-    public void removeSelected() {
+    public void invalidate() {
         // Walks backwards so removing index i does not shift the entries still to be checked. Each
         // list is filtered on its own selected flags.
         for (int i = originalItems.size() - 1; i >= 0; i--) {
@@ -108,7 +108,7 @@ public class FileListModel extends BaseListModel {
         refreshStatus();
     }
 
-    public void setCategories(TreeSet<CategoryItem> catList) {
+    public void setAlbums(TreeSet<CategoryItem> catList) {
         categories = new ArrayList<>();
         categories.addAll(catList);
         // Sorted by name before the folder-key entries are pulled forward.
@@ -125,7 +125,7 @@ public class FileListModel extends BaseListModel {
             String category = categories.get(i).name.toLowerCase();
             for (String key : MediaTypeTable.folderNames) {
                 if (category.contains(key)) {
-                    common.add(0, categories.remove(i));
+                    common.add(0, categories.remove(i)); i--; break;
                 }
             }
         }
@@ -147,8 +147,8 @@ public class FileListModel extends BaseListModel {
      */
     public void refreshStatus() {
         if(view!=null) {
-            view.setSummary(AppSettings.formatSize((long) totalSize) + " | " + count);
-            view.setCategory(category);
+            view.showDescription(AppSettings.formatSize((long) totalSize) + " | " + count);
+            view.showTitle(category);
         }
         else Log.d("FCUK", "IN ELSE");
     }

@@ -8,9 +8,9 @@ import lanroria.nude.clean.swift.ui.home.HiddenMedia;
  */
 public class HiddenMediaCallback implements HiddenPhotoCallback {
 
-        public final HiddenMedia media;
+        public final HiddenMedia fragment;
 
         public HiddenMediaCallback(HiddenMedia media) {
-            this.media = media;
+            this.fragment = media;
         }
     }

@@ -26,7 +26,7 @@ public class HiddenMediaClickListener implements View.OnClickListener {
                     // activity marks the current tab's items.
                     media.viewModel.allowSelectAll = false;
                     media.viewModel.loaded = true;
-                    media.viewModel.loader.allSelected = true;
+                    media.viewModel.loader.setEnabled(true);
                     ((Swift) media.getActivity()).selectAll(media.viewModel.getItems());
                     // Full refresh so every visible cell redraws its selection state.
                     media.adapter.notifyDataSetChanged();

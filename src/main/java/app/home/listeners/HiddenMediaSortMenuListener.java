@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.swift.ui.home.HiddenMedia;
 
-import n2.MediaItem;
+import model.MediaItem;
 
 import java.util.Collections;
 import java.util.Comparator;

@@ -26,29 +26,29 @@ public class HomeButtonClickListener implements View.OnClickListener {
                 // sets dirty, visible and itemStore.
                 fragment.viewModel.allSelected = true;
                 fragment.viewModel.showAll = false;
-                fragment.viewModel.listener.active = true;
-                ((Swift)fragment.g()).selectAll(fragment.viewModel.items);
-                fragment.adapter.a.b();
+                fragment.viewModel.listener.setEnabled(true);
+                ((Swift)fragment.getActivity()).selectAll(fragment.viewModel.items);
+                fragment.adapter.notifyDataSetChanged();
                 break;
             case R.id.b_delete:
 
                 // 0 selects delete and 1 selects hide in both the scoped and non-scoped calls.
                 if(app.media.AppSettings.isScopedStorage())
-                    ((Swift)fragment.g()).requestWriteAccess(fragment.categoryIndex, 0);
+                    ((Swift)fragment.getActivity()).requestWriteAccess(fragment.categoryIndex, 0);
 
                 else
-                    ((Swift)fragment.g()).confirmBulkAction(fragment.categoryIndex, 0);
+                    ((Swift)fragment.getActivity()).confirmBulkAction(fragment.categoryIndex, 0);
                     // This break follows the whole if/else, so both branches end the case.
                     break;
             case R.id.b_hide:
                 if(app.media.AppSettings.isScopedStorage())
-                    ((Swift)fragment.g()).requestWriteAccess(fragment.categoryIndex, 1);
+                    ((Swift)fragment.getActivity()).requestWriteAccess(fragment.categoryIndex, 1);
                 else
-                    ((Swift)fragment.g()).confirmBulkAction(fragment.categoryIndex, 1);
+                    ((Swift)fragment.getActivity()).confirmBulkAction(fragment.categoryIndex, 1);
                 break;
             // Share has no scoped-storage branch. Unknown ids do nothing.
             case R.id.b_share:
-                ((Swift)fragment.g()).shareSelected(fragment.categoryIndex);
+                ((Swift)fragment.getActivity()).shareSelected(fragment.categoryIndex);
                 break;
         }
 

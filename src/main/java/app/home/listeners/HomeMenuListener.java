@@ -27,15 +27,15 @@ public class HomeMenuListener implements PopupMenu.OnMenuItemClickListener {
             // Each time, a new PopupMenu is built on settingsButton with R.menu.sort_menu and a
             // HomeSortMenuListener for this fragment.
             case R.id.sort_by:
-                PopupMenu popup = new PopupMenu(fragment.g(), fragment.settingsButton);
-                popup.a(R.menu.sort_menu);
-                popup.e = new HomeSortMenuListener(fragment);
-                popup.b();
+                PopupMenu popup = new PopupMenu(fragment.getActivity(), fragment.settingsButton);
+                popup.inflate(R.menu.sort_menu);
+                popup.setOnMenuItemClickListener(new HomeSortMenuListener(fragment));
+                popup.show();
                 break;
             case R.id.settings_context:
                 // An explicit SettingsActivity Intent is passed to p0.
-                Intent intentSettings = new Intent(fragment.g(), SettingsActivity.class);
-                fragment.p0(intentSettings);
+                Intent intentSettings = new Intent(fragment.getActivity(), SettingsActivity.class);
+                fragment.startActivity(intentSettings);
                 break;
         }
         // Returns false for handled items as well.

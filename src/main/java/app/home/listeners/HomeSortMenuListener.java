@@ -10,7 +10,7 @@ import lanroria.nude.clean.swift.ui.home.HomeFragment;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.model.MediaItem;
+import model.MediaItem;
 
 /**
  * Sorts the home fragment's items list in place for the entry picked from the sort popup.
@@ -92,7 +92,7 @@ public class HomeSortMenuListener implements PopupMenu.OnMenuItemClickListener {
                 return false;
         }
         // Runs once after whichever of the six sorts ran.
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
         // Returns false even when a sort was applied.
         return false;
     }

@@ -8,7 +8,7 @@ import app.media.AppSettings;
 import app.media.CategoryCallback;
 import lanroria.nude.clean.swift.ui.home.HomeFragment;
 
-import app.model.MediaItem;
+import model.MediaItem;
 
 /**
  * Status callbacks for the home fragment's item list.
@@ -23,7 +23,7 @@ public class HomeStatusCallback implements CategoryCallback {
 
     @Override
     public void showFileCount() {
-        Context context = fragment.g();
+        Context context = fragment.getActivity();
         FileListModel viewModel = fragment.viewModel;
         long totalSize = 0;
         for(MediaItem mediaItem : viewModel.items)
@@ -35,7 +35,7 @@ public class HomeStatusCallback implements CategoryCallback {
 
     @Override
     public void refresh() {
-        fragment.adapter.a.b();
+        fragment.adapter.notifyDataSetChanged();
     }
 
 }

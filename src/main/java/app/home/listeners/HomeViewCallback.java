@@ -28,9 +28,9 @@ public class HomeViewCallback implements ScanListener {
 
         // Action code 0 here. onItemFound uses 1 on the same scoped-storage call.
         if(AppSettings.isScopedStorage())
-            ((Swift)fragment.g()).requestItemWrite(fragment.categoryIndex, 0, scanProcess);
+            ((Swift)fragment.getActivity()).requestItemWrite(fragment.categoryIndex, 0, scanProcess);
         else
-            ((Swift)fragment.g()).confirmDelete(fragment.categoryIndex, scanProcess);
+            ((Swift)fragment.getActivity()).confirmDelete(fragment.categoryIndex, scanProcess);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class HomeViewCallback implements ScanListener {
 
 
 
-        ((Swift)fragment.g()).showDetails(fragment.categoryIndex, scanProcess);
+        ((Swift)fragment.getActivity()).showDetails(fragment.categoryIndex, scanProcess);
     }
 
     @Override
@@ -58,15 +58,15 @@ public class HomeViewCallback implements ScanListener {
         // These log lines bracket the hide request.
         Log.d("N_UI", "inhide");
         if(scopedStorage)
-            ((Swift)fragment.g()).requestItemWrite(fragment.categoryIndex, 1, scanProcess);
+            ((Swift)fragment.getActivity()).requestItemWrite(fragment.categoryIndex, 1, scanProcess);
         else
-            ((Swift)fragment.g()).confirmHide(fragment.categoryIndex, scanProcess);
+            ((Swift)fragment.getActivity()).confirmHide(fragment.categoryIndex, scanProcess);
         Log.d("N_UI", "out Hide");
     }
 
     @Override
     public void onScanError(int scanProcess) {
 
-        ((Swift)fragment.g()).showImageDialog(fragment.categoryIndex, scanProcess);
+        ((Swift)fragment.getActivity()).showImageDialog(fragment.categoryIndex, scanProcess);
     }
 }

@@ -32,7 +32,7 @@ public class HomeZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureL
                 fragment.photoRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        fragment.gridLayoutManager.y1(fragment.spanCount);
+                        fragment.gridLayoutManager.setSpanCount(fragment.spanCount);
 
                     }
                 });
@@ -52,7 +52,7 @@ public class HomeZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureL
                 fragment.photoRecycler.post(new Runnable() {
                     @Override
                     public void run() {
-                        fragment.gridLayoutManager.y1(fragment.spanCount);
+                        fragment.gridLayoutManager.setSpanCount(fragment.spanCount);
 
                     }
                 });

@@ -2,11 +2,11 @@ package app.home.listeners;
 
 import android.util.Log;
 
-import b1.BaseListModel;
-import b1.Tracer;
-import d.ItemStore;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
+import androidx.activity.OnBackPressedCallback;
 import app.gallery.HiddenPhotoAdapter;
-import n2.MediaItem;
+import model.MediaItem;
 
 import java.util.ArrayList;
 
@@ -14,19 +14,19 @@ import java.util.ArrayList;
  * Holds two lists, and mode chooses between them: 0 uses items and 1 uses hiddenItems. For any
  * other mode, getItems and getItem return null and removeItem removes nothing.
  */
-public class MediaListAdapter extends BaseListModel {
+public class MediaListAdapter extends ViewModel {
 
     public boolean loaded = false;
     public int selectedPosition;
     public boolean allowSelectAll;
-    public ItemStore loader;
+    public OnBackPressedCallback loader;
     public ArrayList<MediaItem> items;
     public ArrayList<MediaItem> hiddenItems;
     public int mode;
     public HiddenPhotoAdapter recyclerAdapter;
 
     public MediaListAdapter() {
-        new Tracer<>().setValue("This is home fragment");
+        new MutableLiveData<String>().setValue("This is home fragment");
         new ArrayList<>();
         selectedPosition = -1;
         allowSelectAll = true;

@@ -22,18 +22,18 @@ public class MenuClickListener implements PopupMenu.OnMenuItemClickListener {
 		int id = item.getItemId();
 		switch (id) {
 			case (R.id.settings_context):{
-				Intent i = new Intent(photo.g(), SettingsActivity.class);
-				photo.p0(i);
+				Intent i = new Intent(photo.getActivity(), SettingsActivity.class);
+				photo.startActivity(i);
 				break;
 			}
 			// The sort menu is anchored to the settings button, and its choices are handled by
 			// SortMenuListener.
 			case (R.id.sort_by):{
 				PopupMenu sortMenu =
-						new PopupMenu(photo.g(), photo.settingsButton);
-				sortMenu.a(R.menu.sort_menu);
-				sortMenu.e = new SortMenuListener(photo);
-				sortMenu.b();
+						new PopupMenu(photo.getActivity(), photo.settingsButton);
+				sortMenu.inflate(R.menu.sort_menu);
+				sortMenu.setOnMenuItemClickListener(new SortMenuListener(photo));
+				sortMenu.show();
 				break;
 			}
 			default: return false;

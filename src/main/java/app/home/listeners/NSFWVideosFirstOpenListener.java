@@ -1,11 +1,11 @@
 package app.home.listeners;
 
 import app.media.AppSettings;
-import f7.BaseDialog;
-import e7.InfoDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import lanroria.nude.clean.swift.ui.home.NSFWVideos;
 
-public class NSFWVideosFirstOpenListener implements InfoDialog.DismissListener {
+public class NSFWVideosFirstOpenListener implements MaterialDialog.OnClickListener {
 
         public final NSFWVideos videos;
 
@@ -14,7 +14,7 @@ public class NSFWVideosFirstOpenListener implements InfoDialog.DismissListener {
         }
 
         @Override
-        public void onDismiss(BaseDialog dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             // Starts video grouping on dismiss, then clears the same first-open flag the tutorial
             // listener clears; commit is synchronous.
             NSFWVideos.startVideoGroupingService(videos);
@@ -23,6 +23,6 @@ public class NSFWVideosFirstOpenListener implements InfoDialog.DismissListener {
                     .putBoolean("isnsfwvideofirstopen", false)
                     .commit();
 
-            ((InfoDialog)dialog).dismiss();
+            ((MaterialDialog)dialog).dismiss();
         }
     }

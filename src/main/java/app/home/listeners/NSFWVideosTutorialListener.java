@@ -1,11 +1,11 @@
 package app.home.listeners;
 
 import app.media.AppSettings;
-import f7.BaseDialog;
-import e7.InfoDialog;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import lanroria.nude.clean.swift.ui.home.NSFWVideos;
 
-public class NSFWVideosTutorialListener implements InfoDialog.DismissListener {
+public class NSFWVideosTutorialListener implements MaterialDialog.OnClickListener {
 
         public final NSFWVideos videos;
 
@@ -18,7 +18,7 @@ public class NSFWVideosTutorialListener implements InfoDialog.DismissListener {
          * it synchronously before the dialog closes.
          */
         @Override
-        public void onDismiss(BaseDialog dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             // Shows the schedule dialog first, then clears the flag.
             AppSettings.showScheduleDialog(videos.getActivity(), 1);
             // mark as done in prefs
@@ -27,6 +27,6 @@ public class NSFWVideosTutorialListener implements InfoDialog.DismissListener {
                     .commit();
 
             // also dismiss dialog
-            ((InfoDialog)dialog).dismiss();
+            ((MaterialDialog)dialog).dismiss();
         }
     }

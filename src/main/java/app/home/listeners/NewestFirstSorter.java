@@ -14,5 +14,5 @@ public class NewestFirstSorter implements Comparator {
         return (int)(date1-date2);
     }
 
-    public NewestFirstSorter(MediaListModel model) {}
+    public NewestFirstSorter(FileListModel model) {}
 }

@@ -2,23 +2,23 @@ package app.home.listeners;
 
 import android.util.Log;
 
-import b1.BaseListModel;
-import d.ItemStore;
+import androidx.lifecycle.ViewModel;
+import androidx.activity.OnBackPressedCallback;
 import app.gallery.SwiftVideoAdapter;
 import app.media.ImageDatabase;
-import n2.MediaItem;
+import model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class NsfwVideoListAdapter extends BaseListModel {
+public class NsfwVideoListAdapter extends ViewModel {
 
     public boolean loaded = false;
     public int selectedPosition;
     public boolean allowSelectAll;
     public ArrayList<MediaItem> items;
     public SwiftVideoAdapter adapter;
-    public ItemStore loader;
+    public OnBackPressedCallback loader;
     public ImageDatabase listener;
 
     public long latestTimestamp = 0;
@@ -56,7 +56,7 @@ public class NsfwVideoListAdapter extends BaseListModel {
      * Walks backwards so removing index i never shifts an unchecked item. The adapter is not
      * notified of these removals.
      */
-    public void removeMissingFiles() {
+    public void invalidate() {
         beginBusy();
         for (int i = items.size() - 1; i >= 0; i--) {
             if (!items.get(i).file.exists())

@@ -27,15 +27,15 @@ public class PhotoActionHandler implements ScanListener {
 	public void onScanStarted(int pos) {
 		// Action code 0 goes with the delete path, matching confirmDelete in the other branch.
 		if (AppSettings.isScopedStorage())
-			((Swift) photo.g()).requestItemWrite(photo.viewMode, 0, pos);
+			((Swift) photo.getActivity()).requestItemWrite(photo.viewMode, 0, pos);
 		else {
-			((Swift) photo.g()).confirmDelete(photo.viewMode, pos);
+			((Swift) photo.getActivity()).confirmDelete(photo.viewMode, pos);
 		}
 	}
 
 	@Override
 	public void onScanProgress(int pos) {
-		((Swift) photo.g()).showDetails(photo.viewMode, pos);
+		((Swift) photo.getActivity()).showDetails(photo.viewMode, pos);
 	}
 
 	@Override
@@ -54,16 +54,16 @@ public class PhotoActionHandler implements ScanListener {
 		boolean permission = AppSettings.isScopedStorage();
 		Log.d("N_UI","inhide");
 		if (permission){
-			((Swift) photo.g()).requestItemWrite(photo.viewMode, 1, pos);
+			((Swift) photo.getActivity()).requestItemWrite(photo.viewMode, 1, pos);
 		}
 		else {
-			((Swift) photo.g()).confirmHide(photo.viewMode, pos);
+			((Swift) photo.getActivity()).confirmHide(photo.viewMode, pos);
 		}
 		Log.d("N_UI","out Hide");
 	}
 
 	@Override
 	public void onScanError(int pos) {
-		((Swift) photo.g()).showImageDialog(photo.viewMode, pos);
+		((Swift) photo.getActivity()).showImageDialog(photo.viewMode, pos);
 	}
 }

@@ -6,9 +6,9 @@ import app.gallery.SwiftVideoGridAdapter;
 import app.media.AppSettings;
 import app.media.MediaTypeTable;
 import app.media.StatusView;
-import b1.k_2;
-import b1.o_2;
-import store.ItemStore;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.activity.OnBackPressedCallback;
 import model.CategoryItem;
 import model.MediaItem;
 
@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * Holds the unfiltered items, a filtered list and byte totals for each. totalSize and count follow
  * items, while filteredSize follows filteredItems.
  */
-public class PhotoListModel extends o_2 {
+public class PhotoListModel extends ViewModel {
     //first list Component holds all
     //photos without any filter
     public ArrayList<MediaItem> items;
@@ -31,7 +31,7 @@ public class PhotoListModel extends o_2 {
     public ArrayList<MediaItem> filteredItems;
 
     public SwiftVideoGridAdapter adapter;
-    public ItemStore itemStore;
+    public OnBackPressedCallback itemStore;
     public boolean dirty = false;
 
     public StatusView statusView;
@@ -52,8 +52,8 @@ public class PhotoListModel extends o_2 {
     public boolean ready = false;
 
     public PhotoListModel(){
-        k_2<String> tracer = new k_2<>();
-        tracer.h("This is home fragment");
+        MutableLiveData<String> tracer = new MutableLiveData<>();
+        tracer.setValue("This is home fragment");
         items = new ArrayList<>();
         filteredItems = new ArrayList<>();
 
@@ -78,11 +78,11 @@ public class PhotoListModel extends o_2 {
         refreshSummary();
     }
 
-    public void removeChecked() {
+    public void invalidate() {
         // Both loops run backwards so that removing index i does not shift entries still to be
         // visited.
         for (int i = filteredItems.size() - 1; i >= 0; i--) {
-            if (filteredItems.get(i).checked) {
+            if (filteredItems.get(i).selected) {
                 filteredSize -= filteredItems.get(i).size;
                 filteredItems.remove(i);
             }
@@ -91,7 +91,7 @@ public class PhotoListModel extends o_2 {
         // The lists are pruned separately because filteredItems may hold a different subset or
         // order than items.
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).checked) {
+            if (items.get(i).selected) {
                 totalSize -= items.get(i).size;
                 items.remove(i);
             }
@@ -114,13 +114,13 @@ public class PhotoListModel extends o_2 {
                 break;
             }
         }
-        adapter.a.d(itemPosition,1);
+        adapter.notifyItemRangeRemoved(itemPosition,1);
         count = items.size();
         refreshSummary();
         Log.d("N_UI", "out removeItem");
     }
 
-    public void setTags(TreeSet<CategoryItem> categories){
+    public void setAlbums(TreeSet<CategoryItem> categories){
         tags = new ArrayList<>();
         tags.addAll(categories);
         // Tags are sorted by name (case-sensitive). Any tag whose lowercased name contains a
@@ -163,8 +163,8 @@ public class PhotoListModel extends o_2 {
         if (statusView != null) {
             // totalSize is truncated to long; the summary always shows the unfiltered total and
             // count, never filteredSize.
-            statusView.showSummary(AppSettings.formatSize((long) totalSize)+" | "+count);
-            statusView.showFilter(filter);
+            statusView.showDescription(AppSettings.formatSize((long) totalSize)+" | "+count);
+            statusView.showTitle(filter);
         }
         else Log.d("FCUK", "IN ELSE");
     }

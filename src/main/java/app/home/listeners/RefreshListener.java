@@ -28,8 +28,8 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		// swipes cannot call onRefresh again.
 		photo.startGroupingService();
 
-		Snackbar.make(view, photo.C(R.string.usr_msg_service_running) +
-				"\n" + photo.C(R.string.usr_msg_check_notificationbar), Snackbar.LENGTH_LONG).k();
+		Snackbar.make(view, photo.getString(R.string.usr_msg_service_running) +
+				"\n" + photo.getString(R.string.usr_msg_check_notificationbar), Snackbar.LENGTH_LONG).show();
 
 		// The spinner is stopped at once; it does not wait for the service to finish.
 		photo.swipeRefresh.setRefreshing(false);

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import app.gallery.PhotoAdapter;
 import app.media.ImageDatabase;
-import b1.o_2;
-import store.ItemStore;
+import androidx.lifecycle.ViewModel;
+import androidx.activity.OnBackPressedCallback;
 import model.MediaItem;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Holds items with their selection state. selectionMode is an AtomicBoolean, so its value is
  * shared safely between threads.
  */
-public class SelectionModel extends o_2 {
+public class SelectionModel extends ViewModel {
 
     public boolean selecting = false;
     public int lastIndex = -1;
@@ -24,7 +24,7 @@ public class SelectionModel extends o_2 {
     public long latestDate = 0;
     public ImageDatabase database;
     public PhotoAdapter adapter;
-    public ItemStore itemStore;
+    public OnBackPressedCallback itemStore;
     public boolean dirty = false;
     public AtomicBoolean selectionMode;
 
@@ -43,7 +43,7 @@ public class SelectionModel extends o_2 {
         // is removed only from memory.
         arrayList.add(items.remove(itemPosition));
 
-        adapter.a.d(itemPosition,1);
+        adapter.notifyItemRangeRemoved(itemPosition,1);
 
         if (database != null)
             database.deleteImages(arrayList);
@@ -68,12 +68,12 @@ public class SelectionModel extends o_2 {
         selectionMode.set(true);
     }
 
-    public void removeSelected(){
+    public void invalidate(){
         enterSelection();
         //removing selected item(s)
         //from selection list
         for (int i = items.size() - 1; i >= 0; i--){
-            if (items.get(i).checked)
+            if (items.get(i).selected)
                 items.remove(i);
         }
         exitSelection();

@@ -76,7 +76,7 @@ public class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
 			default:
 				return false;
 		}
-		photo.photoAdapter.a.b();
+		photo.photoAdapter.notifyDataSetChanged();
 		photo.viewModel.exitSelection();
 		return false;
 	}

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.PopupMenu;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.swift.ui.home.NSFWVideos;
 
-import n2.MediaItem;
+import model.MediaItem;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -57,7 +57,7 @@ public class SortVideosMenuListener implements PopupMenu.OnMenuItemClickListener
                     Collections.sort(videos.viewModel.items, new Comparator<MediaItem>() {
                         @Override
                         public int compare(MediaItem item1, MediaItem item2) {
-                            return (int) (item1.dateModified - item2.dateModified);
+                            return (int) (item1.date - item2.date);
                         }
                     });
                     videos.videoAdapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class SortVideosMenuListener implements PopupMenu.OnMenuItemClickListener
                     Collections.sort(videos.viewModel.items, new Comparator<MediaItem>() {
                         @Override
                         public int compare(MediaItem item1, MediaItem item2) {
-                            return (int) (item2.dateModified - item1.dateModified);
+                            return (int) (item2.date - item1.date);
                         }
                     });
                     videos.videoAdapter.notifyDataSetChanged();

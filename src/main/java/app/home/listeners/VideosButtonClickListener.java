@@ -23,29 +23,29 @@ public class VideosButtonClickListener implements View.OnClickListener {
                 // These three flags are set before selectAll runs and before the adapter call.
                 videos.viewModel.dirty = true;
                 videos.viewModel.visible = false;
-                videos.viewModel.itemStore.active = true;
-                ((Swift)videos.g()).selectAll(videos.viewModel.items);
-                videos.adapter.a.b();
+                videos.viewModel.itemStore.setEnabled(true);
+                ((Swift)videos.getActivity()).selectAll(videos.viewModel.items);
+                videos.adapter.notifyDataSetChanged();
                 break;
             case R.id.b_delete:
                 // With scoped storage, write access is requested first. Otherwise the bulk
                 // confirmation is asked for directly. The second argument is 0 for delete and 1
                 // for hide.
                 if(app.media.AppSettings.isScopedStorage())
-                    ((Swift)videos.g()).requestWriteAccess(videos.categoryIndex, 0);
+                    ((Swift)videos.getActivity()).requestWriteAccess(videos.categoryIndex, 0);
 
                 else
-                    ((Swift)videos.g()).confirmBulkAction(videos.categoryIndex, 0);
+                    ((Swift)videos.getActivity()).confirmBulkAction(videos.categoryIndex, 0);
                 break;
             case R.id.b_hide:
                 if(app.media.AppSettings.isScopedStorage())
-                    ((Swift)videos.g()).requestWriteAccess(videos.categoryIndex, 1);
+                    ((Swift)videos.getActivity()).requestWriteAccess(videos.categoryIndex, 1);
                 else
-                    ((Swift)videos.g()).confirmBulkAction(videos.categoryIndex, 1);
+                    ((Swift)videos.getActivity()).confirmBulkAction(videos.categoryIndex, 1);
                 break;
             // Share has no scoped-storage branch.
             case R.id.b_share:
-                ((Swift)videos.g()).shareSelected(videos.categoryIndex);
+                ((Swift)videos.getActivity()).shareSelected(videos.categoryIndex);
                 break;
         }
 

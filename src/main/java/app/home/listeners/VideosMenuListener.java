@@ -27,15 +27,15 @@ public class VideosMenuListener implements PopupMenu.OnMenuItemClickListener {
             // Each time, a new PopupMenu is built on settingsButton with R.menu.sort_menu and a
             // VideosSortMenuListener.
             case R.id.sort_by:
-                PopupMenu popup = new PopupMenu(videos.g(), videos.settingsButton);
-                popup.a(R.menu.sort_menu);
-                popup.e = new VideosSortMenuListener(videos);
-                popup.b();
+                PopupMenu popup = new PopupMenu(videos.getActivity(), videos.settingsButton);
+                popup.inflate(R.menu.sort_menu);
+                popup.setOnMenuItemClickListener(new VideosSortMenuListener(videos));
+                popup.show();
                 break;
             case R.id.settings_context:
                 // An explicit SettingsActivity Intent is passed to p0.
-                Intent intentSettings = new Intent(videos.g(), SettingsActivity.class);
-                videos.p0(intentSettings);
+                Intent intentSettings = new Intent(videos.getActivity(), SettingsActivity.class);
+                videos.startActivity(intentSettings);
                 break;
         }
         // Returns false for handled items as well.

@@ -10,7 +10,7 @@ import lanroria.nude.clean.swift.ui.home.Videos;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.model.MediaItem;
+import model.MediaItem;
 
 /**
  * Sorts the Videos screen's items list in place for the picked sort entry, using the same
@@ -83,7 +83,7 @@ public class VideosSortMenuListener implements PopupMenu.OnMenuItemClickListener
             default:
                 return false;
         }
-        videos.adapter.a.b();
+        videos.adapter.notifyDataSetChanged();
         // Returns false even after a sort.
         return false;
     }

@@ -8,7 +8,7 @@ import app.media.AppSettings;
 import app.media.CategoryCallback;
 import lanroria.nude.clean.swift.ui.home.Videos;
 
-import app.model.MediaItem;
+import model.MediaItem;
 
 /**
  * Status callbacks for the Videos screen's item list.
@@ -23,7 +23,7 @@ public class VideosStatusCallback implements CategoryCallback {
 
     @Override
     public void showFileCount() {
-        Context context = videos.g();
+        Context context = videos.getActivity();
         PhotoListModel viewModel = videos.viewModel;
         long totalSize = 0;
 
@@ -37,7 +37,7 @@ public class VideosStatusCallback implements CategoryCallback {
 
     @Override
     public void refresh() {
-        videos.adapter.a.b();
+        videos.adapter.notifyDataSetChanged();
     }
 
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import lanroria.nude.clean.swift.ui.home.Videos;
 
 /**
- * Forwards each touch to videoRecycler. Returning false lets the touched view handle it as well.
+ * Forwards each touch to scaleDetector. Returning false lets the touched view handle it as well.
  */
 public class VideosTouchListener implements View.OnTouchListener {
     private final Videos videos;
@@ -18,7 +18,7 @@ public class VideosTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        videos.videoRecycler.onTouchEvent(event);
+        videos.scaleDetector.onTouchEvent(event);
 
         return false;
     }

@@ -22,14 +22,14 @@ public class VideosViewCallback implements ScanListener {
     public void onScanStarted(int scanProcess) {
         // Code 0 on the scoped path here, and 1 in onItemFound.
         if(AppSettings.isScopedStorage())
-            ((Swift)videos.g()).requestItemWrite(videos.categoryIndex, 0, scanProcess);
+            ((Swift)videos.getActivity()).requestItemWrite(videos.categoryIndex, 0, scanProcess);
         else
-            ((Swift)videos.g()).confirmDelete(videos.categoryIndex, scanProcess);
+            ((Swift)videos.getActivity()).confirmDelete(videos.categoryIndex, scanProcess);
     }
 
     @Override
     public void onScanProgress(int scanProcess) {
-        ((Swift)videos.g()).showDetails(videos.categoryIndex, scanProcess);
+        ((Swift)videos.getActivity()).showDetails(videos.categoryIndex, scanProcess);
     }
 
     @Override
@@ -46,9 +46,9 @@ public class VideosViewCallback implements ScanListener {
         boolean scopedStorage = AppSettings.isScopedStorage();
         Log.d("N_UI", "inhide");
         if(scopedStorage)
-            ((Swift)videos.g()).requestItemWrite(videos.categoryIndex, 1, scanProcess);
+            ((Swift)videos.getActivity()).requestItemWrite(videos.categoryIndex, 1, scanProcess);
         else
-            ((Swift)videos.g()).confirmHide(videos.categoryIndex, scanProcess);
+            ((Swift)videos.getActivity()).confirmHide(videos.categoryIndex, scanProcess);
         Log.d("N_UI", "out Hide");
     }
 

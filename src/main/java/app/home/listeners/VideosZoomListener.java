@@ -30,7 +30,7 @@ public class VideosZoomListener extends ScaleGestureDetector.SimpleOnScaleGestur
 
 
                 // Called directly inside the gesture callback instead of being posted.
-                videos.gridLayoutManager.y1(videos.spanCount);
+                videos.gridLayoutManager.setSpanCount(videos.spanCount);
                 return true;
             }
 
@@ -43,7 +43,7 @@ public class VideosZoomListener extends ScaleGestureDetector.SimpleOnScaleGestur
                 }
 
 
-                videos.gridLayoutManager.y1(videos.spanCount);
+                videos.gridLayoutManager.setSpanCount(videos.spanCount);
                 return true;
             }
         }

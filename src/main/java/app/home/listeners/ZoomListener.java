@@ -30,7 +30,7 @@ public class ZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 					return true;
 				}
 
-				photo.layoutManager.y1(photo.spanCount);
+				photo.layoutManager.setSpanCount(photo.spanCount);
 				return true;
 			}
 			else if (detector.getCurrentSpan() - detector.getPreviousSpan() > 1) {
@@ -41,7 +41,7 @@ public class ZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListe
 					return true;
 				}
 
-				photo.layoutManager.y1(photo.spanCount);
+				photo.layoutManager.setSpanCount(photo.spanCount);
 				return true;
 			}
 		}
