@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import app.home.listeners.DateDescComparator;
+import app.home.listeners.NewestFirstSorter;
 import app.home.listeners.FileListModel;
 import app.media.CategoryCallback;
 
@@ -27,32 +27,32 @@ import model.CategoryItem;
  * Row of category buttons backed by FileListModel. Choosing a category rebuilds the model's
  * filtered item list.
  */
-public class CategoryAdapter extends RecyclerView.e_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
 
 
     public FileListModel viewModel;
     public CategoryCallback callback;
 
     public CategoryAdapter(Context context, Swift savedMedia, CategoryCallback callback) {
-        ModelProvider provider = new ModelProvider(savedMedia);
+        ViewModelProvider provider = new ViewModelProvider(savedMedia);
         viewModel = provider.get(FileListModel.class);
         this.callback = callback;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return viewModel.categories.size();
     }
 
     @Override
-    public RecyclerView.a0_2 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =
                 ViewInflater.inflate2(parent, R.layout.swift_button_item, parent, false);
         return new CategoryViewHolder(itemView);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CategoryViewHolder holder = (CategoryViewHolder) viewHolder;
         holder.position = position;
         // Names longer than 10 characters are cut to 10 plus "..", so "Documentation" shows as
@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.e_2 {
     }
 
 
-    public class CategoryViewHolder extends RecyclerView.a0_2 {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
         /**
          * Set on every bind; the click handlers read this index.
          */
@@ -105,34 +105,34 @@ public class CategoryAdapter extends RecyclerView.e_2 {
 
                     // Rebuild the filtered list for the chosen category
                     if (category.key.equals("All")) {
-                        viewModel.filteredItems.clear();
-                        viewModel.filteredItems.addAll(viewModel.allItems);
-                        viewModel.filteredSize = viewModel.totalSize;
+                        viewModel.items.clear();
+                        viewModel.items.addAll(viewModel.originalItems);
+                        viewModel.totalSize = viewModel.originalTotalSize;
                     } else {
-                        viewModel.filteredSize = 0.0;
-                        viewModel.filteredItems.clear();
-                        for (int i = 0; i < viewModel.allItems.size(); i++) {
-                            if (category.key.equals(viewModel.allItems.get(i).category.key)) {
-                                viewModel.filteredItems.add(viewModel.allItems.get(i));
-                                viewModel.filteredSize += viewModel.allItems.get(i).size;
+                        viewModel.totalSize = 0.0;
+                        viewModel.items.clear();
+                        for (int i = 0; i < viewModel.originalItems.size(); i++) {
+                            if (category.key.equals(viewModel.originalItems.get(i).category.key)) {
+                                viewModel.items.add(viewModel.originalItems.get(i));
+                                viewModel.totalSize += viewModel.originalItems.get(i).size;
                             }
                         }
                     }
                     // Sorting happens after the rebuild, so both branches end ordered by
                     // DateDescComparator.
-                    Collections.sort(viewModel.filteredItems, new DateDescComparator(viewModel));
+                    Collections.sort(viewModel.items, new NewestFirstSorter(viewModel));
                     // This reads allItems.get(0), so allItems must be non-empty here or the click
                     // throws.
-                    Log.d("N_UI", viewModel.filteredItems.size() + " size, " + category.key + " \t "
-                            + viewModel.allItems.get(0).category.key);
-                    viewModel.title = category.name;
-                    viewModel.filteredCount = viewModel.filteredItems.size();
+                    Log.d("N_UI", viewModel.items.size() + " size, " + category.key + " \t "
+                            + viewModel.originalItems.get(0).category.key);
+                    viewModel.category = category.name;
+                    viewModel.count = viewModel.items.size();
 
-                    viewModel.filterSwiftList();
+                    viewModel.refreshStatus();
 
-                    CategoryAdapter.this.a.b();
+                    CategoryAdapter.this.notifyDataSetChanged();
                     // The callback fires last, after every model field has been updated.
-                    callback.onCategoryChanged();
+                    callback.refresh();
 
                 }
             });
@@ -144,7 +144,7 @@ public class CategoryAdapter extends RecyclerView.e_2 {
                     // Only a long press on the selected category reaches the callback; either way
                     // the press is reported as not consumed.
                     if (position == viewModel.selectedCount) {
-                        callback.onCategoryLongClick();
+                        callback.showFileCount();
                     }
 
                     return false;

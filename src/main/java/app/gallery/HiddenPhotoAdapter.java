@@ -14,21 +14,21 @@ import android.widget.CompoundButton;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.listeners.HiddenMediaCallback;
 import app.home.listeners.MediaListAdapter;
 import app.media.HiddenPhotoCallback;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.VideoCommon.VideoPlay;
 import lanroria.nude.clean.swift.Swift;
 
-import images.ImageLoader;
-import images.ImageRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ import java.io.File;
  * Grid of hidden files from MediaListAdapter. While viewModel.loaded is true, checkboxes show and
  * taps toggle them instead of opening the item.
  */
-public class HiddenPhotoAdapter extends RecyclerView.e_2 {
+public class HiddenPhotoAdapter extends RecyclerView.Adapter {
 
 
     public MediaListAdapter viewModel;
@@ -48,36 +48,36 @@ public class HiddenPhotoAdapter extends RecyclerView.e_2 {
     public HiddenPhotoCallback callback;
 
     @Override
-    public void g(RecyclerView.a0_2 holder) {
-        ((HiddenPhotoViewHolder) holder).a.clearAnimation();
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        ((HiddenPhotoViewHolder) holder).itemView.clearAnimation();
     }
 
     public HiddenPhotoAdapter(Context context, Swift savedMedia, HiddenPhotoCallback listener) {
         this.context = context;
-        ModelProvider provider = new ModelProvider(savedMedia);
+        ViewModelProvider provider = new ViewModelProvider(savedMedia);
         viewModel = provider.get(MediaListAdapter.class);
         this.callback = listener;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return viewModel.getItems().size();
     }
 
     @Override
-    public RecyclerView.a0_2 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =
                 ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
         return new HiddenPhotoViewHolder(itemView);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         HiddenPhotoViewHolder holder = (HiddenPhotoViewHolder) viewHolder;
 
-        ImageRequestManager manager = ImageLoader.with(context);
+        RequestManager manager = Glide.with(context);
         File file = viewModel.getItems().get(position).file;
-        manager.newRequest().load(file)
+        manager.load(file)
                 .into(holder.image);
 
         // setChecked runs the change listener below when the state differs, and that listener pads
@@ -118,14 +118,14 @@ public class HiddenPhotoAdapter extends RecyclerView.e_2 {
             } else {
                 return;
             }
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             lastPosition = position;
         }
 
     }
 
 
-    public class HiddenPhotoViewHolder extends RecyclerView.a0_2 {
+    public class HiddenPhotoViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
         public ImageView image;
         public CheckBox checkBox;
@@ -143,19 +143,19 @@ public class HiddenPhotoAdapter extends RecyclerView.e_2 {
                 public boolean onLongClick(View view) {
                     // The popup menu appears only outside selection mode.
                     if (!viewModel.loaded) {
-                        u0_2 popupMenu = new u0_2(context, image);
-                        popupMenu.a(R.menu.swift_hidden_item_menu);
-                        popupMenu.e = new u0_2.a_2() {
+                        PopupMenu popupMenu = new PopupMenu(context, image);
+                        popupMenu.inflate(R.menu.swift_hidden_item_menu);
+                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 switch (menuItem.getItemId()) {
                                     case R.id.swift_delete : {
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
                                         // The callback must be a HiddenMediaCallback; any other
                                         // HiddenPhotoCallback throws ClassCastException here.
                                         HiddenMediaCallback deleteCallback = (HiddenMediaCallback) callback;
                                         ((Swift) deleteCallback.fragment.getActivity())
-                                                .confirmDelete(deleteCallback.fragment.listType, 0);
+                                                .confirmDelete(deleteCallback.fragment.columnCount, getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_select : {
@@ -165,34 +165,34 @@ public class HiddenPhotoAdapter extends RecyclerView.e_2 {
                                         // checked.
                                         viewModel.allowSelectAll = false;
                                         viewModel.loaded = true;
-                                        viewModel.loader.enabled = true;
-                                        viewModel.getItems().get(f()).selected = true;
-                                        HiddenPhotoAdapter.this.a.b();
+                                        viewModel.loader.setEnabled(true);
+                                        viewModel.getItems().get(getAdapterPosition()).selected = true;
+                                        HiddenPhotoAdapter.this.notifyDataSetChanged();
                                         HiddenMediaCallback selectCallback = (HiddenMediaCallback) callback;
-                                        HorizontalScrollView selectionBar = selectCallback.fragment.selectionBar;
+                                        HorizontalScrollView selectionBar = selectCallback.fragment.overlayScroll;
                                         // The selection bar may be null; the default bar is hidden
                                         // only when it exists.
                                         if (selectionBar != null) {
                                             selectionBar.setVisibility(View.VISIBLE);
-                                            selectCallback.fragment.defaultBar.setVisibility(View.INVISIBLE);
+                                            selectCallback.fragment.settingsButton.setVisibility(View.INVISIBLE);
                                         }
                                         break;
                                     }
                                     case R.id.swift_move_to_gallery : {
-                                        int position = f();
+                                        int position = getAdapterPosition();
                                         HiddenMediaCallback moveCallback = (HiddenMediaCallback) callback;
                                         Swift swift = (Swift) moveCallback.fragment.getActivity();
                                         // The item's position is given to the task constructor;
                                         // execute itself takes no arguments.
-                                        swift.new FileTask(moveCallback.fragment.listType, 4, position)
+                                        swift.new FileActionTask(moveCallback.fragment.columnCount, 4, position)
                                                 .execute(new Void[0]);
                                         break;
                                     }
                                 }
                                 return false;
                             }
-                        };
-                        popupMenu.b();
+                        });
+                        popupMenu.show();
                     }
                     // The long press is reported as not consumed, whether or not a menu was shown.
                     return false;
@@ -208,14 +208,14 @@ public class HiddenPhotoAdapter extends RecyclerView.e_2 {
 
                         // Outside selection mode, type 0 goes to the photo viewer. Other types go
                         // to VideoPlay with the file URI string under "doc_vid_uri".
-                        if (viewModel.getItems().get(f()).type == 0) {
-                            int position = f();
+                        if (viewModel.getItems().get(getAdapterPosition()).type == 0) {
+                            int position = getAdapterPosition();
                             HiddenMediaCallback openCallback = (HiddenMediaCallback) callback;
                             ((Swift) openCallback.fragment.getActivity())
-                                    .openPhoto(openCallback.fragment.listType, position);
+                                    .showImageDialog(openCallback.fragment.columnCount, position);
                         } else {
                             Intent i = new Intent(context, VideoPlay.class);
-                            i.putExtra("doc_vid_uri", Uri.fromFile(viewModel.getItems().get(f()).file).toString());
+                            i.putExtra("doc_vid_uri", Uri.fromFile(viewModel.getItems().get(getAdapterPosition()).file).toString());
                             context.startActivity(i);
                         }
 
@@ -227,7 +227,7 @@ public class HiddenPhotoAdapter extends RecyclerView.e_2 {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Checking pads the image by 16; unchecking changes only the flag.
-                    viewModel.getItems().get(f()).selected = b;
+                    viewModel.getItems().get(getAdapterPosition()).selected = b;
                     if (b) {
                         image.setPadding(16,16,16,16);
                     }

@@ -6,13 +6,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.paging.PageAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 import lanroria.nude.clean.R;
 
 import com.github.chrisbanes.photoview.PhotoView;
 
-import images.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import model.MediaItem;
 /**
  * Pager over the MediaItem list; each page is a PhotoView showing the item's URI.
  */
-public class ImagePagerAdapter extends PageAdapter {
+public class ImagePagerAdapter extends PagerAdapter {
     public ArrayList<MediaItem> items;
     public LayoutInflater inflater;
     public Context context;
@@ -35,28 +35,28 @@ public class ImagePagerAdapter extends PageAdapter {
 
 
     @Override
-    public void destroyPage(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // The page object is the View that createPage returned.
         container.removeView((View) object);
     }
 
 
     @Override
-    public int pageCount() {
+    public int getCount() {
         return items.size();
     }
 
 
 
     @Override
-    public boolean isPageView(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // createPage returns the view itself, so a page matches its own view.
         return view.equals(object);
     }
 
 
     @Override
-    public int itemPosition(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
@@ -77,11 +77,11 @@ public class ImagePagerAdapter extends PageAdapter {
 
 
     @Override
-    public Object createPage(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.img_pager_view, container, false);
         PhotoView photoView = view.findViewById(R.id.imageView);
         photoView.setImageURI(items.get(position).getUri());
-        ImageLoader.with(context).load(items.get(position).getUri()).into(photoView);
+        Glide.with(context).load(items.get(position).getUri()).into(photoView);
         container.addView(view, 0);
         // After the first add, the view is removed from whatever parent it has before the final
         // add. It ends up attached to the container exactly once, at index 0.

@@ -11,26 +11,26 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.u0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.listeners.SelectionModel;
 import app.media.AppSettings;
 import app.media.ScanListener;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.swift.Swift;
 
-import images.ImageLoader;
-import images.ImageRequestManager;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 /**
  * Grid of media items from SelectionModel. The selecting flag switches taps from opening the item
  * to toggling its checkbox.
  */
-public class PhotoAdapter extends RecyclerView.e_2 {
+public class PhotoAdapter extends RecyclerView.Adapter {
 
 
     public SelectionModel viewModel;
@@ -42,14 +42,14 @@ public class PhotoAdapter extends RecyclerView.e_2 {
     public ScanListener callback;
 
     @Override
-    public void g(RecyclerView.a0_2 holder) {
-        ((PhotoViewHolder) holder).a.clearAnimation();
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        ((PhotoViewHolder) holder).itemView.clearAnimation();
     }
 
     public PhotoAdapter(Context context_, Swift savedMedia, ScanListener callback) {
 
         context = context_;
-        ModelProvider provider = new ModelProvider(savedMedia);
+        ViewModelProvider provider = new ViewModelProvider(savedMedia);
         viewModel = provider.get(SelectionModel.class);
 
         this.callback = callback;
@@ -60,24 +60,24 @@ public class PhotoAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return viewModel.items.size();
     }
 
     @Override
-    public RecyclerView.a0_2 f(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =
                 ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
         return new PhotoViewHolder(itemView);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
 
-        ImageRequestManager manager = ImageLoader.with(context);
+        RequestManager manager = Glide.with(context);
         manager.load(viewModel.items.get(position).getUri())
-                .applyOptions()
+                .centerCrop()
                 .into(holder.image);
 
         // setChecked runs the change listener below when the state differs, and that listener pads
@@ -117,7 +117,7 @@ public class PhotoAdapter extends RecyclerView.e_2 {
             } else {
                 return;
             }
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             lastPosition = position;
 
         }
@@ -125,7 +125,7 @@ public class PhotoAdapter extends RecyclerView.e_2 {
     }
 
 
-    public class PhotoViewHolder extends RecyclerView.a0_2 {
+    public class PhotoViewHolder extends RecyclerView.ViewHolder {
         public View itemView;
         public ImageView image;
         public CheckBox checkBox;
@@ -143,26 +143,26 @@ public class PhotoAdapter extends RecyclerView.e_2 {
                 public boolean onLongClick(View view) {
                     // The popup menu appears only outside selection mode.
                     if (!viewModel.selecting) {
-                        u0_2 popupMenu = new u0_2(context, image);
-                        popupMenu.a(R.menu.swift_photo_menu);
+                        PopupMenu popupMenu = new PopupMenu(context, image);
+                        popupMenu.inflate(R.menu.swift_photo_menu);
 
-                        popupMenu.e = new u0_2.a_2() {
+                        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 switch (menuItem.getItemId()) {
                                     case R.id.swift_details : {
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        callback.onDetails(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        callback.onScanProgress(getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_hide : {
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        callback.onHide(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        callback.onItemFound(getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_delete : {
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        callback.onDelete(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        callback.onScanStarted(getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_select : {
@@ -171,23 +171,23 @@ public class PhotoAdapter extends RecyclerView.e_2 {
                                         // the rebind, and the callback is told last.
                                         viewModel.visible = false;
                                         viewModel.selecting = true;
-                                        viewModel.itemStore.enabled = true;
-                                        viewModel.items.get(f()).selected = true;
-                                        PhotoAdapter.this.a.b();
-                                        callback.onSelect(f());
+                                        viewModel.itemStore.setEnabled(true);
+                                        viewModel.items.get(getAdapterPosition()).selected = true;
+                                        PhotoAdapter.this.notifyDataSetChanged();
+                                        callback.onScanFinished(getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_share : {
                                         AppSettings.shareImage(
-                                                context, viewModel.items.get(f()).getUri(), "image/*");
+                                                context, viewModel.items.get(getAdapterPosition()).getUri(), "image/*");
                                         break;
                                     }
                                 }
                                 // Every menu choice returns false after its action has run.
                                 return false;
                             }
-                        };
-                        popupMenu.b();
+                        });
+                        popupMenu.show();
                     }
                     // The long press is reported as not consumed, whether or not a menu was shown.
                     return false;
@@ -202,7 +202,7 @@ public class PhotoAdapter extends RecyclerView.e_2 {
                     if (viewModel.selecting) {
                         checkBox.toggle();
                     } else {
-                        callback.onOpen(f());
+                        callback.onScanError(getAdapterPosition());
                     }
                 }
             });
@@ -211,7 +211,7 @@ public class PhotoAdapter extends RecyclerView.e_2 {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Checking pads the image by 16; unchecking changes only the flag.
-                    viewModel.items.get(f()).selected = b;
+                    viewModel.items.get(getAdapterPosition()).selected = b;
                     if (b) {
                         image.setPadding(16,16,16,16);
                     }

@@ -13,7 +13,7 @@ import app.home.listeners.PhotoListModel;
 
 import app.media.CategoryCallback;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.swift.Swift;
@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.Collections;
 
-import categories.CategoryItem;
+import model.CategoryItem;
 
 /**
  * Category buttons backed by the tags of PhotoListModel. viewMode holds the index of the selected
@@ -33,13 +33,13 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
     public CategoryCallback listener;
 
     public SwiftCategoryAdapter(Context context, Swift owner, CategoryCallback listener){
-        categoryModel = new ModelProvider(owner).get(PhotoListModel.class);
+        categoryModel = new ViewModelProvider(owner).get(PhotoListModel.class);
         this.listener = listener;
     }
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = ViewInflater.inflate(parent, R.layout.swift_button_item, parent, false);
+        View view = ViewInflater.inflate2(parent, R.layout.swift_button_item, parent, false);
 
         return new CategoryHolder(view);
     }
@@ -101,30 +101,30 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
                         // filters allItems and sums sizes from zero. For example, two matching
                         // items of size 2.0 and 3.5 give a totalSize of 5.5.
                         categoryModel.items.clear();
-                        categoryModel.items.addAll(categoryModel.allItems);
-                        categoryModel.totalSize = categoryModel.allTotalSize;
+                        categoryModel.items.addAll(categoryModel.filteredItems);
+                        categoryModel.totalSize = categoryModel.filteredSize;
                     }else{
                         categoryModel.totalSize = 0.0;
                         categoryModel.items.clear();
-                        for(int i = 0; i < categoryModel.allItems.size(); i++){
-                            if(tag.key.equals(categoryModel.allItems.get(i).category.key)){
-                                categoryModel.items.add(categoryModel.allItems.get(i));
-                                categoryModel.totalSize += categoryModel.allItems.get(i).size;
+                        for(int i = 0; i < categoryModel.filteredItems.size(); i++){
+                            if(tag.key.equals(categoryModel.filteredItems.get(i).category.key)){
+                                categoryModel.items.add(categoryModel.filteredItems.get(i));
+                                categoryModel.totalSize += categoryModel.filteredItems.get(i).size;
                             }
                         }
                     }
                     // The list is resorted after every rebuild, including the "All" view.
                     Collections.sort(categoryModel.items, new DateDescSorter(categoryModel));
                     // Reads the first entry of allItems, so allItems must not be empty here.
-                    Log.d("N_UI", categoryModel.items.size() + " size, " + tag.key + " \t " + categoryModel.allItems.get(0).category.key);
+                    Log.d("N_UI", categoryModel.items.size() + " size, " + tag.key + " \t " + categoryModel.filteredItems.get(0).category.key);
                     // Name and count are set before refreshSummary() runs and before the listener
                     // is told.
-                    categoryModel.categoryName = tag.name;
-                    categoryModel.itemCount = categoryModel.items.size();
+                    categoryModel.filter = tag.name;
+                    categoryModel.count = categoryModel.items.size();
                     categoryModel.refreshSummary();
                     // notify the adapter's observers that the data changed
-                    SwiftCategoryAdapter.this.a.b();
-                    listener.onCategoriesChanged();
+                    SwiftCategoryAdapter.this.notifyDataSetChanged();
+                    listener.refresh();
 
                 }
             });
@@ -134,7 +134,7 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
                 public boolean onLongClick(View v) {
                     // A long press is reported only on the category that is already selected.
                     if(position == adapter().categoryModel.viewMode){
-                        adapter().listener.onCategoryLongPress();
+                        adapter().listener.showFileCount();
                     }
                     return false;
                 }

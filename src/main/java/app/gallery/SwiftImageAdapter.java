@@ -19,12 +19,12 @@ import app.home.listeners.FileListModel;
 import app.media.AppSettings;
 import app.media.ScanListener;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.swift.Swift;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter over the items of FileListModel. allSelected marks selection mode and showAll
@@ -42,7 +42,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.swift_photo_item, parent, false);
+        View view = ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
 
         return new ImagePhotoHolder(view);
     }
@@ -56,7 +56,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder h, int position) {
 
         ImagePhotoHolder holder = (ImagePhotoHolder) h;
-        ImageLoader.with(context).load(images.items.get(position).path()).build().into(holder.photo);
+        Glide.with(context).load(images.items.get(position).getUri()).centerCrop().into(holder.photo);
 
 
         // In selection mode, checkboxes are visible and a selected item is inset by 24px. Padding
@@ -78,7 +78,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
         }
 
         // Only mediaType 1 shows the play overlay; all other values hide it.
-        if (images.items.get(position).mediaType == 1) {
+        if (images.items.get(position).type == 1) {
             holder.playIcon.setVisibility(View.VISIBLE);
 
         } else {
@@ -96,7 +96,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
             } else {
                 return;
             }
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             lastPosition = position;
         }
     }
@@ -105,14 +105,14 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
      * Clears any animation left on the row root before the view is reused.
      */
     @Override
-    public void g(RecyclerView.ViewHolder h) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder h) {
         ImagePhotoHolder holder = (ImagePhotoHolder) h;
         holder.root.clearAnimation();
     }
 
     public SwiftImageAdapter(Context context, Swift owner, ScanListener listener) {
         this.context = context;
-        images = new ModelProvider(owner).get(FileListModel.class);
+        images = new ViewModelProvider(owner).get(FileListModel.class);
         this.listener = listener;
     }
 
@@ -142,8 +142,8 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                     // The popup menu is offered only outside selection mode.
                     if (!adapter().images.allSelected) {
                         PopupMenu popup = new PopupMenu(adapter().context, photo);
-                        popup.a(R.menu.swift_photo_menu);
-                        popup.e = new PopupMenu.OnMenuItemClickListener() {
+                        popup.inflate(R.menu.swift_photo_menu);
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
@@ -153,36 +153,36 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                                     case R.id.swift_select:
                                         adapter().images.showAll = false;
                                         adapter().images.allSelected = true;
-                                        adapter().images.listener.enabled = true;
+                                        adapter().images.listener.setEnabled(true);
 
-                                        adapter().images.items.get(f()).selected = true;
+                                        adapter().images.items.get(getAdapterPosition()).selected = true;
                                         // notify the adapter's observers that the data changed
-                                        SwiftImageAdapter.this.a.b();
-                                        adapter().listener.onScanFinished(f());
+                                        SwiftImageAdapter.this.notifyDataSetChanged();
+                                        adapter().listener.onScanFinished(getAdapterPosition());
                                         break;
                                     case R.id.swift_hide:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onItemFound(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onItemFound(getAdapterPosition());
                                         break;
                                     case R.id.swift_delete:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onScanStarted(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onScanStarted(getAdapterPosition());
                                         break;
                                     case R.id.swift_share:
-                                        AppSettings.shareImage(adapter().context, images.items.get(f()).path(), "image/*");
+                                        AppSettings.shareImage(adapter().context, images.items.get(getAdapterPosition()).getUri(), "image/*");
                                         break;
                                     case R.id.swift_details:
 
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onScanProgress(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onScanProgress(getAdapterPosition());
                                         break;
                                 }
 
                                 return false;
                             }
 
-                        };
-                        popup.b();
+                        });
+                        popup.show();
                     }
                     return false;
                 }
@@ -195,7 +195,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                     if (adapter().images.allSelected) {
                         checkBox.toggle();
                     } else {
-                        adapter().listener.onScanError(f());
+                        adapter().listener.onScanError(getAdapterPosition());
                     }
                 }
             });
@@ -205,7 +205,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Writes the box state back to the item. Only checking changes padding here;
                     // binding restores 0 or 24 from the flag.
-                    adapter().images.items.get(f()).selected = isChecked;
+                    adapter().images.items.get(getAdapterPosition()).selected = isChecked;
                     if (isChecked) {
                         photo.setPadding(16, 16, 16, 16);
                     }

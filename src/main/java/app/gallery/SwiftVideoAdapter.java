@@ -20,13 +20,13 @@ import app.home.listeners.NsfwVideoListAdapter;
 import app.media.AppSettings;
 import app.media.ScanListener;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.VideoCommon.VideoPlay;
 import lanroria.nude.clean.swift.Swift;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter over the items of the NsfwVideoListAdapter model. Selection state is stored on the
@@ -44,7 +44,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.swift_photo_item, parent, false);
+        View view = ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
 
         return new VideoPhotoHolder(view);
     }
@@ -57,7 +57,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final VideoPhotoHolder h = (VideoPhotoHolder) holder;
-        ImageLoader.with(context).load(videos.items.get(position).path()).build().into(h.photo);
+        Glide.with(context).load(videos.items.get(position).getUri()).centerCrop().into(h.photo);
 
 
         // When loaded is true the grid is in selection mode: checkboxes show, and a selected item
@@ -81,7 +81,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
         }
         // Only mediaType 1 gets the play overlay. Every other value hides it, so recycled cells
         // never keep a stale icon.
-        if (videos.items.get(position).mediaType == 1) {
+        if (videos.items.get(position).type == 1) {
             h.playIcon.setVisibility(View.VISIBLE);
 
         } else {
@@ -101,7 +101,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
             } else {
                 return;
             }
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             // Updated only when an animation has started.
             lastPosition = position;
         }
@@ -112,14 +112,14 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
      * mid-animation.
      */
     @Override
-    public void g(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         VideoPhotoHolder h = (VideoPhotoHolder) holder;
         h.root.clearAnimation();
     }
 
     public SwiftVideoAdapter(Context context, Swift owner, ScanListener listener) {
         this.context = context;
-        videos = new ModelProvider(owner).get(NsfwVideoListAdapter.class);
+        videos = new ViewModelProvider(owner).get(NsfwVideoListAdapter.class);
         this.listener = listener;
         // Called only for its side effect; the returned instance is discarded.
         AppSettings.getInstance(context);
@@ -154,8 +154,8 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                     // press does nothing here.
                     if (!adapter().videos.loaded) {
                         PopupMenu popup = new PopupMenu(adapter().context, photo);
-                        popup.a(R.menu.swift_photo_menu);
-                        popup.e = new PopupMenu.OnMenuItemClickListener() {
+                        popup.inflate(R.menu.swift_photo_menu);
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
@@ -165,35 +165,35 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                                     case R.id.swift_select:
                                         adapter().videos.allowSelectAll = false;
                                         adapter().videos.loaded = true;
-                                        adapter().videos.loader.enabled = true;
+                                        adapter().videos.loader.setEnabled(true);
 
-                                        adapter().videos.items.get(f()).selected = true;
+                                        adapter().videos.items.get(getAdapterPosition()).selected = true;
                                         // notify the adapter's observers that the data changed
-                                        SwiftVideoAdapter.this.a.b();
-                                        adapter().listener.onScanFinished(f());
+                                        SwiftVideoAdapter.this.notifyDataSetChanged();
+                                        adapter().listener.onScanFinished(getAdapterPosition());
                                         break;
                                     case R.id.swift_hide:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onItemFound(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onItemFound(getAdapterPosition());
                                         break;
                                     case R.id.swift_delete:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onScanStarted(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onScanStarted(getAdapterPosition());
                                         break;
                                     case R.id.swift_share:
-                                        AppSettings.shareImage(adapter().context, videos.items.get(f()).path(), "video/*");
+                                        AppSettings.shareImage(adapter().context, videos.items.get(getAdapterPosition()).getUri(), "video/*");
                                         break;
                                     case R.id.swift_details:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onScanProgress(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onScanProgress(getAdapterPosition());
                                         break;
                                 }
 
                                 return false;
                             }
 
-                        };
-                        popup.b();
+                        });
+                        popup.show();
                     }
                     return false;
                 }
@@ -208,7 +208,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                         checkBox.toggle();
                     } else {
                         Intent videoIntent = new Intent(adapter().context, VideoPlay.class);
-                        videoIntent.putExtra("doc_vid_uri", adapter().videos.items.get(f()).path().toString());
+                        videoIntent.putExtra("doc_vid_uri", adapter().videos.items.get(getAdapterPosition()).getUri().toString());
                         adapter().context.startActivity(videoIntent);
                     }
                 }
@@ -218,7 +218,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Keeps the item's flag in step with the box. Padding is only changed here on
                     // check; the next bind sets it from the flag, to 24 or 0.
-                    adapter().videos.items.get(f()).selected = isChecked;
+                    adapter().videos.items.get(getAdapterPosition()).selected = isChecked;
                     if (isChecked) {
                         photo.setPadding(16, 16, 16, 16);
                     }

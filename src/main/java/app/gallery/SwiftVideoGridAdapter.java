@@ -20,13 +20,13 @@ import app.home.listeners.PhotoListModel;
 import app.media.AppSettings;
 import app.media.ScanListener;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.VideoCommon.VideoPlay;
 import lanroria.nude.clean.swift.Swift;
 
-import imaging.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid adapter over the items of PhotoListModel. dirty marks selection mode and visible enables
@@ -43,7 +43,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate(parent, R.layout.swift_photo_item, parent, false);
+        View view = ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
 
         return new VideoGridHolder(view);
     }
@@ -56,7 +56,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final VideoGridHolder h = (VideoGridHolder) holder;
-        ImageLoader.with(context).load(videoModel.items.get(position).path()).build().into(h.photo);
+        Glide.with(context).load(videoModel.items.get(position).getUri()).centerCrop().into(h.photo);
 
 
         // While dirty is true, checkboxes show and selected items are inset by 24px. Padding
@@ -78,7 +78,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
             h.photo.setPadding(0, 0, 0, 0);
         }
         // Only mediaType 1 gets the play overlay.
-        if (videoModel.items.get(position).mediaType == 1) {
+        if (videoModel.items.get(position).type == 1) {
             h.playIcon.setVisibility(View.VISIBLE);
 
         } else {
@@ -97,7 +97,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
             } else {
                 return;
             }
-            holder.a.startAnimation(animation);
+            holder.itemView.startAnimation(animation);
             lastPosition = position;
         }
     }
@@ -106,14 +106,14 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
      * Clears any running animation on the row root when the view is released for reuse.
      */
     @Override
-    public void g(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         VideoGridHolder h = (VideoGridHolder) holder;
         h.root.clearAnimation();
     }
 
     public SwiftVideoGridAdapter(Context context, Swift owner, ScanListener listener) {
         this.context = context;
-        videoModel = new ModelProvider(owner).get(PhotoListModel.class);
+        videoModel = new ViewModelProvider(owner).get(PhotoListModel.class);
         this.listener = listener;
 
     }
@@ -144,8 +144,8 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                     // No popup menu in selection mode.
                     if (!adapter().videoModel.dirty) {
                         PopupMenu popup = new PopupMenu(adapter().context, photo);
-                        popup.a(R.menu.swift_photo_menu);
-                        popup.e = new PopupMenu.OnMenuItemClickListener() {
+                        popup.inflate(R.menu.swift_photo_menu);
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
                                 switch (item.getItemId()) {
@@ -155,35 +155,35 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                                     case R.id.swift_select:
                                         adapter().videoModel.visible = false;
                                         adapter().videoModel.dirty = true;
-                                        adapter().videoModel.itemStore.enabled = true;
+                                        adapter().videoModel.itemStore.setEnabled(true);
 
-                                        adapter().videoModel.items.get(f()).selected = true;
+                                        adapter().videoModel.items.get(getAdapterPosition()).selected = true;
                                         // notify the adapter's observers that the data changed
-                                        SwiftVideoGridAdapter.this.a.b();
-                                        adapter().listener.onScanFinished(f());
+                                        SwiftVideoGridAdapter.this.notifyDataSetChanged();
+                                        adapter().listener.onScanFinished(getAdapterPosition());
                                         break;
                                     case R.id.swift_hide:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onItemFound(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onItemFound(getAdapterPosition());
                                         break;
                                     case R.id.swift_delete:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onScanStarted(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onScanStarted(getAdapterPosition());
                                         break;
                                     case R.id.swift_share:
-                                        AppSettings.shareImage(adapter().context, videoModel.items.get(f()).path(), "video/*");
+                                        AppSettings.shareImage(adapter().context, videoModel.items.get(getAdapterPosition()).getUri(), "video/*");
                                         break;
                                     case R.id.swift_details:
-                                        Log.d("N_UI", "getAdapterPosition :" + f());
-                                        adapter().listener.onScanProgress(f());
+                                        Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
+                                        adapter().listener.onScanProgress(getAdapterPosition());
                                         break;
                                 }
 
                                 return false;
                             }
 
-                        };
-                        popup.b();
+                        });
+                        popup.show();
                     }
                     return false;
                 }
@@ -197,7 +197,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                         checkBox.toggle();
                     } else {
                         Intent videoIntent = new Intent(adapter().context, VideoPlay.class);
-                        videoIntent.putExtra("doc_vid_uri", adapter().videoModel.items.get(f()).path().toString());
+                        videoIntent.putExtra("doc_vid_uri", adapter().videoModel.items.get(getAdapterPosition()).getUri().toString());
                         adapter().context.startActivity(videoIntent);
                     }
                 }
@@ -207,7 +207,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The item flag follows the box. Padding is set only on check; the next bind
                     // resets it from the flag.
-                    adapter().videoModel.items.get(f()).selected = isChecked;
+                    adapter().videoModel.items.get(getAdapterPosition()).selected = isChecked;
                     if (isChecked) {
                         photo.setPadding(16, 16, 16, 16);
                     }
