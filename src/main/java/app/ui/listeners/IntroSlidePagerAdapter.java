@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import lanroria.nude.clean.R;
-import imaging.ImageLoader;
-import app.paging.PageAdapter;
+import com.bumptech.glide.Glide;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Builds one page per IntroSlide. The list reference is stored, not copied, so later changes to it
  * change what pages show.
  */
-public class IntroSlidePagerAdapter extends PageAdapter {
+public class IntroSlidePagerAdapter extends PagerAdapter {
     public Context context;
     public List<IntroSlide> items;
 
@@ -27,7 +27,7 @@ public class IntroSlidePagerAdapter extends PageAdapter {
     }
 
     @Override
-    public Object createPage(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so the root's layout params are not applied. The view is
         // added to the container by hand below.
@@ -37,25 +37,25 @@ public class IntroSlidePagerAdapter extends PageAdapter {
         TextView description = view.findViewById(R.id.intro_description);
         title.setText(items.get(position).title);
         description.setText(items.get(position).description);
-        ImageLoader.with(context).load(items.get(position).imageUrl).into(imgSlide);
+        Glide.with(context).load(items.get(position).imageUrl).into(imgSlide);
         // The returned page view is also the key object, which isPageView depends on.
         container.addView(view);
         return view;
     }
 
     @Override
-    public int pageCount() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public boolean isPageView(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Reference equality works only because createPage returns the same view it added.
         return view == object;
     }
 
     @Override
-    public void destroyPage(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes exactly the view that createPage added for this page.
         container.removeView((View) object);
     }

@@ -10,13 +10,13 @@ import app.ui.listeners.AboutButtonListener;
 
 import lanroria.nude.clean.R;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * About screen. One shared AboutButtonListener handles taps on the privacy, licenses, social and
  * email views.
  */
-public class About extends i_2
+public class About extends AppCompatActivity
 {
     public Button privacyButton;
     public Button licensesButton;
@@ -46,7 +46,7 @@ public class About extends i_2
         logoView = (ImageView) findViewById(R.id.logo);
 
         // Load the app icon into the logo view
-        f3.b_2.b(this).j.c(this).n(R.drawable.cp_icon).w(logoView);
+        com.bumptech.glide.Glide.with(this).load(R.drawable.cp_icon).into(logoView);
 
         clickListener = new AboutButtonListener(this);
 

@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.media.ActionListener;
@@ -29,16 +29,16 @@ import app.ui.listeners.IntroSkipListener;
 import app.ui.listeners.IntroSlide;
 import app.ui.listeners.IntroSlidePagerAdapter;
 
-import auth.PasswordFragment;
+import auth.AuthCallbacks;
 
 import lanroria.nude.clean.R;
 
 import com.google.android.material.tabs.TabLayout;
 
-import dialogs.PinDialog;
+import prompt.PinPrompt;
 
-import i.i_2;
-import i.w_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.List;
  * Onboarding screen. First-time users without a password go through the slides, the storage
  * permission request and PIN setup. Everyone else is sent straight to MainActivity.
  */
-public class IntroActivity extends i_2
+public class IntroActivity extends AppCompatActivity
 {
     public TextView privacyPolicyText;
     public TextView skipText;
@@ -82,14 +82,7 @@ public class IntroActivity extends i_2
         preferences = AppSettings.getInstance(getApplicationContext());
 
         // Hide the action bar
-        w_2 actionBar = (w_2) t();
-
-        // actionBar.q guards the call, so h(false) runs at most once per bar.
-        if (!actionBar.q)
-        {
-            actionBar.q = true;
-            actionBar.h(false);
-        }
+        getSupportActionBar().hide();
 
         nextButton = (Button) findViewById(R.id.btn_next);
         getStartedButton = (Button) findViewById(R.id.btn_get_started);
@@ -194,14 +187,14 @@ public class IntroActivity extends i_2
             }
         });
 
-        TabLayout.c_2 tabSelectedListener = new TabLayout.c_2()
+        TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener()
         {
             @Override
-            public void c(TabLayout.Tab tab)
+            public void onTabSelected(TabLayout.Tab tab)
             {
                 // Selecting the last tab, by swipe or tap, shows the privacy text and the
                 // get-started button.
-                if (tab.d == slideList.size() - 1)
+                if (tab.getPosition() == slideList.size() - 1)
                 {
                     privacyPolicyText.setVisibility(View.VISIBLE);
                     showGetStartedPage();
@@ -209,20 +202,17 @@ public class IntroActivity extends i_2
             }
 
             @Override
-            public void a(TabLayout.Tab tab)
+            public void onTabUnselected(TabLayout.Tab tab)
             {
             }
 
             @Override
-            public void b(TabLayout.Tab tab)
+            public void onTabReselected(TabLayout.Tab tab)
             {
             }
         };
         // Register the tab listener only once
-        if (!tabLayout.K.contains(tabSelectedListener))
-        {
-            tabLayout.K.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         getStartedButton.setOnClickListener(new View.OnClickListener()
         {
@@ -260,7 +250,7 @@ public class IntroActivity extends i_2
 
     /**
      * Returns true only when the permission is already granted. Otherwise it either sends the
-     * system request with code 1000, or, when showRationale is set and f0.a_2.e is true, shows a
+     * system request with code 1000, or, when showRationale is set and a rationale is due, shows a
      * confirm dialog. In both cases it returns false.
      */
     public static boolean requestStoragePermission(IntroActivity introActivity, boolean showRationale)
@@ -272,16 +262,16 @@ public class IntroActivity extends i_2
 
         if (introActivity.useReadStorage)
         {
-            if (g0.a_2.a(introActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (ActivityCompat.checkSelfPermission(introActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)
             {
                 return true;
             }
 
-            if (!f0.a_2.e(introActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(introActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
                     || !showRationale)
             {
-                f0.a_2.d(
+                ActivityCompat.requestPermissions(
                         introActivity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         1000);
@@ -297,16 +287,16 @@ public class IntroActivity extends i_2
             onPositiveAction = new IntroSkipListener(introActivity);
         } else
         {
-            if (g0.a_2.a(introActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ActivityCompat.checkSelfPermission(introActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)
             {
                 return true;
             }
 
-            if (!f0.a_2.e(introActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(introActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     || !showRationale)
             {
-                f0.a_2.d(
+                ActivityCompat.requestPermissions(
                         introActivity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1000);
@@ -339,16 +329,16 @@ public class IntroActivity extends i_2
                 showPinPage();
             } else
             {
-                // The denial counts as permanent when f0.a_2.e returns false for the same
+                // The denial counts as permanent when no rationale is due for the same
                 // permission that was requested.
                 boolean isPermanentlyDenied;
                 if (useReadStorage)
                 {
-                    isPermanentlyDenied = !f0.a_2.e(
+                    isPermanentlyDenied = !ActivityCompat.shouldShowRequestPermissionRationale(
                             this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else
                 {
-                    isPermanentlyDenied = !f0.a_2.e(
+                    isPermanentlyDenied = !ActivityCompat.shouldShowRequestPermissionRationale(
                             this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 }
 
@@ -387,7 +377,7 @@ public class IntroActivity extends i_2
         boolean hasPermission = true;
         if (useReadStorage)
         {
-            if (g0.a_2.a(IntroActivity.this,
+            if (ActivityCompat.checkSelfPermission(IntroActivity.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)
             {
@@ -398,7 +388,7 @@ public class IntroActivity extends i_2
             }
         } else
         {
-            if (g0.a_2.a(IntroActivity.this,
+            if (ActivityCompat.checkSelfPermission(IntroActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED)
             {
@@ -466,21 +456,21 @@ public class IntroActivity extends i_2
             title = introActivity.getString(R.string.title_add_pin);
         }
 
-        PinDialog.Builder builder = new PinDialog.Builder(introActivity);
+        PinPrompt.Builder builder = new PinPrompt.Builder(introActivity);
 
         builder.title = title;
         // PIN length is fixed at 4.
-        builder.pinSize = 4;
+        builder.pinLength = 4;
 
         String cancelButtonText = introActivity.getString(R.string.usr_action_required_cancel);
         IntroClickListener listener = new IntroClickListener(
                 introActivity, requestType);
-        builder.negativeButtonText = cancelButtonText;
-        builder.negativeButtonListener = listener;
-        builder.negativeButtonEnabled = true;
+        builder.negativeText = cancelButtonText;
+        builder.negativeListener = listener;
+        builder.confirmationRequired = true;
 
-        PasswordFragment authDialog = new PasswordFragment();
-        builder.restoreMode = isRestore ? 1 : 0;
+        AuthCallbacks authDialog = new AuthCallbacks();
+        builder.biometric = isRestore ? 1 : 0;
         // Only restore mode gives the fragment the stored password and an auth callback.
         if (isRestore)
         {
@@ -489,14 +479,14 @@ public class IntroActivity extends i_2
             authDialog.authCallback = authCallback;
         }
 
-        authDialog.setAlertDialog(authDialog.alertDialog = builder.build());
+        authDialog.applyPrompt(authDialog.prompt = builder.build());
         authDialog.passwordCallback = new IntroPasswordCallback(introActivity, requestType);
 
-        q_2 fm = introActivity.p();
-        androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(fm);
-        ft.c(null);
-        ft.g(R.id.container_view, authDialog);
-        ft.d();
+        FragmentManager fm = introActivity.getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction ft = fm.beginTransaction();
+        ft.addToBackStack(null);
+        ft.replace(R.id.container_view, authDialog);
+        ft.commit();
 
     }
 }

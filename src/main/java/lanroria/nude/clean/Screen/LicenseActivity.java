@@ -9,12 +9,12 @@ import lanroria.nude.clean.R;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
-import i.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Screen with a single button that opens OssLicensesMenuActivity.
  */
-public class LicenseActivity extends i_2
+public class LicenseActivity extends AppCompatActivity
 {
     @Override
     public void onCreate(Bundle savedInstanceState)

@@ -19,7 +19,7 @@ import app.ui.listeners.MainPasswordCallback;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.swift.Swift;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -28,9 +28,9 @@ import java.util.concurrent.Executors;
  * Entry screen. It shows the PIN prompt when a password is set, otherwise it goes straight to
  * Swift.
  */
-public class MainActivity extends ActivityContext{
+public class MainActivity extends AppCompatActivity{
 
-    public AppSettings appConfig;
+    public AppSettings preferences;
 
     public Executor executor = Executors.newSingleThreadExecutor();
 
@@ -41,14 +41,14 @@ public class MainActivity extends ActivityContext{
 
         executor = Executors.newSingleThreadExecutor();
 
-        appConfig = AppSettings.getInstance(getApplicationContext());
+        preferences = AppSettings.getInstance(getApplicationContext());
         // commit() writes synchronously, so the flag is stored before anything later reads the
         // preferences.
-        appConfig.prefs.edit().putBoolean("is_first_time_user", false).commit();
+        preferences.prefs.edit().putBoolean("is_first_time_user", false).commit();
 
         // With a password set, Swift is not started here. The prompt opens in mode 1 with
         // biometric enabled.
-        if(appConfig.isPasswordEnabled()){
+        if(preferences.isPasswordEnabled()){
             this.showPinDialog(true, 1);
         }else{
             launchSwift(this);
@@ -60,7 +60,7 @@ public class MainActivity extends ActivityContext{
      * so Back does not return to it.
      */
     public static void launchSwift(MainActivity max){
-        max.appConfig.initDirs();
+        max.preferences.initDirs();
         Intent swiftApp = new Intent(max, Swift.class);
         max.startActivity(swiftApp);
         max.finish();
@@ -97,7 +97,7 @@ public class MainActivity extends ActivityContext{
             MainAuthCallback callback =
                     new MainAuthCallback(MainActivity.this, mode);
             //set biometric authentication callback
-            authDialog.password = appConfig.getPassword();
+            authDialog.password = preferences.getPassword();
             authDialog.authCallback = callback;
         }
 

@@ -30,14 +30,14 @@ import app.ui.listeners.SettingsSwitchListener;
 
 import lanroria.nude.clean.R;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Settings screen. Each control gets its initial state from AppSettings, and only then is it wired
  * to its listener class.
  */
-public class SettingsActivity extends ActivityContext{
-    public static final int defaultValue = 0;
+public class SettingsActivity extends AppCompatActivity{
+    public static final int REQUEST_CODE = 0;
 
     public AppSettings appConfig;
 
@@ -74,13 +74,9 @@ public class SettingsActivity extends ActivityContext{
 
         clickListener = new SettingsClickListener(SettingsActivity.this);
 
-        // The names are built from the package name, so only these four services inside this app
+        // The names are built from the package name, so only the two scanners inside this app
         // are checked.
-        boolean anyServiceRunning = appConfig.isServiceRunning(
-                SettingsActivity.this.getPackageName() + ".Srvc.MultiThreadedNudeFGSrvc")
-                || appConfig.isServiceRunning(SettingsActivity.this.getPackageName() + ".Srvc.MultiThreadVideoNudeSrvc")
-                || appConfig.isServiceRunning(SettingsActivity.this.getPackageName() + ".Srvc.MTNFGDirSrvc")
-                || appConfig.isServiceRunning(SettingsActivity.this.getPackageName() + ".Srvc.MTNVFGDirSrvc");
+        boolean anyServiceRunning = appConfig.isPhotoScannerRunning() || appConfig.isVideoScannerRunning();
 
         // While any of them runs, the toast explains why the NNAPI switch cannot be changed.
         if(anyServiceRunning){
@@ -96,7 +92,7 @@ public class SettingsActivity extends ActivityContext{
         if(Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1){
             nnApiSwitch.setEnabled(false);
         }else{
-            nnApiSwitch.setEnabled(true);
+            nnApiSwitch.setEnabled(!anyServiceRunning);
         }
 
         // Checked states are set before the listeners are attached, so loading saved values does

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import lanroria.nude.clean.R;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * Loads a bundled HTML asset when its name is given. Otherwise it loads an online URL. With
  * neither extra, the view stays blank.
  */
-public class Web extends ActivityContext {
+public class Web extends AppCompatActivity {
 
     public WebView webView;
 

@@ -2,12 +2,12 @@ package lanroria.nude.clean.dummy;
 
 import android.os.Bundle;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Empty activity that only runs the base class onCreate.
  */
-public class dummy_notes extends ActivityContext {
+public class dummy_notes extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
