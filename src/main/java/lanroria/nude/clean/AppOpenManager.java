@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import ads.AppOpenContentCallback;
 
-import b1.f_2;
+import androidx.lifecycle.LifecycleObserver;
 
 import f5.o_2;
 
@@ -32,13 +32,13 @@ import m5.ui;
 import m5.vu;
 import m5.xi;
 
-import app.ads.d_2;
+import app.ads.AdsLog;
 
 /**
  * Holds one app-open ad, reloads it when it is missing or stale, and tracks the current activity
  * so the ad can be shown on ON_START.
  */
-public class AppOpenManager implements f_2, Application.ActivityLifecycleCallbacks
+public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks
 {
     public a_2 appOpenAd = null;
     public a_2.a_3 loadCallback;
@@ -86,11 +86,11 @@ public class AppOpenManager implements f_2, Application.ActivityLifecycleCallbac
             {
                 adManager.k3(orientation);
                 adManager.U1(new nd(callback, "YOUR_APP_OPEN_AD_UNIT_ID"));
-                lanroria.nude.clean.R(requestFactory.a(null, adRequest));
+                adManager.R(requestFactory.a(null, adRequest));
             }
         } catch (RemoteException e)
         {
-            d_2.n("#007 Could not call remote method.", e);
+            AdsLog.logWarningWithLine("#007 Could not call remote method.", e);
         }
     }//loadAd
 

@@ -62,5 +62,9 @@ public class MyApplication extends Application
                 Objects.requireNonNull(previousConfiguration);
             }
         }
+
+        AppOpenManager appOpenManager = new AppOpenManager();
+        registerActivityLifecycleCallbacks(appOpenManager);
+        androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().addObserver(appOpenManager);
     }
 }

@@ -10,14 +10,14 @@ import lanroria.nude.clean.R;
 
 import java.util.HashMap;
 
-import k4.e_2;
-import k4.f_2;
-import k4.h_2;
+import k4.BannerRequest;
+import k4.BannerSize;
+import k4.BannerView;
 import k4.l_2;
 
 import m5.ll;
 
-import t4.a_2;
+import t4.MediaResult;
 import t4.b_2;
 
 /**
@@ -27,7 +27,7 @@ public class AdHelper
 {
     public Context context;
     public ProgressDialog progressDialog;
-    public h_2 banner;
+    public BannerView bannerView;
 
     private static final String DEBUG_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
 
@@ -73,27 +73,27 @@ public class AdHelper
         progressDialog.setCancelable(false);
     }
 
-    public h_2 createBanner(AdUnitId adUnitId)
+    public BannerView createBanner(AdUnitId adUnitId)
     {
-        h_2 adView = new h_2(context);
+        BannerView adView = new BannerView(context);
 
-        adView.setAdSize(f_2.l);
+        adView.setAdSize(BannerSize.MEDIUM_RECTANGLE);
 
         String id = adUnitIds.get(adUnitId);
         adView.setAdUnitId(id);
         
-        e_2.a_2 builder = new e_2.a_2();
-        e_2 adRequest = new e_2(builder);
+        BannerRequest.Builder builder = new BannerRequest.Builder();
+        BannerRequest adRequest = new BannerRequest(builder);
 
-        adView.a(adRequest);
+        adView.load(adRequest);
 
         return adView;
     }
 
     public void loadInterstitial(AdUnitId unitId, MediaResultCallback callback)
     {
-        e_2.a_2 builder = new e_2.a_2();
-        e_2 adRequest = new e_2(builder);
+        BannerRequest.Builder builder = new BannerRequest.Builder();
+        BannerRequest adRequest = new BannerRequest(builder);
 
         b_2 adLoadCallback = new b_2()
         {
@@ -102,7 +102,7 @@ public class AdHelper
             {
                 // Callers get the loaded ad on success and null on failure, so they must handle
                 // null.
-                callback.onResult((a_2) interstitialAd);
+                callback.onResult((MediaResult) interstitialAd);
                 Log.i("Adboy", "onAdLoaded");
             }
 
@@ -115,6 +115,6 @@ public class AdHelper
         };
 
         String adUnitId = adUnitIds.get(unitId);
-        a_2.a(context, adUnitId, adRequest, adLoadCallback);
+        MediaResult.load(context, adUnitId, adRequest, adLoadCallback);
     }
 }

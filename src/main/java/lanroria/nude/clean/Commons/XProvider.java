@@ -1,10 +1,10 @@
 package lanroria.nude.clean.Commons;
 
-import g0.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * Subclass of g0.b_2 that adds nothing of its own.
  */
-public class XProvider extends b_2
+public class XProvider extends FileProvider
 {
 }

@@ -31,7 +31,7 @@ import app.media.MediaUtils;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.swift.Swift;
 
-import f0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import image.classifier.FloatImageClassifier;
 import image.classifier.ImageClassifier;
@@ -56,7 +56,7 @@ public class SwiftPhotoScanner extends Service {
     public ScanHandler handler;
 
     public NotificationManager notificationManager;
-    public i_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public StopReceiver stopReceiver;
 
@@ -148,7 +148,7 @@ public class SwiftPhotoScanner extends Service {
                                 mediaId,
                                 absolutePath);
                         item.name = displayName;
-                        item.dateAdded = added;
+                        item.date = added;
                         // record file size
                         item.size = size;
                         item.type = 0;
@@ -370,26 +370,24 @@ public class SwiftPhotoScanner extends Service {
         switch (state) {
             case 1: // scan started: create the notification
                 String channelId = getPackageName();
-                notificationBuilder = new i_2(this, channelId);
-                notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
-                notificationBuilder.r.tickerText = i_2.c("Gymnos");
+                notificationBuilder = new NotificationCompat.Builder(this, channelId);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setTicker("Gymnos");
                 // Ongoing (persistent) notification
-                notificationBuilder.f(Notification.FLAG_ONGOING_EVENT, true);
-                notificationBuilder.r.icon = R.mipmap.ic_launcher;
-                notificationBuilder.e("Gymnos");
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+                notificationBuilder.setContentTitle("Gymnos");
                 // low priority
-                notificationBuilder.h = -1;
-                notificationBuilder.d(message);
-                notificationBuilder.k = total;
-                notificationBuilder.l = progress;
-                notificationBuilder.m = true;
+                notificationBuilder.setPriority(-1);
+                notificationBuilder.setContentText(message);
+                notificationBuilder.setProgress(total, progress, true);
 
                 Intent notifyIntent = new Intent(this, Swift.class);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
                 stackBuilder.addNextIntentWithParentStack(notifyIntent);
                 PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0,
                         PendingIntent.FLAG_UPDATE_CURRENT);
-                notificationBuilder.g = resultPendingIntent;
+                notificationBuilder.setContentIntent(resultPendingIntent);
 
 
                 // Creates an Intent for this press
@@ -397,31 +395,29 @@ public class SwiftPhotoScanner extends Service {
                 PendingIntent pendingcancelIntent =
                         PendingIntent.getBroadcast(SwiftPhotoScanner.this, 0, cancelIntent, 0);
                 Log.d("N_UI_Serv", cancelIntent.toString());
-                notificationBuilder.a(R.drawable.delete_lockscreen_pf, "Stop", pendingcancelIntent);
+                notificationBuilder.addAction(R.drawable.delete_lockscreen_pf, "Stop", pendingcancelIntent);
                 break;
             case 2: // progress update
-                notificationBuilder.k = total;
-                notificationBuilder.l = progress;
-                notificationBuilder.m = false;
+                notificationBuilder.setProgress(total, progress, false);
 
                 if(message != null)
-                    notificationBuilder.d(message);
+                    notificationBuilder.setContentText(message);
 
                 break;
             case 3: // text update
-                notificationBuilder.d(message);
+                notificationBuilder.setContentText(message);
                 break;
             case 4: // done: progress bar and ongoing event flag are removed
-                notificationBuilder.g(0, 0, false);
-                notificationBuilder.f(Notification.FLAG_ONGOING_EVENT, false);
+                notificationBuilder.setProgress(0, 0, false);
+                notificationBuilder.setOngoing(false);
                 if (message != null)
-                    notificationBuilder.d(message);
+                    notificationBuilder.setContentText(message);
                 break;
             case 5: // stopping
-                notificationBuilder.d(getString(R.string.usr_msg_service_stopping));
+                notificationBuilder.setContentText(getString(R.string.usr_msg_service_stopping));
                 break;
         }
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     public class StopReceiver extends BroadcastReceiver {
@@ -486,12 +482,12 @@ public class SwiftPhotoScanner extends Service {
             imageClassifier.useGpu();
 
             if (settings.useNnapi()) {
-                imageClassifier.options.setUseNNAPI(true);
+                imageClassifier.tfliteOptions.setUseNNAPI(true);
                 // Interpreter options take effect only when the interpreter is rebuilt.
                 imageClassifier.recreateInterpreter();
             }
 
-            imageClassifier.options.setNumThreads(1);
+            imageClassifier.tfliteOptions.setNumThreads(1);
             imageClassifier.recreateInterpreter();
         } catch (Exception e) {
             Log.d("nude_debug", "FATAL : ImageClassifierFloatMobileNet FAILED!" + e.toString());
@@ -572,7 +568,7 @@ public class SwiftPhotoScanner extends Service {
                     nudeCount.getAndAdd(1);
                 }
                 // Marks the image as scanned before it is saved.
-                items.get(ix).scanStatus = 1;
+                items.get(ix).processed = 1;
                 mediaDatabase.updateImage(items.get(ix));
             }
         }

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import model.MediaGroup;
 import model.MediaItem;
 
-import notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 public class SwiftVideoScanner extends Service {
 
@@ -59,7 +59,7 @@ public class SwiftVideoScanner extends Service {
     public ScanHandler handler;
     public ScanStopReceiver stopReceiver;
     public NotificationManager notificationManager;
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     /**
      * Option 0 creates notificationBuilder. Options 1 to 4 only modify it, so option 0 must run
@@ -72,17 +72,15 @@ public class SwiftVideoScanner extends Service {
                 String NOTIFICATION_CHANNEL_ID = getPackageName();
 
                 notificationBuilder =
-                        new NotificationBuilder(this, NOTIFICATION_CHANNEL_ID);
-                notificationBuilder.setFlag(16, true);
-                notificationBuilder.notification.tickerText = NotificationBuilder.limitCharSequenceLength("Gymnos");
-                notificationBuilder.setFlag(2, true);
-                notificationBuilder.notification.icon = R.mipmap.ic_launcher;
+                        new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setTicker("Gymnos");
+                notificationBuilder.setOngoing(true);
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 notificationBuilder.setContentTitle("Gymnos");
-                notificationBuilder.priority = Notification.PRIORITY_LOW;
+                notificationBuilder.setPriority(Notification.PRIORITY_LOW);
                 notificationBuilder.setContentText(contentText);
-                notificationBuilder.progressMax = max;
-                notificationBuilder.progress = current;
-                notificationBuilder.progressIndeterminate = true;
+                notificationBuilder.setProgress(max, current, true);
 
                 Intent resultIntent = new Intent(this, Swift.class);
                 TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -94,7 +92,7 @@ public class SwiftVideoScanner extends Service {
                                 PendingIntent.FLAG_UPDATE_CURRENT
                         );
 
-                notificationBuilder.contentIntent = resultPendingIntent;
+                notificationBuilder.setContentIntent(resultPendingIntent);
 
                 // The Stop action sends the same action string that ScanStopReceiver is registered
                 // for in onCreate.
@@ -105,16 +103,14 @@ public class SwiftVideoScanner extends Service {
                 break;
             }
             case 1:
-                notificationBuilder.progressMax = max;
-                notificationBuilder.progress = current;
-                notificationBuilder.progressIndeterminate = false;
+                notificationBuilder.setProgress(max, current, false);
                 if (contentText != null) {
                     notificationBuilder.setContentText(contentText);
                 }
                 break;
             case 2:
                 notificationBuilder.setProgress(0, 0, false);
-                notificationBuilder.setFlag(2, false);
+                notificationBuilder.setOngoing(false);
                 if (contentText != null) {
                     notificationBuilder.setContentText(contentText);
                 }
@@ -238,7 +234,7 @@ public class SwiftVideoScanner extends Service {
                     ImageDatabase mediaDatabase = ImageDatabase.getInstance(context);
                     // bucket_id is only queried when the setting asks for it. Otherwise every item
                     // gets bucketId -1.
-                    boolean withBucket = AppSettings.useBucketId();
+                    boolean withBucket = AppSettings.isScopedStorage();
                     ArrayList<MediaItem> mediaItems = new ArrayList<>();
                     String[] projection = withBucket
                             ? new String[]{"_id", "bucket_id", "_data", "_display_name", "date_added", "_size"}
@@ -270,15 +266,15 @@ public class SwiftVideoScanner extends Service {
                             long size = cursor.getLong(sizeColumn);
                             MediaItem mediaItem = new MediaItem(bucketId, 0, 0,
                                     Uri.parse(contentUri.toString() + "/" + id), id, path);
-                            mediaItem.displayName = displayName;
-                            mediaItem.dateAdded = dateAdded;
+                            mediaItem.name = displayName;
+                            mediaItem.date = dateAdded;
                             mediaItem.size = size;
                             // Media type 1 marks videos. The query below selects on this value
                             // together with scanned = 0.
-                            mediaItem.mediaType = 1;
+                            mediaItem.type = 1;
                             mediaItems.add(mediaItem);
                         } while (cursor.moveToPrevious());
-                        mediaDatabase.insertMediaItems(mediaItems);
+                        mediaDatabase.insertImages(mediaItems);
                     }
                 }
 
@@ -288,23 +284,23 @@ public class SwiftVideoScanner extends Service {
                 synchronized (database) {
                     videos = new ArrayList<>();
                     Cursor cursor = database.getWritableDatabase()
-                            .rawQuery("select * from _swift_image_table_ where " + database.scannedColumn
+                            .rawQuery("select * from _swift_image_table_ where " + database.processedColumn
                                             + "=? and " + database.mediaTypeColumn + "=? ",
                                     new String[]{String.valueOf(0), String.valueOf(1)});
                     Log.d("N_UI", "cursor v : " + cursor.getCount());
                     if (cursor.getCount() != 0) {
                         cursor.moveToFirst();
                         do {
-                            String path = cursor.getString(cursor.getColumnIndex(database.pathColumn));
+                            String path = cursor.getString(cursor.getColumnIndex(database.absPathColumn));
                             // Rows whose file no longer exists on disk are skipped, and their row
                             // stays unscanned.
                             if (new File(path).exists()) {
-                                File file = new File(cursor.getString(cursor.getColumnIndex(database.pathColumn)));
-                                long mediaId = cursor.getLong(cursor.getColumnIndex(database.mediaIdColumn));
-                                Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(database.uriColumn)));
-                                String filePath = cursor.getString(cursor.getColumnIndex(database.pathColumn));
-                                cursor.getString(cursor.getColumnIndex(database.nameColumn));
-                                cursor.getLong(cursor.getColumnIndex(database.dateColumn));
+                                File file = new File(cursor.getString(cursor.getColumnIndex(database.absPathColumn)));
+                                long mediaId = cursor.getLong(cursor.getColumnIndex(database.uriIdColumn));
+                                Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(database.uriStringColumn)));
+                                String filePath = cursor.getString(cursor.getColumnIndex(database.absPathColumn));
+                                cursor.getString(cursor.getColumnIndex(database.displayNameColumn));
+                                cursor.getLong(cursor.getColumnIndex(database.medTimeColumn));
                                 MediaGroup group = new MediaGroup(0, 40, file, mediaId, uri, filePath, false);
                                 // The database row id is kept so the result written in
                                 // classifyVideo updates the same row.
@@ -448,12 +444,12 @@ public class SwiftVideoScanner extends Service {
             classifier = new FloatImageClassifier(context, appSettings.getModelId());
             classifier.useGpu();
             if (appSettings.useNnapi()) {
-                classifier.options.setUseNNAPI(true);
+                classifier.tfliteOptions.setUseNNAPI(true);
                 classifier.recreateInterpreter();
             }
             // The interpreter is recreated after each options change so the new options take
             // effect.
-            classifier.options.setNumThreads(4);
+            classifier.tfliteOptions.setNumThreads(4);
             classifier.recreateInterpreter();
 
         } catch (Exception ex) {
@@ -515,7 +511,7 @@ public class SwiftVideoScanner extends Service {
                             Float vagina_height = popValue.get("pussy");
                             Float sex_height = popValue.get("sex");
                             MediaItem mediaItem = new MediaItem();
-                            mediaItem.setScores(selfie_nude_height,
+                            mediaItem.applyScores(selfie_nude_height,
                                     nude_height,
                                     nonnude_height, bikini_height, vagina_height, penis_height,
                                     sex_height, selfie_nude, selfie_nude);
@@ -553,22 +549,22 @@ public class SwiftVideoScanner extends Service {
                             }
                         }
                     } else {
-                        retriever.release();
+                        break;
                     }
                 }
                 // One row update per finished video. Status 1005 marks nude and 1006 not nude, and
                 // scanned = 1 keeps the row out of later scans.
                 MediaItem mediaItem = new MediaItem();
-                mediaItem.id = videos.get(i).id;
+                mediaItem.mediaId = videos.get(i).id;
                 if (videos.get(i).nude)
                     mediaItem.status = 1005;
                 else mediaItem.status = 1006;
-                mediaItem.score = (float) 1;
-                mediaItem.scanned = 1;
+                mediaItem.imageLevel = (float) 1;
+                mediaItem.processed = 1;
 
                 imageDatabase.updateImage(mediaItem);
 
-                retriever.release();
+                try { retriever.release(); } catch (java.io.IOException ignored) { }
 
             }
             else{
@@ -577,8 +573,8 @@ public class SwiftVideoScanner extends Service {
         }
         // Each ClassifyThread builds its own classifier, so it closes its own interpreter once its
         // bucket is done.
-        classifier.interpreter.close();
-        classifier.interpreter = null;
-        classifier.delegate = null;
+        classifier.tflite.close();
+        classifier.tflite = null;
+        classifier.gpuDelegate = null;
     }
 }

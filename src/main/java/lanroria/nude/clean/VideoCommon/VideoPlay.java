@@ -11,12 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import ads.BannerView;
+import k4.BannerView;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import lanroria.nude.clean.Commons.AdHelper;
 import lanroria.nude.clean.Commons.SwiftVideoView;
@@ -29,14 +28,14 @@ import videoads.CloseAdClickListener;
  * Plays one video taken from the intent extras, then shows adView in a dialog each time playback
  * completes.
  */
-public class VideoPlay extends ActivityContext {
+public class VideoPlay extends AppCompatActivity {
 
     public int adState = 0;
 
     public static final String DATA = "gggggfffgg";
 
     public LinearLayout adContainer = null;
-    public b_2 adDialog = null;
+    public AlertDialog adDialog = null;
 
 
     public BannerView adView = null;
@@ -46,21 +45,19 @@ public class VideoPlay extends ActivityContext {
      * finish.
      */
     public static void showAdDialog(final VideoPlay instance) {
-        b_2.a_2 builder = new b_2.a_2(instance);
+        AlertDialog.Builder builder = new AlertDialog.Builder(instance);
         @SuppressLint("InflateParams") View view = View.inflate(instance, R.layout.just_ad, null);
         instance.adContainer = view.findViewById(R.id.ad_space_x);
 
+        if (instance.adView.getParent() != null) ((android.view.ViewGroup) instance.adView.getParent()).removeView(instance.adView);
         instance.adContainer.addView(instance.adView);
 
         view.findViewById(R.id.close_ad).setOnClickListener(new CloseAdClickListener(instance));
 
-        instance.adDialog = builder.a();
+        instance.adDialog = builder.create();
         instance.adDialog.requestWindowFeature(1);
         // the ad layout becomes the dialog's custom view
-        AlertController controller = instance.adDialog.g;
-        controller.h_3 = view;
-        controller.i = 0;
-        controller.n = false;
+        instance.adDialog.setView(view);
         instance.adDialog.show();
         // The transparent window background leaves only the ad layout's own drawing visible.
         instance.adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -107,11 +104,13 @@ public class VideoPlay extends ActivityContext {
 
         videoView.setMediaController(mediaController);
 
-        videoView.setPlayPauseListener(new SwiftVideoView.PlayPauseListener() {
-        });
+        videoView.setPlayPauseListener(new PlayPauseHandler());
 
         videoView.start();
 
     }
 
+    public class PlayPauseHandler implements SwiftVideoView.PlayPauseListener {
+        public final VideoPlay outerClass = VideoPlay.this;
+    }
 }
