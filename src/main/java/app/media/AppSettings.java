@@ -16,7 +16,6 @@ import android.widget.DatePicker;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import lanroria.nude.clean.R;
@@ -310,9 +309,8 @@ public class AppSettings {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        AlertController.AlertParams alert = builder.a;
-        alert.f = msg;
-        alert.d = title;
+        builder.setMessage(msg);
+        builder.setTitle(title);
 
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
@@ -320,10 +318,9 @@ public class AppSettings {
                 listener.onAction();
             }
         };
-        alert.g = positiveButton;
-        alert.h = dialogClickListener;
+        builder.setPositiveButton(positiveButton, dialogClickListener);
 
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -334,7 +331,7 @@ public class AppSettings {
     public static void showScheduleDialog(final Activity activity, final int type) {
 
         View dialogView = View.inflate(activity, R.layout.swift_schedule_dialog, null);
-        final AlertDialog alertDialog = new AlertDialog.Builder(activity).a();
+        final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         // A one-element array, so the click listener can store the picked time in a final local.
         final long[] timeInMillisecs = new long[1];
 
@@ -360,41 +357,41 @@ public class AppSettings {
 
 
                 if (checkRepeat.isChecked()) {
-                    w1.b_2.a_2 constraintsBuilder = new w1.b_2.a_2();
-                    w1.b_2 mC = new w1.b_2(constraintsBuilder);
+                    androidx.work.Constraints.Builder constraintsBuilder = new androidx.work.Constraints.Builder();
+                    androidx.work.Constraints mC = constraintsBuilder.build();
 
-                    w1.l_2.a_2 builder = new w1.l_2.a_2(type != 1 ? PhotoWorker.class : VideoWorker.class, 24L, TimeUnit.HOURS);
+                    androidx.work.PeriodicWorkRequest.Builder builder = new androidx.work.PeriodicWorkRequest.Builder(type != 1 ? PhotoWorker.class : VideoWorker.class, 24L, TimeUnit.HOURS);
 
-                    builder.b.j = mC;
+                    builder.setConstraints(mC);
 
                     // The delay is counted from now. A time 90 minutes ahead gives 5400000 ms.
-                    builder = (w1.l_2.a_2) builder.d((timeInMillisecs[0] - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
-                    w1.l_2 work = (w1.l_2) builder.a();
+                    builder = builder.setInitialDelay((timeInMillisecs[0] - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+                    androidx.work.PeriodicWorkRequest work = builder.build();
 
-                    x1.j_2 workManager = x1.j_2.b(activity);
+                    androidx.work.WorkManager workManager = androidx.work.WorkManager.getInstance(activity);
 
                     String uniqueTxt = "104";
                     if (type == 1) {
                         uniqueTxt = "102";
                     }
-                    new x1.f_2(workManager, uniqueTxt, 1, Collections.singletonList(work), null).d();
+                    workManager.enqueueUniquePeriodicWork(uniqueTxt, androidx.work.ExistingPeriodicWorkPolicy.REPLACE, work);
                 } else {
-                    w1.b_2.a_2 constraintsBuilder = new w1.b_2.a_2();
-                    w1.b_2 mC = new w1.b_2(constraintsBuilder);
+                    androidx.work.Constraints.Builder constraintsBuilder = new androidx.work.Constraints.Builder();
+                    androidx.work.Constraints mC = constraintsBuilder.build();
 
-                    w1.j_2.a_2 builder = new w1.j_2.a_2(type != 1 ? PhotoWorker.class : VideoWorker.class);
+                    androidx.work.OneTimeWorkRequest.Builder builder = new androidx.work.OneTimeWorkRequest.Builder(type != 1 ? PhotoWorker.class : VideoWorker.class);
 
-                    builder.b.j = mC;
+                    builder.setConstraints(mC);
 
-                    builder = (w1.j_2.a_2) builder.d((timeInMillisecs[0] - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
-                    w1.j_2 work = (w1.j_2) builder.a();
+                    builder = builder.setInitialDelay((timeInMillisecs[0] - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
+                    androidx.work.OneTimeWorkRequest work = builder.build();
 
-                    x1.j_2 workManager = x1.j_2.b(activity);
+                    androidx.work.WorkManager workManager = androidx.work.WorkManager.getInstance(activity);
                     String uniqueTxt = "104";
                     if (type == 1) {
                         uniqueTxt = "102";
                     }
-                    new x1.f_2(workManager, uniqueTxt, 1, Collections.singletonList(work), null).d();
+                    workManager.enqueueUniqueWork(uniqueTxt, androidx.work.ExistingWorkPolicy.REPLACE, work);
                 }
                 // The dialog closes only after scheduling. The early return for a past time skips
                 // this.
@@ -403,9 +400,7 @@ public class AppSettings {
         });
 
         // Attach the custom view to the dialog
-        alertDialog.g.h_3 = dialogView;
-        alertDialog.g.i = 0;
-        alertDialog.g.n = false;
+        alertDialog.setView(dialogView);
         alertDialog.show();
     }
 

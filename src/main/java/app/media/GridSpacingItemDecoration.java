@@ -21,10 +21,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         
         
         int position;
-        RecyclerView.ViewHolder holder = RecyclerView.K(view);
+        RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         if(holder==null)
             position = -1;
-        else position = holder.e();
+        else position = holder.getAbsoluteAdapterPosition();
         
         // Java's % keeps the sign, so position -1 gives column -1 rather than a valid column.
         int column = position % spanCount;

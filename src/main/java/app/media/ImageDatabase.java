@@ -325,10 +325,10 @@ public class ImageDatabase extends SQLiteOpenHelper {
             cv.put(uriStringColumn, item.getUri().toString());
             cv.put(isNudeColumn, item.inappropriate);
             cv.put(bucketIdColumn, item.bucketId);
-            cv.put(absPathColumn, item.absPath);
+            cv.put(absPathColumn, item.path);
 
             cv.put(levelColumn, item.imageLevel);
-            cv.put(displayNameColumn, item.displayName);
+            cv.put(displayNameColumn, item.name);
 
             cv.put(mediaTypeColumn, item.type);
             cv.put(mediaSizeColumn, item.size);
@@ -421,9 +421,9 @@ public class ImageDatabase extends SQLiteOpenHelper {
             // The row id is read as an int, although the column is a 64-bit integer.
             item.mediaId = cursor.getInt(cursor.getColumnIndex(idColumn));
             item.imageLevel = cursor.getFloat(cursor.getColumnIndex(levelColumn));
-            item.mediaTime = cursor.getLong(cursor.getColumnIndex(medTimeColumn));
+            item.timestamp = cursor.getLong(cursor.getColumnIndex(medTimeColumn));
 
-            item.displayName = cursor.getString
+            item.name = cursor.getString
                     (cursor.getColumnIndex(displayNameColumn));
             item.type = cursor.getInt(cursor.getColumnIndex(mediaTypeColumn));
 
@@ -435,7 +435,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
             // Only nude queries check the file on disk. continue inside do-while still evaluates
             // moveToNext, so a missing file skips just that row.
             if (isNude == 1) {
-                File file = new File(item.absPath);
+                File file = new File(item.path);
                 if (!file.exists()) {
                     continue;
                 }

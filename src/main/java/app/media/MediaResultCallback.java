@@ -5,5 +5,5 @@ package app.media;
  */
 public interface MediaResultCallback {
 
-    void onResult(result.MediaResult mediaResult);
+    void onResult(t4.MediaResult mediaResult);
 }

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import b1.p_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.swift.Swift;
 
@@ -23,7 +23,7 @@ import java.util.TreeSet;
 
 import app.home.listeners.FileListModel;
 
-import base.ActivityContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import model.MediaItem;
 
@@ -46,7 +46,7 @@ public class MediaUtils {
      * reports a removed row, so a failed delete is not shown and the return value can be below the
      * total.
      */
-    public static int deleteItems(ContentResolver resolver, ArrayList<MediaItem> itemList, ProgressListener listener) {
+    public static int deleteSelected(ContentResolver resolver, ArrayList<MediaItem> itemList, ProgressPublisher listener) {
         int totalItems = 0;
         int deletedItemsCount = 0;
 
@@ -74,11 +74,11 @@ public class MediaUtils {
      * to the given set. The set keeps one copy of each category. An empty collection gives an
      * empty list.
      */
-    public static ArrayList loadImages(ActivityContext ctx, TreeSet categories) {
+    public static ArrayList loadImages(AppCompatActivity ctx, TreeSet categories) {
 
         ArrayList<MediaItem> itemsList = new ArrayList<>();
         boolean isScoped = AppSettings.isScopedStorage();
-        FileListModel model = new p_2((Swift) ctx).a(FileListModel.class);
+        FileListModel model = new ViewModelProvider((Swift) ctx).get(FileListModel.class);
 
         String[] projection = new String[]{
 
@@ -148,7 +148,7 @@ public class MediaUtils {
                 MediaItem image = new MediaItem(file, id, Uri.parse(IMAGE_URI.toString() + "/" + id), path, name, bucketID, date);
                 image.position = counter;
                 // NONE (0) marks an image. loadVideos sets 1.
-                image.mediaType = NONE;
+                image.type = NONE;
                 image.size = size;
                 itemsList.add(image);
                 categories.add(image.category);
@@ -227,7 +227,7 @@ public class MediaUtils {
                     MediaItem image = new MediaItem(file, id, Uri.parse(VIDEO_URI.toString() + "/" + id), path, name, bucketID, date);
                     image.position = counter;
                     image.size = size;
-                    image.mediaType = 1;
+                    image.type = 1;
                     images.add(image);
                     categories.add(image.category);
                     counter++;
@@ -245,7 +245,7 @@ public class MediaUtils {
      * after the copy loop ends and the output is closed. Returns the new item, or null on any
      * exception.
      */
-    public static MediaItem copyToFolder(ContentResolver resolver, MediaItem item, String albumPath) {
+    public static MediaItem hideItem(ContentResolver resolver, MediaItem item, String albumPath) {
         try {
             ParcelFileDescriptor pfd = resolver.openFileDescriptor(item.getUri(), "r", null);
             try {
@@ -271,7 +271,7 @@ public class MediaUtils {
                 resolver.delete(item.getUri(), null, null);
 
 
-                return new MediaItem(targetFile.getName(), targetFile.getAbsolutePath(), targetFile, item.mediaType);
+                return new MediaItem(targetFile.getName(), targetFile.getAbsolutePath(), targetFile, item.type);
             } catch (FileNotFoundException e) {
                 Log.d("N_UI", e.toString());
             } finally {
