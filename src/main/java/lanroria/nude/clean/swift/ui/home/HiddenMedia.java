@@ -12,8 +12,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u0_2;
-import androidx.fragment.app.k_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,13 +39,13 @@ import app.media.GridSpacingItemDecoration;
 
 import model.MediaItem;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Grid of hidden media with photo and video tabs and a selection mode whose action bar offers
  * unhide, delete and select all.
  */
-public class HiddenMedia extends k_2 {
+public class HiddenMedia extends Fragment {
 
     public static final int defaultTab = 0;
     public HorizontalScrollView overlayScroll;
@@ -68,16 +68,16 @@ public class HiddenMedia extends k_2 {
 
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        l0(true);
-        viewModel = new ModelProvider(this.g()).get(MediaListAdapter.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        viewModel = new ViewModelProvider(requireActivity()).get(MediaListAdapter.class);
         Log.d("N_UI", this.getClass().toString() + " created ");
 
         // leaves selection mode when back is pressed
-        backpress.ItemStore callback = new backpress.ItemStore(viewModel.loaded) {
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(viewModel.loaded) {
             @Override
-            public void handleBack() {
+            public void handleOnBackPressed() {
 
                 Log.d("N_UI", "Tamsin");
                 // viewModel.loaded marks selection mode. State is cleared only while it is on, but
@@ -94,12 +94,12 @@ public class HiddenMedia extends k_2 {
                     }
                     viewModel.loaded = false;
                     adapter.notifyDataSetChanged();
-                    viewModel.showAll = true;
+                    viewModel.allowSelectAll = true;
                 }
-                enabled = false;
+                setEnabled(false);
             }
         };
-        this.c0().backDispatcher.addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
         // The model keeps this back callback as loader.
         viewModel.loader = callback;
 
@@ -108,7 +108,7 @@ public class HiddenMedia extends k_2 {
 
     @SuppressLint("RtlHardcoded")
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.swift_hidden, container, false);
 
         settingsButton = v.findViewById(R.id.swift_settings);
@@ -117,10 +117,10 @@ public class HiddenMedia extends k_2 {
             public void onClick(View v) {
 
 
-                u0_2 popup = new u0_2(g(), settingsButton);
-                popup.a(R.menu.swift_hidden_menu);
-                popup.e = new HiddenMediaMenuListener(HiddenMedia.this);
-                popup.b();
+                PopupMenu popup = new PopupMenu(getActivity(), settingsButton);
+                popup.inflate(R.menu.swift_hidden_menu);
+                popup.setOnMenuItemClickListener(new HiddenMediaMenuListener(HiddenMedia.this));
+                popup.show();
 
 
             }
@@ -140,8 +140,8 @@ public class HiddenMedia extends k_2 {
 
 
         // The host activity is cast to Swift, so this fragment only works inside a Swift activity.
-        adapter = new HiddenPhotoAdapter(this.g(), (Swift) this.g(), new HiddenMediaCallback(this));
-        gridLayoutManager = new GridLayoutManager(this.g(), spanCount);
+        adapter = new HiddenPhotoAdapter(getActivity(), (Swift) getActivity(), new HiddenMediaCallback(this));
+        gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
 
 
         photoRecycler = v.findViewById(R.id.photo_recycler);
@@ -149,7 +149,7 @@ public class HiddenMedia extends k_2 {
         photoRecycler.setLayoutManager(gridLayoutManager);
         // The decoration gets the same spanCount as the layout manager, and the two should change
         // together.
-        photoRecycler.g(new GridSpacingItemDecoration(spanCount, AppSettings.dpToPx(this.g(), 3), true));
+        photoRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, AppSettings.dpToPx(getActivity(), 3), true));
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
         photoRecycler.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -157,12 +157,12 @@ public class HiddenMedia extends k_2 {
         // -1 is skipped, as is any index past the current list end, since items may have changed
         // while the view was gone.
         if (viewModel.selectedPosition != -1 && viewModel.selectedPosition < viewModel.getItems().size())
-            gridLayoutManager.x0(viewModel.selectedPosition);
+            gridLayoutManager.scrollToPosition(viewModel.selectedPosition);
 
 
         // The model's adapter reference is replaced each time this view is inflated.
         viewModel.recyclerAdapter = adapter;
-        scaleDetector = new ScaleGestureDetector(this.g(), new HiddenMediaScaleListener(this));
+        scaleDetector = new ScaleGestureDetector(getActivity(), new HiddenMediaScaleListener(this));
 
 
         // scaleDetector is assigned before the touch listener is installed, so the listener never
@@ -181,8 +181,8 @@ public class HiddenMedia extends k_2 {
 
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         // Shows the action bar again if selection mode is still on. settingsButton is hidden only
         // when overlayScroll exists.
         if (viewModel.loaded) {
@@ -224,12 +224,12 @@ public class HiddenMedia extends k_2 {
     }
 
     @Override
-    public void V() {
+    public void onStop() {
         Log.d("N_UI", "Stopped");
         // The value is stored before super.V() and read back as selectedPosition when the view is
         // next inflated.
-        viewModel.selectedPosition = gridLayoutManager.U0();
-        super.V();
+        viewModel.selectedPosition = gridLayoutManager.findFirstVisibleItemPosition();
+        super.onStop();
     }
 
 

@@ -11,8 +11,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u0_2;
-import androidx.fragment.app.k_2;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -41,15 +41,15 @@ import app.media.StatusView;
 
 import showcase.TipPrefs;
 
-import viewmodel.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Main media grid with an album strip, a selection mode offering hide, delete, share and select
  * all, and a one-time tip sequence.
  */
-public class HomeFragment extends k_2 {
+public class HomeFragment extends Fragment {
 
-    public static final int defaultTab = 0;
+    public static final int categoryIndex = 0;
     public FileListModel viewModel;
 
     public RecyclerView photoRecycler, categoryRecycler;
@@ -75,16 +75,16 @@ public class HomeFragment extends k_2 {
 
 
     @Override
-    public void J(Bundle savedInstanceState) {
-        super.J(savedInstanceState);
-        l0(true);
-        viewModel = new ModelProvider(this.g()).get(FileListModel.class);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        viewModel = new ViewModelProvider(requireActivity()).get(FileListModel.class);
         Log.d("N_UI", this.getClass().toString() + " created ");
 
         // leaves selection mode when back is pressed
-        backpress.ItemStore callback = new backpress.ItemStore(viewModel.allSelected) {
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(viewModel.allSelected) {
             @Override
-            public void handleBack() {
+            public void handleOnBackPressed() {
 
                 Log.d("N_UI", "Tamsin");
                 // allSelected marks selection mode. Flags are cleared in both items and
@@ -106,10 +106,10 @@ public class HomeFragment extends k_2 {
                     viewModel.showAll = true;
 
                 }
-                enabled = false;
+                setEnabled(false);
             }
         };
-        this.c0().backDispatcher.addCallback(this, callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 
         StatusView statusView = new StatusView() {
             @Override
@@ -157,7 +157,7 @@ public class HomeFragment extends k_2 {
 
     @SuppressLint("RtlHardcoded")
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
         Log.d("N_UI", "size " + viewModel.items.size());
         overlayScroll = v.findViewById(R.id.overl_button_scroll);
@@ -171,10 +171,10 @@ public class HomeFragment extends k_2 {
             public void onClick(View v) {
 
 
-                u0_2 popup = new u0_2(g(), settingsButton);
-                popup.a(R.menu.context_menu);
-                popup.e = new HomeMenuListener(HomeFragment.this);
-                popup.b();
+                PopupMenu popup = new PopupMenu(getActivity(), settingsButton);
+                popup.inflate(R.menu.context_menu);
+                popup.setOnMenuItemClickListener(new HomeMenuListener(HomeFragment.this));
+                popup.show();
 
 
             }
@@ -185,15 +185,15 @@ public class HomeFragment extends k_2 {
         descText = v.findViewById(R.id.desc_top);
         // Both adapters and the tip sequence cast the host to Swift, so this fragment only works
         // inside a Swift activity.
-        adapter = new SwiftImageAdapter(this.g(), (Swift) this.g(), new HomeViewCallback(this));
-        gridLayoutManager = new GridLayoutManager(this.g(), spanCount);
+        adapter = new SwiftImageAdapter(getActivity(), (Swift) getActivity(), new HomeViewCallback(this));
+        gridLayoutManager = new GridLayoutManager(getActivity(), spanCount);
 
         photoRecycler = v.findViewById(R.id.photo_recycler);
 
         photoRecycler.setLayoutManager(gridLayoutManager);
         // The grid decoration gets the same spanCount as the layout manager, and the two should
         // change together.
-        photoRecycler.g(new GridSpacingItemDecoration(spanCount, AppSettings.dpToPx(this.g(), 3), true));
+        photoRecycler.addItemDecoration(new GridSpacingItemDecoration(spanCount, AppSettings.dpToPx(getActivity(), 3), true));
 
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
         photoRecycler.setAdapter(adapter);
@@ -202,22 +202,22 @@ public class HomeFragment extends k_2 {
         // -1 is skipped, as is any index past the current item count, since items may have changed
         // while the view was gone.
         if (viewModel.lastPosition != -1 && viewModel.lastPosition < viewModel.items.size())
-            gridLayoutManager.x0(viewModel.lastPosition);
+            gridLayoutManager.scrollToPosition(viewModel.lastPosition);
 
         // The model's adapter references are replaced each time this view is inflated.
         viewModel.thumbnails = adapter;
 
 
-        categoryAdapter = new CategoryAdapter(this.g(), ((Swift) this.g()), new HomeStatusCallback(HomeFragment.this));
+        categoryAdapter = new CategoryAdapter(getActivity(), ((Swift) getActivity()), new HomeStatusCallback(HomeFragment.this));
 
-        categoryLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+        categoryLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
 
 
         categoryRecycler = v.findViewById(R.id.cat_recycler);
 
         categoryRecycler.setLayoutManager(categoryLayoutManager);
         // The album strip's decoration is given 4 rather than spanCount.
-        categoryRecycler.g(new GridSpacingItemDecoration(4, AppSettings.dpToPx(this.g(), 3), true));
+        categoryRecycler.addItemDecoration(new GridSpacingItemDecoration(4, AppSettings.dpToPx(getActivity(), 3), true));
 
         categoryRecycler.setItemAnimator(new DefaultItemAnimator());
         categoryRecycler.setAdapter(categoryAdapter);
@@ -229,7 +229,7 @@ public class HomeFragment extends k_2 {
 
         // scaleDetector is assigned before the touch listener is installed, so the listener never
         // finds it unset.
-        scaleDetector = new ScaleGestureDetector(this.g(), new HomeZoomListener(this));
+        scaleDetector = new ScaleGestureDetector(getActivity(), new HomeZoomListener(this));
 
 
         photoRecycler.setOnTouchListener(new HomeTouchListener(this));
@@ -254,10 +254,10 @@ public class HomeFragment extends k_2 {
 
 
     @Override
-    public void S() {
+    public void onResume() {
         // initialized is true from S until V resets it.
         viewModel.initialized = true;
-        super.S();
+        super.onResume();
 
         if (viewModel.allSelected) {
             if (overlayScroll != null) {
@@ -271,13 +271,13 @@ public class HomeFragment extends k_2 {
     }
 
     @Override
-    public void V() {
+    public void onStop() {
         Log.d("N_UI", "Stopped");
         // The value is stored before super.V() and read back as lastPosition when the view is next
         // inflated.
-        viewModel.lastPosition = gridLayoutManager.U0();
+        viewModel.lastPosition = gridLayoutManager.findFirstVisibleItemPosition();
         viewModel.initialized = false;
-        super.V();
+        super.onStop();
     }
 
 
@@ -291,16 +291,16 @@ public class HomeFragment extends k_2 {
         showcase.TipConfig config = new showcase.TipConfig();
         config.delay = 500L; // half second between each showcase view
 
-        showcase.TipSequence sequence = new showcase.TipSequence(g());
+        showcase.TipSequence sequence = new showcase.TipSequence(getActivity());
         sequence.config = config;
         sequence.singleUse = true;
-        sequence.prefs = (new TipPrefs(g(), "SHOWCASE_ID_8_1"));
-        sequence.addItem(categoryRecycler, C(R.string.tip_title_albums), C(R.string.tip_subtitle_albums), C(R.string.tip_usr_action_gotit));
-        sequence.addItem(settingsButton, C(R.string.tip_title_menu), C(R.string.tip_subtitle_menu), C(R.string.tip_usr_action_gotit));
-        sequence.addItem(mediaView, C(R.string.tip_title_media), C(R.string.tip_subtitle_media), C(R.string.tip_usr_action_gotit));
+        sequence.prefs = (new TipPrefs(getActivity(), "SHOWCASE_ID_8_1"));
+        sequence.addItem(categoryRecycler, getString(R.string.tip_title_albums), getString(R.string.tip_subtitle_albums), getString(R.string.tip_usr_action_gotit));
+        sequence.addItem(settingsButton, getString(R.string.tip_title_menu), getString(R.string.tip_subtitle_menu), getString(R.string.tip_usr_action_gotit));
+        sequence.addItem(mediaView, getString(R.string.tip_title_media), getString(R.string.tip_subtitle_media), getString(R.string.tip_usr_action_gotit));
         // bottomNav is read from the host, so the host must be a Swift activity.
-        sequence.addItem(((Swift) g()).bottomNav, C(R.string.tip_title_tabs), C(R.string.tip_subtitle_tabs), C(R.string.tip_usr_action_gotit));
-        sequence.addItem(mediaView, C(R.string.tip_title_pinch), C(R.string.tip_subtitle_media_pinch), C(R.string.tip_usr_action_gotit));
+        sequence.addItem(((Swift) getActivity()).bottomNav, getString(R.string.tip_title_tabs), getString(R.string.tip_subtitle_tabs), getString(R.string.tip_usr_action_gotit));
+        sequence.addItem(mediaView, getString(R.string.tip_title_pinch), getString(R.string.tip_subtitle_media_pinch), getString(R.string.tip_usr_action_gotit));
 
         sequence.start();
 

@@ -29,9 +29,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lifecycle.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import backpress.ItemStore;
+import androidx.activity.OnBackPressedCallback;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.Srvc.SwiftPhotoScanner;
@@ -52,11 +52,11 @@ import app.media.GridSpacingItemDecoration;
 import app.media.ImageDatabase;
 
 import ads.AdShowRunnable;
-import dialogs.SwiftDialog;
-import showcase.ShowcaseBuilder;
-import showcase.ShowcaseConfig;
-import showcase.ShowcaseIdStore;
-import fragments.DialogHost;
+import u2.MediaPagerFragment;
+import showcase.TipSequence;
+import showcase.TipConfig;
+import showcase.TipPrefs;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Grid of flagged photos with a selection mode. While selecting, the overlay action buttons
@@ -96,17 +96,17 @@ public class NSFWPhoto extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        ModelProvider provider = new ModelProvider(getActivity());
+        ViewModelProvider provider = new ViewModelProvider(getActivity());
         viewModel = provider.get(SelectionModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
         photoLoader = ImageDatabase.getInstance(getActivity());
-        viewModel.listener = photoLoader;
+        viewModel.database = photoLoader;
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
-        ItemStore callback = new ItemStore(viewModel.selecting) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(viewModel.selecting) {
             @Override
-            public void onChanged() {
+            public void handleOnBackPressed() {
                 Log.d("N_UI", "Corin");
                 // Overlay, settings button and item flags are restored together so the screen
                 // matches the model. selectionReset is set last, so a reader of it finds the items
@@ -123,9 +123,9 @@ public class NSFWPhoto extends Fragment {
                     }
                     viewModel.selecting = false;
                     photoAdapter.notifyDataSetChanged();
-                    viewModel.selectionReset = true;
+                    viewModel.visible = true;
                 }
-                selecting = false;
+                setEnabled(false);
             }
         };
         OnBackPressedDispatcher mDispatcher = requireActivity().getOnBackPressedDispatcher();
@@ -294,9 +294,9 @@ public class NSFWPhoto extends Fragment {
 
         // Keeps an open dialog's adapter in step with the new items. The cast expects a
         // SwiftDialog.
-        DialogHost dialogFragment = ((Swift) getActivity()).dialogFragment;
+        DialogFragment dialogFragment = ((Swift) getActivity()).dialogFragment;
         if (dialogFragment != null) {
-            ((SwiftDialog) dialogFragment).adapter.refresh();
+            ((MediaPagerFragment) dialogFragment).pager.getAdapter().notifyDataSetChanged();
         }
 
 
@@ -311,13 +311,13 @@ public class NSFWPhoto extends Fragment {
      * Anchored on tipAnchorView, so it must run after onCreateView assigns it.
      */
     public final void showShowcaseTip() {
-        ShowcaseConfig config = new ShowcaseConfig();
+        TipConfig config = new TipConfig();
         config.delay = 500L; // half second between each showcase view
-        ShowcaseBuilder builder = new ShowcaseBuilder(getActivity());
+        TipSequence builder = new TipSequence(getActivity());
         builder.config = config;
-        builder.dismissOnTouch = true;
-        builder.idStore = new ShowcaseIdStore(getActivity(), "XSHOWCASE_ID_1");
-        builder.show(tipAnchorView, getString(R.string.tip_title_pull), getString(R.string.tip_subtitle_pull), getString(R.string.tip_usr_action_gotit));
+        builder.singleUse = true;
+        builder.prefs = new TipPrefs(getActivity(), "XSHOWCASE_ID_1");
+        builder.addItem(tipAnchorView, getString(R.string.tip_title_pull), getString(R.string.tip_subtitle_pull), getString(R.string.tip_usr_action_gotit));
         builder.start();
     }
 

@@ -26,9 +26,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lifecycle.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
-import backpress.ItemStore;
+import androidx.activity.OnBackPressedCallback;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.Srvc.SwiftVideoScanner;
@@ -36,12 +36,9 @@ import lanroria.nude.clean.swift.Swift;
 
 import com.google.android.material.button.MaterialButton;
 
-import prompt.PromptAction;
-import prompt.PromptContent;
-import prompt.PromptGravity;
-import prompt.PromptTitle;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.model.TextAlignment;
 
-import promptdialog.PromptDialog;
 
 import app.gallery.SwiftVideoAdapter;
 import app.home.listeners.NSFWVideosClickListener;
@@ -129,7 +126,7 @@ public class NSFWVideos extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        ModelProvider provider = new ModelProvider(getActivity());
+        ViewModelProvider provider = new ViewModelProvider(getActivity());
         viewModel = provider.get(NsfwVideoListAdapter.class);
         Log.d("N_UI", getClass().toString() + " created ");
         photoLoader = ImageDatabase.getInstance(getActivity());
@@ -137,9 +134,9 @@ public class NSFWVideos extends Fragment {
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
-        ItemStore callback = new ItemStore(viewModel.loaded) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(viewModel.loaded) {
             @Override
-            public void onChanged() {
+            public void handleOnBackPressed() {
                 Log.d("N_UI", "Corin");
                 // Overlay, settings button and item flags are reset together. selectionReset is
                 // set last, after the items are cleared.
@@ -154,9 +151,9 @@ public class NSFWVideos extends Fragment {
                     }
                     viewModel.loaded = false;
                     videoAdapter.notifyDataSetChanged();
-                    viewModel.selectionReset = true;
+                    viewModel.allowSelectAll = true;
                 }
-                selecting = false;
+                setEnabled(false);
             }
         };
         OnBackPressedDispatcher mDispatcher = requireActivity().getOnBackPressedDispatcher();
@@ -219,7 +216,7 @@ public class NSFWVideos extends Fragment {
         // running now and scheduling later.
         boolean isFirstOpen = AppSettings.getInstance(getActivity()).prefs.getBoolean("isnsfwvideofirstopen", true);
         if (isFirstOpen) {
-            PromptDialog promptDialog = new PromptDialog(getActivity(), new PromptTitle(getString(R.string.title_usr_prompt_schedule_video_scan), PromptGravity.CENTER), new PromptContent.Message(getString(R.string.msg_usr_prompt_schedule_video_scan), PromptGravity.CENTER), false, new PromptAction(getString(R.string.title_usr_action_run_now), -111, new NSFWVideosFirstOpenListener(this)), new PromptAction(getString(R.string.title_usr_action_schedule_later), -111, new NSFWVideosTutorialListener(this)), -111, "common_wait.json", null);
+            MaterialDialog promptDialog = new MaterialDialog.Builder(getActivity()).setTitle(getString(R.string.title_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setMessage(getString(R.string.msg_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setCancelable(false).setPositiveButton(getString(R.string.title_usr_action_run_now), -111, new NSFWVideosFirstOpenListener(this)).setNegativeButton(getString(R.string.title_usr_action_schedule_later), -111, new NSFWVideosTutorialListener(this)).setAnimation("common_wait.json").build();
             promptDialog.show();
         }
 
