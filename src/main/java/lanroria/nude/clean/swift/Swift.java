@@ -33,13 +33,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
 
-import b1.ModelProvider;
+import androidx.lifecycle.ViewModelProvider;
 
 import lanroria.nude.clean.Commons.AdHelper;
 import lanroria.nude.clean.R;
@@ -48,25 +48,20 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 
-import e1.Navigation;
+import androidx.navigation.Navigation;
 
-import e7.DialogBuilder;
-import e7.DialogController;
+import dev.shreyaspatil.MaterialDialog.MaterialDialog;
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 
-import f7.DialogHandle;
+import dev.shreyaspatil.MaterialDialog.interfaces.DialogInterface;
 
-import g7.Alignment;
-import g7.DialogButton;
-import g7.DialogContent;
-import g7.DialogTitle;
+import dev.shreyaspatil.MaterialDialog.model.TextAlignment;
+import dev.shreyaspatil.MaterialDialog.model.DialogButton;
 
-import h1.AppBarConfiguration;
-import h1.NavCallback;
-import h1.NavDestinationChangedListener;
-import h1.NavItemSelectedListener;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import i.ActivityContext;
-import i.DecorActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -83,13 +78,13 @@ import k4.BannerRequest;
 import k4.BannerSize;
 import k4.BannerView;
 
-import app.media.AppUtils;
+import app.media.AppSettings;
 import app.media.ImageDatabase;
 import app.media.MediaUtils;
 import app.media.ProgressPublisher;
 
-import n2.AlbumData;
-import n2.MediaItem;
+import model.CategoryItem;
+import model.MediaItem;
 
 import t2.ErrorRunnable;
 import t2.MoreAdListener;
@@ -101,15 +96,14 @@ import t4.MediaResult;
 
 import u2.MediaPagerFragment;
 
-import app.home.listeners.HiddenMediaModel;
-import app.home.listeners.HomePhotosModel;
-import app.home.listeners.HomeVideosModel;
-import app.home.listeners.NsfwPhotosModel;
-import app.home.listeners.NsfwVideosModel;
+import app.home.listeners.MediaListAdapter;
+import app.home.listeners.FileListModel;
+import app.home.listeners.PhotoListModel;
+import app.home.listeners.SelectionModel;
+import app.home.listeners.NsfwVideoListAdapter;
 
-import z0.PopupFragment;
 
-public class Swift extends ActivityContext {
+public class Swift extends AppCompatActivity {
 
     public ImageDatabase database;
 
@@ -122,12 +116,12 @@ public class Swift extends ActivityContext {
 
     public BottomNavigationView bottomNav;
 
-    public HomePhotosModel homePhotosModel;
-    public NsfwPhotosModel nsfwPhotosModel;
-    public HomeVideosModel homeVideosModel;
-    public NsfwVideosModel nsfwVideosModel;
-    public HiddenMediaModel hiddenMediaModel;
-    public PopupFragment dialogFragment;
+    public FileListModel homePhotosModel;
+    public SelectionModel nsfwPhotosModel;
+    public PhotoListModel homeVideosModel;
+    public NsfwVideoListAdapter nsfwVideosModel;
+    public MediaListAdapter hiddenMediaModel;
+    public DialogFragment dialogFragment;
     public FragmentTransaction transaction;
 
     //Ad Stuff
@@ -152,7 +146,7 @@ public class Swift extends ActivityContext {
     public LinearLayout adSpace;
     public ProgressDialog loadingDialog = null;
 
-    public AppUtils settings;
+    public AppSettings settings;
 
 
     /**
@@ -163,19 +157,19 @@ public class Swift extends ActivityContext {
     public void showImageDialog(int type, int position) {
         FragmentManager fm = getSupportFragmentManager();
 
-        transaction = new BackStackRecord(fm);
+        transaction = fm.beginTransaction();
 
         Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            transaction.f(prev);
+            transaction.remove(prev);
         }
-        transaction.c(null);
+        transaction.addToBackStack(null);
         dialogFragment = new MediaPagerFragment();
 
         Bundle bundle = new Bundle();
         bundle.putInt("pos", position);
         bundle.putInt("mi", type);
-        dialogFragment.j0(bundle);
+        dialogFragment.setArguments(bundle);
 
         ArrayList<MediaItem> pagerList;
         if (type == 0) {
@@ -183,20 +177,16 @@ public class Swift extends ActivityContext {
         } else if (type == 1) {
             pagerList = nsfwPhotosModel.items;
         } else {
-            pagerList = hiddenMediaModel.getCurrentItems();
+            pagerList = hiddenMediaModel.getItems();
         }
 
         ((MediaPagerFragment) dialogFragment).mediaList = pagerList;
         ((MediaPagerFragment) dialogFragment).host = this;
         // These flags are set before the transaction commits, so the fragment starts out marked as
         // shown and not dismissed.
-        dialogFragment.dismissed = false;
-        dialogFragment.shownByMe = true;
-        transaction.e(0, dialogFragment, "dialog", 1);
-        dialogFragment.viewDestroyed = false;
         // Keep the Fragment managed by the FragmentManager
         // as a backstack entry.
-        dialogFragment.backStackId = transaction.d();
+        dialogFragment.show(transaction, "dialog");
     }
 
     public void requestWriteAccess(int type, int action) {
@@ -207,7 +197,7 @@ public class Swift extends ActivityContext {
         if (type == 0) {
             // Home lists are read from allItems (every album) and NSFW lists from items. The
             // background task deletes or hides from these same lists, so the two must agree.
-            for (MediaItem item : homePhotosModel.allItems) {
+            for (MediaItem item : homePhotosModel.originalItems) {
                 if (item.selected) {
                     writeRequestList.add(item.getUri());
                     flag = true;
@@ -239,7 +229,7 @@ public class Swift extends ActivityContext {
             if (action == 0)
                 writeResultCode = 754;
         } else if (type == 2) {
-            for (MediaItem item : homeVideosModel.allItems) {
+            for (MediaItem item : homeVideosModel.filteredItems) {
                 if (item.selected) {
                     writeRequestList.add(item.getUri());
                     flag = true;
@@ -306,7 +296,7 @@ public class Swift extends ActivityContext {
         } else if (type == 3) {
             list = nsfwVideosModel.items;
         } else {
-            list = hiddenMediaModel.getCurrentItems();
+            list = hiddenMediaModel.getItems();
         }
 
         for (MediaItem item : list)
@@ -329,7 +319,6 @@ public class Swift extends ActivityContext {
             prompt_heading = getString(R.string.usr_action_required_unhide);
         }
 
-        DialogTitle title = new DialogTitle(prompt_heading, Alignment.CENTER);
 
         String msgs;
         if (action == 1)
@@ -338,7 +327,6 @@ public class Swift extends ActivityContext {
             msgs = getString(R.string.title_usr_prompt_delete_videos);
         else
             msgs = getString(R.string.title_usr_prompt_unhide_images);
-        DialogContent.Message message = new DialogContent.Message(msgs, Alignment.CENTER);
         String ac;
         // "delete.json" is used for delete, "hide.json" for both hide and unhide.
         if (action == 0) {
@@ -356,10 +344,10 @@ public class Swift extends ActivityContext {
             ac_title = getString(R.string.usr_action_required_unhide);
         }
         DialogButton ok = new DialogButton(ac_title,
-                -111, new DialogController.ButtonListener() {
+                -111, new AbstractDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogHandle handle, int which) {
+            public void onClick(DialogInterface handle, int which) {
                 if (action == 0) {
                     deleteItems(type);
                 } else if (action == 1) {
@@ -370,25 +358,25 @@ public class Swift extends ActivityContext {
                     // 2.
                     new FileActionTask(type, 2).execute();
                 }
-                DialogController controller = (DialogController) handle;
+                AbstractDialog controller = (AbstractDialog) handle;
                 controller.dismiss();
             }
         });
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new DialogController.ButtonListener() {
+                -111, new AbstractDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogHandle handle, int which) {
-                DialogController controller = (DialogController) handle;
+            public void onClick(DialogInterface handle, int which) {
+                AbstractDialog controller = (AbstractDialog) handle;
                 controller.dismiss();
             }
 
         });
 
-        DialogBuilder builder = new DialogBuilder(Swift.this, title,
-                message, false, ok, cancel, -111, ac, null);
+        MaterialDialog builder = new MaterialDialog.Builder(Swift.this).setTitle(prompt_heading, TextAlignment.CENTER).setMessage(msgs, TextAlignment.CENTER).setCancelable(false)
+                .setPositiveButton(ok.getTitle(), ok.getIcon(), ok.getOnClickListener()).setNegativeButton(cancel.getTitle(), cancel.getIcon(), cancel.getOnClickListener()).setAnimation(ac).build();
         builder.show();
     }
 
@@ -400,11 +388,11 @@ public class Swift extends ActivityContext {
         ArrayList<Uri> shareList = new ArrayList<>();
         List<MediaItem> list;
         if (type == 0) {
-            list = homePhotosModel.allItems;
+            list = homePhotosModel.originalItems;
         } else if (type == 1) {
             list = nsfwPhotosModel.items;
         } else if (type == 2) {
-            list = homeVideosModel.allItems;
+            list = homeVideosModel.filteredItems;
         } else if (type == 3) {
             list = nsfwVideosModel.items;
         } else {
@@ -422,21 +410,21 @@ public class Swift extends ActivityContext {
                     // Any RuntimeException raised while starting the share is reported with the
                     // too-many-items message.
                     try {
-                        AppUtils.shareItems(this, shareList, "image/*");
+                        AppSettings.shareImages(this, shareList, "image/*");
                     } catch (RuntimeException e) {
-                        Snackbar.j(findViewById(R.id.container),
+                        Snackbar.make(findViewById(R.id.container),
                                 getApplicationContext().getString(R.string.usr_msg_too_many_items_selected),
-                                Snackbar.LENGTH_LONG).k();
+                                Snackbar.LENGTH_LONG).show();
                     }
                     break;
                 case 2:
                 case 3:
                     try {
-                        AppUtils.shareItems(this, shareList, "video/*");
+                        AppSettings.shareImages(this, shareList, "video/*");
                     } catch (RuntimeException e) {
-                        Snackbar.j(findViewById(R.id.container),
+                        Snackbar.make(findViewById(R.id.container),
                                 getApplicationContext().getString(R.string.usr_msg_too_many_items_selected),
-                                Snackbar.LENGTH_LONG).k();
+                                Snackbar.LENGTH_LONG).show();
                     }
                     break;
                 default:
@@ -479,7 +467,7 @@ public class Swift extends ActivityContext {
             list = nsfwVideosModel.items;
             item = list.get(position);
         } else if (type == 4) {
-            list = hiddenMediaModel.getCurrentItems();
+            list = hiddenMediaModel.getItems();
             item = list.get(position);
         }
 
@@ -504,7 +492,7 @@ public class Swift extends ActivityContext {
         // Before scoped storage, EXIF is read from the path. With scoped storage it is read
         // through a stream from the content URI.
         try {
-            if (!AppUtils.isScopedStorage()) {
+            if (!AppSettings.isScopedStorage()) {
                 exit = new ExifInterface(item.path);
             } else {
 
@@ -531,15 +519,15 @@ public class Swift extends ActivityContext {
             // file's modification time is shown.
             String date = exit.getAttribute(ExifInterface.TAG_DATETIME) != null
                     && !exit.getAttribute(ExifInterface.TAG_DATETIME).startsWith("0000") ?
-                    AppUtils.safeString(exit.getAttribute(ExifInterface.TAG_DATETIME)) : new Date(dateTime).toString();
+                    AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_DATETIME)) : new Date(dateTime).toString();
             snack_dateTime.setText(date);
 
-            snack_device.setText(AppUtils.safeString(exit.getAttribute(ExifInterface.TAG_MAKE)) + " " +
-                    AppUtils.safeString(exit.getAttribute(ExifInterface.TAG_MODEL)));
+            snack_device.setText(AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_MAKE)) + " " +
+                    AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_MODEL)));
 
             StringBuilder sb = new StringBuilder();
-            sb.append(AppUtils.safeString(exit.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)) + "x" +
-                    AppUtils.safeString(exit.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)) +
+            sb.append(AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)) + "x" +
+                    AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)) +
                     "\t\t");
 
             long width, height;
@@ -558,7 +546,7 @@ public class Swift extends ActivityContext {
             // 1920 x 1080 = 2 073 600 gives "2 MP". Missing dimensions count as 0 and give "0 MP".
             sb.append((width * height) / 1000000 + " MP" + "\t\t");
 
-            sb.append(AppUtils.formatSize(file_size));
+            sb.append(AppSettings.formatSize(file_size));
             snack_details.setText(sb.toString());
 
             // Focal length is an EXIF rational "num/den", so "4500/1000" gives 4.5 and shows
@@ -583,8 +571,8 @@ public class Swift extends ActivityContext {
 
             StringBuilder sb2 = new StringBuilder();
             sb2.append(fc + "\t\t");
-            sb2.append("f/" + AppUtils.safeString(exit.getAttribute(ExifInterface.TAG_F_NUMBER)) + "\t\t");
-            sb2.append("ISO " + AppUtils.safeString(exit.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS)));
+            sb2.append("f/" + AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_F_NUMBER)) + "\t\t");
+            sb2.append("ISO " + AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS)));
             snack_img_details.setText(sb2.toString());
 
         }
@@ -619,17 +607,15 @@ public class Swift extends ActivityContext {
         boolean result[] = new boolean[]{false};
 
         String prompt_heading = getString(R.string.usr_action_required_delete);
-        DialogTitle title = new DialogTitle(prompt_heading, Alignment.CENTER);
 
         String prompt_message = getString(R.string.msg_usr_prompt_delete_media);
-        DialogContent.Message message = new DialogContent.Message(prompt_message, Alignment.CENTER);
 
         String ac_title = getString(R.string.usr_action_required_delete);
         DialogButton ok = new DialogButton(ac_title,
-                -111, new DialogController.ButtonListener() {
+                -111, new AbstractDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogHandle handle, int which) {
+            public void onClick(DialogInterface handle, int which) {
                 if (position != -1) {
                     if (mode == 0) {
                         // The item is read at position before removeItem shifts the list, so the
@@ -642,24 +628,24 @@ public class Swift extends ActivityContext {
                     } else if (mode == 1) {
                         // NSFW branches sync the selection before indexing, as the background task
                         // does.
-                        nsfwPhotosModel.syncSelection();
+                        nsfwPhotosModel.enterSelection();
 
                         MediaUtils.deleteItem(getContentResolver(), nsfwPhotosModel.items.get(position));
                         homePhotosModel.invalidate();
                         nsfwPhotosModel.removeItem(position);
-                        nsfwPhotosModel.updateState();
+                        nsfwPhotosModel.exitSelection();
                     } else if (mode == 2) {
                         MediaUtils.deleteItem(getContentResolver(), homeVideosModel.items.get(position));
                         nsfwVideosModel.invalidate();
 
                         homeVideosModel.removeItem(position);
                     } else if (mode == 3) {
-                        nsfwVideosModel.syncSelection();
+                        nsfwVideosModel.beginBusy();
 
                         MediaUtils.deleteItem(getContentResolver(), nsfwVideosModel.items.get(position));
                         homeVideosModel.invalidate();
                         nsfwVideosModel.removeItem(position);
-                        nsfwVideosModel.updateState();
+                        nsfwVideosModel.endBusy();
                     } else if (mode == 4) {
                         // Hidden items are plain files in the hidden folders, so they are deleted
                         // through File rather than MediaStore.
@@ -673,10 +659,10 @@ public class Swift extends ActivityContext {
                     if (refreshPending) {
                         refreshPending = false;
                         Log.d("pagerx", "Pos : " + pagerPosition);
-                        ((MediaPagerFragment) dialogFragment).pager.getAdapter().f();
+                        ((MediaPagerFragment) dialogFragment).pager.getAdapter().notifyDataSetChanged();
                     }
                 }
-                DialogController controller = (DialogController) handle;
+                AbstractDialog controller = (AbstractDialog) handle;
                 controller.dismiss();
                 result[0] = true;
             }
@@ -684,18 +670,18 @@ public class Swift extends ActivityContext {
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new DialogController.ButtonListener() {
+                -111, new AbstractDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogHandle handle, int which) {
-                DialogController controller = (DialogController) handle;
+            public void onClick(DialogInterface handle, int which) {
+                AbstractDialog controller = (AbstractDialog) handle;
                 controller.dismiss();
             }
 
         });
 
-        DialogBuilder builder = new DialogBuilder(Swift.this, title,
-                message, false, ok, cancel, -111, "delete.json", null);
+        MaterialDialog builder = new MaterialDialog.Builder(Swift.this).setTitle(prompt_heading, TextAlignment.CENTER).setMessage(prompt_message, TextAlignment.CENTER).setCancelable(false)
+                .setPositiveButton(ok.getTitle(), ok.getIcon(), ok.getOnClickListener()).setNegativeButton(cancel.getTitle(), cancel.getIcon(), cancel.getOnClickListener()).setAnimation("delete.json").build();
         builder.show();
 
         return result[0];
@@ -706,41 +692,39 @@ public class Swift extends ActivityContext {
     public void confirmHide(int mode, int position) {
 
         String prompt_heading = getString(R.string.usr_action_required_hide);
-        DialogTitle title = new DialogTitle(prompt_heading, Alignment.CENTER);
 
         String prompt_message = getString(R.string.msg_usr_prompt_hide_media);
-        DialogContent.Message message = new DialogContent.Message(prompt_message, Alignment.CENTER);
 
         String ac_title = getString(R.string.usr_action_required_hide);
         DialogButton ok = new DialogButton(ac_title,
-                -111, new DialogController.ButtonListener() {
+                -111, new AbstractDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogHandle handle, int which) {
+            public void onClick(DialogInterface handle, int which) {
                 if (position != -1) {
                     // The mode passed in becomes the task's action and operation 3 means single
                     // hide, so the list numbering carries through unchanged.
                     new FileActionTask(mode, 3, position).execute();
                 }
-                DialogController controller = (DialogController) handle;
+                AbstractDialog controller = (AbstractDialog) handle;
                 controller.dismiss();
             }
         });
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new DialogController.ButtonListener() {
+                -111, new AbstractDialog.OnClickListener() {
 
             @Override
-            public void onClick(DialogHandle handle, int which) {
-                DialogController controller = (DialogController) handle;
+            public void onClick(DialogInterface handle, int which) {
+                AbstractDialog controller = (AbstractDialog) handle;
                 controller.dismiss();
             }
 
         });
 
-        DialogBuilder builder = new DialogBuilder(Swift.this, title,
-                message, false, ok, cancel, -111, "hide.json", null);
+        MaterialDialog builder = new MaterialDialog.Builder(Swift.this).setTitle(prompt_heading, TextAlignment.CENTER).setMessage(prompt_message, TextAlignment.CENTER).setCancelable(false)
+                .setPositiveButton(ok.getTitle(), ok.getIcon(), ok.getOnClickListener()).setNegativeButton(cancel.getTitle(), cancel.getIcon(), cancel.getOnClickListener()).setAnimation("hide.json").build();
         builder.show();
 
     }
@@ -755,6 +739,7 @@ public class Swift extends ActivityContext {
         public int action;
         public int mode;
         public int position;
+        public final Swift outer = Swift.this;
 
         /**
          * The first argument is stored in action and picks the list: 0 home photos, 1 NSFW photos,
@@ -812,7 +797,7 @@ public class Swift extends ActivityContext {
 
             workProgressBar = dialogView.findViewById(R.id.work_progress);
 
-            workDialog = builder.a();
+            workDialog = builder.create();
 
             workDialog.show();
         }
@@ -867,24 +852,24 @@ public class Swift extends ActivityContext {
             if (mode == 0) {
                 if (action == 0) {
                     if (MediaUtils.deleteSelected(
-                            getContentResolver(), homePhotosModel.allItems, this) != 0)
+                            getContentResolver(), homePhotosModel.originalItems, this) != 0)
                         nsfwPhotosModel.invalidate();
                 } else if (action == 1) {
                     // NSFW lists sync their selection before any work, here and in every other
                     // NSFW branch.
-                    nsfwPhotosModel.syncSelection();
+                    nsfwPhotosModel.enterSelection();
                     if (MediaUtils.deleteSelected(
                             getContentResolver(), nsfwPhotosModel.items, this) != 0)
                         homePhotosModel.invalidate();
                 } else if (action == 2) {
-                    if (MediaUtils.deleteSelected(getContentResolver(), homeVideosModel.allItems, this) != 0)
+                    if (MediaUtils.deleteSelected(getContentResolver(), homeVideosModel.filteredItems, this) != 0)
                         nsfwVideosModel.invalidate();
                 } else if (action == 3) {
-                    nsfwVideosModel.syncSelection();
+                    nsfwVideosModel.beginBusy();
                     if (MediaUtils.deleteSelected(getContentResolver(), nsfwVideosModel.items, this) != 0)
                         homeVideosModel.invalidate();
                 } else if (action == 4) {
-                    List<MediaItem> items = hiddenMediaModel.getCurrentItems();
+                    List<MediaItem> items = hiddenMediaModel.getItems();
                     int total = 0;
                     int deletedCounter = 0;
 
@@ -912,11 +897,11 @@ public class Swift extends ActivityContext {
 
                     // Images go to hiddenImagesDir and videos to hiddenVideosDir. The hidden
                     // copies are appended to hiddenMediaModel.
-                    hiddenMediaModel.addItems(hideSelected(getContentResolver(), homePhotosModel.allItems,
+                    hiddenMediaModel.addItems(hideSelected(getContentResolver(), homePhotosModel.originalItems,
                             settings.hiddenImagesDir));
                     nsfwPhotosModel.invalidate();
                 } else if (action == 1) {
-                    nsfwPhotosModel.syncSelection();
+                    nsfwPhotosModel.enterSelection();
 
                     hiddenMediaModel.addItems(hideSelected(getContentResolver(), nsfwPhotosModel.items,
                             settings.hiddenImagesDir));
@@ -924,11 +909,11 @@ public class Swift extends ActivityContext {
                 }
 
                 if (action == 2) {
-                    hiddenMediaModel.addItems(hideSelected(getContentResolver(), homeVideosModel.allItems,
+                    hiddenMediaModel.addItems(hideSelected(getContentResolver(), homeVideosModel.filteredItems,
                             settings.hiddenVideosDir));
                     nsfwVideosModel.invalidate();
                 } else if (action == 3) {
-                    nsfwVideosModel.syncSelection();
+                    nsfwVideosModel.beginBusy();
 
                     hiddenMediaModel.addItems(hideSelected(getContentResolver(), nsfwVideosModel.items,
                             settings.hiddenVideosDir));
@@ -942,7 +927,7 @@ public class Swift extends ActivityContext {
                     int failures = 0;
                     boolean imagesRestored = false;
                     boolean videosRestored = false;
-                    for (MediaItem item : hiddenMediaModel.getCurrentItems()) {
+                    for (MediaItem item : hiddenMediaModel.getItems()) {
                         if (item.selected) {
                             onProgressUpdate(new String[]{getApplicationContext()
                                     .getString(R.string.usr_msg_saving) + " " + item.name});
@@ -961,13 +946,13 @@ public class Swift extends ActivityContext {
                     // Home lists are reloaded from MediaStore only for the kinds actually
                     // restored, so the restored files appear in the gallery tabs.
                     if (imagesRestored) {
-                        TreeSet<AlbumData> albums_add = new TreeSet<>();
+                        TreeSet<CategoryItem> albums_add = new TreeSet<>();
                         ArrayList list_images = MediaUtils.loadImages(Swift.this, albums_add);
                         homePhotosModel.setItems(list_images);
                         homePhotosModel.setAlbums(albums_add);
                     }
                     if (videosRestored) {
-                        TreeSet<AlbumData> albums_add_videos = new TreeSet<>();
+                        TreeSet<CategoryItem> albums_add_videos = new TreeSet<>();
                         ArrayList<MediaItem> list_videos = MediaUtils.loadVideos(Swift.this, albums_add_videos);
                         homeVideosModel.setItems(list_videos);
                         homeVideosModel.setAlbums(albums_add_videos);
@@ -983,14 +968,14 @@ public class Swift extends ActivityContext {
 
                     nsfwPhotosModel.invalidate();
                 } else if (action == 1) {
-                    nsfwPhotosModel.syncSelection();
+                    nsfwPhotosModel.enterSelection();
 
                     hiddenMediaModel.addItem(MediaUtils.hideItem(getContentResolver(),
                             nsfwPhotosModel.items.get(position), settings.hiddenImagesDir));
 
-                    AppUtils.checkpoint(0);
+                    AppSettings.logTime(0);
                     homePhotosModel.invalidate();
-                    AppUtils.checkpoint(1);
+                    AppSettings.logTime(1);
                 }
 
                 if (action == 2) {
@@ -999,7 +984,7 @@ public class Swift extends ActivityContext {
 
                     nsfwVideosModel.invalidate();
                 } else if (action == 3) {
-                    nsfwVideosModel.syncSelection();
+                    nsfwVideosModel.beginBusy();
 
                     hiddenMediaModel.addItem(MediaUtils.hideItem(getContentResolver(),
                             nsfwVideosModel.items.get(position), settings.hiddenVideosDir));
@@ -1015,7 +1000,7 @@ public class Swift extends ActivityContext {
                         MediaUtils.restoreImage(getContentResolver(), item);
 
                         //Refresh the gallery so the image shows up
-                        TreeSet<AlbumData> albums_add = new TreeSet<>();
+                        TreeSet<CategoryItem> albums_add = new TreeSet<>();
                         ArrayList list_images = MediaUtils.loadImages(Swift.this, albums_add);
                         homePhotosModel.setItems(list_images);
                         homePhotosModel.setAlbums(albums_add);
@@ -1024,7 +1009,7 @@ public class Swift extends ActivityContext {
                         MediaUtils.restoreVideo(getContentResolver(), item);
 
                         //Make sure UI displays this video as it has been "published"
-                        TreeSet<AlbumData> albums_add_videos = new TreeSet<>();
+                        TreeSet<CategoryItem> albums_add_videos = new TreeSet<>();
                         ArrayList<MediaItem> list_videos = MediaUtils.loadVideos(Swift.this, albums_add_videos);
                         homeVideosModel.setItems(list_videos);
                         homeVideosModel.setAlbums(albums_add_videos);
@@ -1044,104 +1029,104 @@ public class Swift extends ActivityContext {
                 if (mode == 3) {
                     homePhotosModel.removeItem(position);
                 } else {
-                    HomePhotosModel model = homePhotosModel;
+                    FileListModel model = homePhotosModel;
                     // Walking from the end keeps the indices still to visit valid after each
                     // remove. The index passed to the adapter is therefore the one the item had
                     // when it was removed. For example, with selected items at 2 and 5, removing 5
                     // first leaves 2 in place. allItemsSize and itemsSize drop by each removed
                     // item's size so the totals match the lists.
-                    for (int i = model.allItems.size() - 1; i >= 0; i--) {
-                        if (model.allItems.get(i).selected) {
-                            model.allItemsSize -= model.allItems.get(i).size;
-                            model.allItems.remove(i);
+                    for (int i = model.originalItems.size() - 1; i >= 0; i--) {
+                        if (model.originalItems.get(i).selected) {
+                            model.originalTotalSize -= model.originalItems.get(i).size;
+                            model.originalItems.remove(i);
                         }
                     }
                     for (int i = model.items.size() - 1; i >= 0; i--) {
                         if (model.items.get(i).selected) {
-                            model.itemsSize -= model.items.get(i).size;
+                            model.totalSize -= model.items.get(i).size;
                             model.items.remove(i);
-                            model.itemsAdapter.d(i);
+                            model.thumbnails.notifyItemRemoved(i);
                         }
                     }
-                    model.itemCount = model.items.size();
-                    model.refresh();
+                    model.count = model.items.size();
+                    model.refreshStatus();
                 }
             } else if (action == 1) {
                 if (mode == 3) {
                     nsfwPhotosModel.removeItem(position);
                 } else {
-                    NsfwPhotosModel model = nsfwPhotosModel;
+                    SelectionModel model = nsfwPhotosModel;
                     ArrayList<MediaItem> removed = new ArrayList<>();
                     for (int i = model.items.size() - 1; i >= 0; i--) {
                         if (model.items.get(i).selected) {
                             // Removed NSFW entries are also dropped from the model's database.
                             removed.add(model.items.remove(i));
-                            model.adapter.d(i);
+                            model.adapter.notifyItemRemoved(i);
                         }
                     }
                     ImageDatabase modelDatabase = model.database;
                     if (modelDatabase != null) {
-                        modelDatabase.deleteItems(removed);
+                        modelDatabase.deleteImages(removed);
                     }
                 }
-                nsfwPhotosModel.updateState();
+                nsfwPhotosModel.exitSelection();
             } else if (action == 2) {
                 if (mode == 3) {
                     homeVideosModel.removeItem(position);
                 } else {
-                    HomeVideosModel model = homeVideosModel;
-                    for (int i = model.allItems.size() - 1; i >= 0; i--) {
-                        if (model.allItems.get(i).selected) {
-                            model.allItemsSize -= model.allItems.get(i).size;
-                            model.allItems.remove(i);
+                    PhotoListModel model = homeVideosModel;
+                    for (int i = model.filteredItems.size() - 1; i >= 0; i--) {
+                        if (model.filteredItems.get(i).selected) {
+                            model.filteredSize -= model.filteredItems.get(i).size;
+                            model.filteredItems.remove(i);
                         }
                     }
                     for (int i = model.items.size() - 1; i >= 0; i--) {
                         if (model.items.get(i).selected) {
-                            model.itemsSize -= model.items.get(i).size;
+                            model.totalSize -= model.items.get(i).size;
                             model.items.remove(i);
-                            model.itemsAdapter.d(i);
+                            model.adapter.notifyItemRemoved(i);
                         }
                     }
-                    model.refresh();
+                    model.refreshSummary();
                 }
             } else if (action == 3) {
                 if (mode == 3) {
                     nsfwVideosModel.removeItem(position);
                 } else {
-                    NsfwVideosModel model = nsfwVideosModel;
+                    NsfwVideoListAdapter model = nsfwVideosModel;
                     ArrayList<MediaItem> removed = new ArrayList<>();
                     for (int i = model.items.size() - 1; i >= 0; i--) {
                         if (model.items.get(i).selected) {
                             removed.add(model.items.remove(i));
-                            model.adapter.d(i);
+                            model.adapter.notifyItemRemoved(i);
                         }
                     }
-                    ImageDatabase modelDatabase = model.database;
+                    ImageDatabase modelDatabase = model.listener;
                     if (modelDatabase != null) {
-                        modelDatabase.deleteItems(removed);
+                        modelDatabase.deleteImages(removed);
                     }
                 }
-                nsfwVideosModel.updateState();
+                nsfwVideosModel.endBusy();
             } else if (action == 4) {
                 // Mode 4 removes one entry. Modes 0 and 2 remove every selected entry from
                 // whichever hidden list the model currently shows (model mode 0 images, 1 videos).
                 if (mode == 4) {
                     hiddenMediaModel.removeItem(position);
                 } else if (mode == 2 || mode == 0) {
-                    HiddenMediaModel model = hiddenMediaModel;
+                    MediaListAdapter model = hiddenMediaModel;
                     if (model.mode == 0) {
-                        for (int i = model.hiddenImages.size() - 1; i >= 0; i--) {
-                            if (model.hiddenImages.get(i).selected) {
-                                model.hiddenImages.remove(i);
-                                model.adapter.d(i);
+                        for (int i = model.items.size() - 1; i >= 0; i--) {
+                            if (model.items.get(i).selected) {
+                                model.items.remove(i);
+                                model.recyclerAdapter.notifyItemRemoved(i);
                             }
                         }
                     } else if (model.mode == 1) {
-                        for (int i = model.hiddenVideos.size() - 1; i >= 0; i--) {
-                            if (model.hiddenVideos.get(i).selected) {
-                                model.hiddenVideos.remove(i);
-                                model.adapter.d(i);
+                        for (int i = model.hiddenItems.size() - 1; i >= 0; i--) {
+                            if (model.hiddenItems.get(i).selected) {
+                                model.hiddenItems.remove(i);
+                                model.recyclerAdapter.notifyItemRemoved(i);
                             }
                         }
                     }
@@ -1198,13 +1183,9 @@ public class Swift extends ActivityContext {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         try {
-            DecorActionBar actionBar = (DecorActionBar) getSupportActionBar();
+            getSupportActionBar().hide();
             // Hides the action bar only once. A missing action bar raises NullPointerException,
             // which is ignored so the screen still opens.
-            if (!actionBar.hiddenByApp) {
-                actionBar.hiddenByApp = true;
-                actionBar.updateVisibility(false);
-            }
         } catch (NullPointerException e) {
         }
         setContentView(R.layout.activity_swift);
@@ -1219,7 +1200,7 @@ public class Swift extends ActivityContext {
         adSpace = (LinearLayout) findViewById(R.id.ad_space);
         ViewGroup.LayoutParams params = adSpace.getLayoutParams();
         // Reserves 52 dp of height for the smart banner.
-        params.height = AppUtils.dpToPx(this, 52);
+        params.height = AppSettings.dpToPx(this, 52);
 
         AdHelper helper = adManager;
         helper.bannerView = new BannerView(helper.context);
@@ -1236,7 +1217,7 @@ public class Swift extends ActivityContext {
         adManager.loadInterstitial(AdHelper.AdUnitId.RELEASE_AD_INTER_ID, new ReleaseAdListener(this));
         adManager.loadInterstitial(AdHelper.AdUnitId.MORE_INTER_AD, new MoreAdListener(this));
 
-        settings = AppUtils.getInstance(getApplicationContext());
+        settings = AppSettings.getInstance(getApplicationContext());
 
         popupDialog = new Dialog(Swift.this);
         container = (ConstraintLayout) findViewById(R.id.container);
@@ -1263,11 +1244,11 @@ public class Swift extends ActivityContext {
             }
         }
 
-        homePhotosModel = new ModelProvider(this).get(HomePhotosModel.class);
-        nsfwPhotosModel = new ModelProvider(this).get(NsfwPhotosModel.class);
-        homeVideosModel = new ModelProvider(this).get(HomeVideosModel.class);
-        nsfwVideosModel = new ModelProvider(this).get(NsfwVideosModel.class);
-        hiddenMediaModel = new ModelProvider(this).get(HiddenMediaModel.class);
+        homePhotosModel = new ViewModelProvider(this).get(FileListModel.class);
+        nsfwPhotosModel = new ViewModelProvider(this).get(SelectionModel.class);
+        homeVideosModel = new ViewModelProvider(this).get(PhotoListModel.class);
+        nsfwVideosModel = new ViewModelProvider(this).get(NsfwVideoListAdapter.class);
+        hiddenMediaModel = new ViewModelProvider(this).get(MediaListAdapter.class);
 
         bottomNav = findViewById(R.id.nav_view);
         bottomNav.setItemIconTintList(null);
@@ -1276,7 +1257,7 @@ public class Swift extends ActivityContext {
                 R.id.navigation_home, R.id.navigation_nsfwphoto,
                 R.id.navigation_videos, R.id.navigation_nsfw_video,
                 R.id.navigation_hide_common);
-        AppBarConfiguration appBar = new AppBarConfiguration(appBarBuilder.topLevelIds, null, null, null);
+        AppBarConfiguration appBar = appBarBuilder.build();
         View navHost;
         // requireViewById exists from API 28 and throws on its own. Older versions check for null
         // by hand.
@@ -1292,11 +1273,10 @@ public class Swift extends ActivityContext {
         if (navController == null) {
             throw new IllegalStateException("Activity " + this + " does not have a NavController set on 2131362187");
         }
-        navController.a(new NavCallback(Swift.this, appBar));
-        bottomNav.setOnNavigationItemSelectedListener(new NavItemSelectedListener(navController));
+        NavigationUI.setupActionBarWithNavController(Swift.this, navController, appBar);
+        NavigationUI.setupWithNavController(bottomNav, navController);
         // The listener holds the bottom navigation only through a WeakReference, so it does not
         // keep the view alive.
-        navController.a(new NavDestinationChangedListener(new WeakReference<>(bottomNav), navController));
 
         // Started last, after all five models exist, because the task fills them.
         new LoadMediaTask().execute();
@@ -1486,7 +1466,7 @@ public class Swift extends ActivityContext {
         public Void doInBackground(Void... arguments) {
 
             long start = System.currentTimeMillis();
-            TreeSet<AlbumData> albums_add = new TreeSet<>();
+            TreeSet<CategoryItem> albums_add = new TreeSet<>();
             ArrayList list_images = MediaUtils.loadImages(Swift.this, albums_add);
             homePhotosModel.setItems(list_images);
             homePhotosModel.setAlbums(albums_add);
@@ -1495,13 +1475,13 @@ public class Swift extends ActivityContext {
             // Reports whole seconds, because integer division drops the remainder.
             Log.d("N_UI", "Time : " + (end - start) / 1000 + " seconds");
 
-            TreeSet<AlbumData> albums_add_videos = new TreeSet<>();
+            TreeSet<CategoryItem> albums_add_videos = new TreeSet<>();
             ArrayList<MediaItem> list_videos = MediaUtils.loadVideos(Swift.this, albums_add_videos);
             homeVideosModel.setItems(list_videos);
             homeVideosModel.setAlbums(albums_add_videos);
 
             ArrayList<MediaItem> mediaItems = new ArrayList<>();
-            File hidden_images_path = new File(AppUtils.getInstance(Swift.this).hiddenImagesDir);
+            File hidden_images_path = new File(AppSettings.getInstance(Swift.this).hiddenImagesDir);
             File[] hidden_images_files = hidden_images_path.listFiles();
             for (int i = 0; i < hidden_images_files.length; i++) {
                 String name = hidden_images_files[i].getName();
@@ -1509,10 +1489,10 @@ public class Swift extends ActivityContext {
                 MediaItem item = new MediaItem(name, path, hidden_images_files[i], 0);
                 mediaItems.add(item);
             }
-            hiddenMediaModel.hiddenImages = mediaItems;
+            hiddenMediaModel.items = mediaItems;
 
             ArrayList<MediaItem> mediaItems_hidden_videos = new ArrayList<>();
-            File hidden_videos_path = new File(AppUtils.getInstance(Swift.this).hiddenVideosDir);
+            File hidden_videos_path = new File(AppSettings.getInstance(Swift.this).hiddenVideosDir);
             File[] hidden_videos_files = hidden_videos_path.listFiles();
             for (int i = 0; i < hidden_videos_files.length; i++) {
                 String name = hidden_videos_files[i].getName();
@@ -1520,13 +1500,13 @@ public class Swift extends ActivityContext {
                 MediaItem item = new MediaItem(name, path, hidden_videos_files[i], 1);
                 mediaItems_hidden_videos.add(item);
             }
-            hiddenMediaModel.hiddenVideos = mediaItems_hidden_videos;
+            hiddenMediaModel.hiddenItems = mediaItems_hidden_videos;
 
-            nsfwVideosModel.items.addAll(database.queryItems(1, 1, nsfwVideosModel.query, 1));
-            nsfwVideosModel.refresh();
+            nsfwVideosModel.items.addAll(database.queryImages(1, 1, nsfwVideosModel.latestTimestamp, 1));
+            nsfwVideosModel.updateLatestTimestamp();
 
-            nsfwPhotosModel.items.addAll(database.queryItems(1, 1, nsfwPhotosModel.query, 0));
-            nsfwPhotosModel.refresh();
+            nsfwPhotosModel.items.addAll(database.queryImages(1, 1, nsfwPhotosModel.latestDate, 0));
+            nsfwPhotosModel.updateLatestDate();
             return null;
         }
 
@@ -1539,11 +1519,11 @@ public class Swift extends ActivityContext {
             // Runs on the UI thread once the lists are filled, so the adapters are notified here
             // rather than from doInBackground.
             if (homePhotosModel != null) {
-                if (homePhotosModel.itemsAdapter != null)
-                    homePhotosModel.itemsAdapter.a.b();
-                if (homePhotosModel.albumsAdapter != null)
-                    homePhotosModel.albumsAdapter.a.b();
-                homePhotosModel.refresh();
+                if (homePhotosModel.thumbnails != null)
+                    homePhotosModel.thumbnails.notifyDataSetChanged();
+                if (homePhotosModel.mediaLoader != null)
+                    homePhotosModel.mediaLoader.notifyDataSetChanged();
+                homePhotosModel.refreshStatus();
             }
         }
     }
