@@ -1,0 +1,124 @@
+package lanroria.nude.clean;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProviderClient;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import media.MediaStoreProvider;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+/**
+ * What a phone gives the app, for the start command and the tests under Robolectric: a folder of media served by
+ * the MediaStore stand-in, the storage permissions the user grants, the manifest's start-up providers (a device
+ * creates them with the process; Robolectric only on first use), video frames, and waiting for background work.
+ */
+public final class Host {
+    public static final int SKIN = 0xFFE0AC90, BLUE = 0xFF2040E0;
+
+    private Host() {
+    }
+
+    /** A new folder standing for the phone's storage, served by the MediaStore stand-in. */
+    public static File media() throws IOException {
+        return media(Files.createTempDirectory("media").toFile());
+    }
+
+    public static File media(File folder) {
+        MediaStoreProvider.setRoot(folder);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        return folder;
+    }
+
+    /** A solid-coloured PNG photo in the album (folder) given. */
+    public static File photo(File album, String name, int argb) throws IOException {
+        album.mkdirs();
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, argb);
+        File file = new File(album, name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** A 31 s video whose frames, as the retriever returns them at each whole second, have the colour given. */
+    public static File video(File album, String name, int argb) throws IOException {
+        album.mkdirs();
+        File file = new File(album, name);
+        Files.write(file.toPath(), new byte[1024]);
+        ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "31000");
+        Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(argb);
+        for (long s = 0; s <= 31; s++) ShadowMediaMetadataRetriever.addFrame(file.getPath(), s * 1_000_000L, frame);
+        return file;
+    }
+
+    public static void grantStorage() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Creates the providers the manifest declares for start-up (WorkManager, the process lifecycle). */
+    public static void startProviders() {
+        for (String authority : new String[]{"lanroria.nude.clean.androidx-startup", "lanroria.nude.clean.lifecycle-process"}) {
+            ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                    .acquireContentProviderClient(authority);
+            if (client != null) client.close();
+        }
+    }
+
+    /** Runs the main looper and lets background threads work until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The texts on screen in the activity's window, buttons in brackets, in layout order. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder("== " + activity.getClass().getSimpleName() + "\n");
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            out.append(view instanceof Button ? "[" + text + "]" : text).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
