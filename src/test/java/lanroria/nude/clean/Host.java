@@ -25,10 +25,13 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import media.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What a phone gives the app, for the start command and the tests under Robolectric: a folder of media served by
@@ -66,7 +69,7 @@ public final class Host {
     public static File video(File album, String name, int argb) throws IOException {
         album.mkdirs();
         File file = new File(album, name);
-        Files.write(file.toPath(), new byte[1024]);
+        Files.write(file.toPath(), new byte[4096]);
         ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "31000");
         Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         frame.eraseColor(argb);
@@ -79,8 +82,14 @@ public final class Host {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Creates the providers the manifest declares for start-up (WorkManager, the process lifecycle). */
+    /**
+     * Creates the providers the manifest declares for start-up (WorkManager, the process lifecycle), in a fresh
+     * process: the process lifecycle's counters, a static that outlives each test's application, start at zero.
+     */
     public static void startProviders() {
+        ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
+        for (String counter : new String[]{"mStartedCounter", "mResumedCounter"}) ReflectionHelpers.setField(process, counter, 0);
+        for (String sent : new String[]{"mPauseSent", "mStopSent"}) ReflectionHelpers.setField(process, sent, true);
         for (String authority : new String[]{"lanroria.nude.clean.androidx-startup", "lanroria.nude.clean.lifecycle-process"}) {
             ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
                     .acquireContentProviderClient(authority);
