@@ -1,0 +1,91 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.home.listeners.FileListModel;
+import app.home.listeners.PhotoListModel;
+import lanroria.nude.clean.Host;
+import model.MediaItem;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Rules the file actions rest on: the models' totals after removals, and names that never clash. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaRulesTest {
+
+    private static MediaItem item(int id, long size, boolean selected) {
+        MediaItem item = new MediaItem(new File("/m/a/" + id + ".png"), id, null, "/m/a/" + id + ".png", id + ".png", 1, 0);
+        item.size = size;
+        item.selected = selected;
+        return item;
+    }
+
+    @Test
+    public void totalsFollowTheItemsLeftAfterSelectedOnesAreRemoved() {
+        FileListModel photos = new FileListModel();
+        photos.setItems(new ArrayList<>(Arrays.asList(item(1, 100, false), item(2, 200, true), item(3, 400, true))));
+        photos.invalidate();
+        assertEquals(1, photos.count);
+        assertEquals(100, photos.totalSize, 0);
+        assertEquals(100, photos.originalTotalSize, 0);
+        assertEquals(1, photos.originalItems.size());
+
+        PhotoListModel videos = new PhotoListModel();
+        videos.setItems(new ArrayList<>(Arrays.asList(item(1, 1500, true), item(2, 2500, false))));
+        assertEquals(4000, videos.totalSize, 0);
+        videos.invalidate();
+        assertEquals(1, videos.count);
+        assertEquals(2500, videos.totalSize, 0);
+        assertEquals(2500, videos.filteredSize, 0);
+    }
+
+    @Test
+    public void restoredAndHiddenNamesNeverClash() throws Exception {
+        assertNull(MediaUtils.uniqueName(null));
+        assertEquals("", MediaUtils.uniqueName(""));
+        String first = MediaUtils.uniqueName("a.png"), second = MediaUtils.uniqueName("a.png");
+        assertTrue(first, first.matches("\\d+_a\\.png"));
+        assertNotEquals(first, second);
+        String longName = "x".repeat(60) + "0123456789.png"; // 74 chars: only the last 48 are kept
+        assertTrue(MediaUtils.uniqueName(longName).endsWith("_" + longName.substring(26)));
+
+        // two albums hold a.png: hiding both keeps both, the second under a time prefix
+        File media = Host.media();
+        Host.photo(new File(media, "DCIM/Camera"), "a.png", Host.SKIN);
+        Host.photo(new File(media, "Pictures/Trips"), "a.png", Host.BLUE);
+        File hidden = Files.createTempDirectory("hide_files").toFile();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Cursor c = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data"}, null, null, null);
+        while (c.moveToNext()) {
+            File file = new File(c.getString(1));
+            MediaItem item = new MediaItem(file, c.getLong(0),
+                    ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getLong(0)),
+                    file.getPath(), file.getName(), 0, 0);
+            assertEquals(file.length(), MediaUtils.hideItem(resolver, item, hidden.getPath()).size);
+            assertFalse(file.exists());
+        }
+        c.close();
+        String[] names = hidden.list();
+        Arrays.sort(names);
+        assertEquals(2, names.length);
+        assertTrue(names[0], names[0].matches("\\d+_a\\.png"));
+        assertEquals("a.png", names[1]);
+        assertEquals(0, resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+    }
+}
