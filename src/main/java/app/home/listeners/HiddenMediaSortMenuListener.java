@@ -32,9 +32,9 @@ import java.util.Comparator;
                 Collections.sort(media.viewModel.getItems(), new Comparator<MediaItem>() {
                     @Override
                     public int compare(MediaItem item1, MediaItem item2) {
-                        // Largest first: sizes 30 and 10 give 20 for (10, 30), so 30 comes ahead;
+                        // Largest first: (10, 30) compares as positive, so 30 comes ahead;
                         // sort_size_up is the reverse.
-                        return (int) (item2.size - item1.size);
+                        return Long.compare(item2.size, item1.size);
                     }
                 });
                 media.adapter.notifyDataSetChanged();
@@ -43,7 +43,7 @@ import java.util.Comparator;
                 Collections.sort(media.viewModel.getItems(), new Comparator<MediaItem>() {
                     @Override
                     public int compare(MediaItem item1, MediaItem item2) {
-                        return (int) (item1.size - item2.size);
+                        return Long.compare(item1.size, item2.size);
                     }
                 });
                 media.adapter.notifyDataSetChanged();

@@ -30,12 +30,12 @@ public class SortVideosMenuListener implements PopupMenu.OnMenuItemClickListener
 
             switch (menuItem.getItemId()) {
                 case R.id.sort_size_down:
-                    // Largest first: with sizes 30 and 10 the comparator returns 20 for (10, 30),
+                    // Largest first: with sizes 30 and 10 the comparator is positive for (10, 30),
                     // so 30 is placed ahead.
                     Collections.sort(videos.viewModel.items, new Comparator<MediaItem>() {
                         @Override
                         public int compare(MediaItem item1, MediaItem item2) {
-                            return (int) (item2.size - item1.size);
+                            return Long.compare(item2.size, item1.size);
                         }
                     });
                     // Every position may have moved, so the whole data set is reported as changed
@@ -46,7 +46,7 @@ public class SortVideosMenuListener implements PopupMenu.OnMenuItemClickListener
                     Collections.sort(videos.viewModel.items, new Comparator<MediaItem>() {
                         @Override
                         public int compare(MediaItem item1, MediaItem item2) {
-                            return (int) (item1.size - item2.size);
+                            return Long.compare(item1.size, item2.size);
                         }
                     });
                     videos.videoAdapter.notifyDataSetChanged();
