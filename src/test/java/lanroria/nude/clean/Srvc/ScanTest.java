@@ -1,0 +1,237 @@
+package lanroria.nude.clean.Srvc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import app.media.AppSettings;
+import app.media.ImageDatabase;
+import lanroria.nude.clean.Host;
+import lanroria.nude.clean.R;
+import lanroria.nude.clean.Screen.MainActivity;
+import lanroria.nude.clean.Screen.SettingsActivity;
+import lanroria.nude.clean.swift.Swift;
+import image.classifier.FloatImageClassifier;
+import model.MediaItem;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The scan jobs, from the NSFW tabs through the scanners to the lists, on 2 skin-toned and 2 blue photos and videos. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanTest {
+    static final List<String> SKIN_PHOTOS = List.of("skin1.png", "skin2.png");
+    public static File media;
+
+    /** A fresh process (no singleton left from the last test's app) on a phone holding the media folder. */
+    public static Application phone() throws Exception {
+        AppSettings.instance = null;
+        ImageDatabase.instance = null;
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        media = Host.media();
+        for (String name : new String[]{"skin1", "blue1", "skin2", "blue2"})
+            Host.photo(new File(media, "DCIM"), name + ".png", name.startsWith("skin") ? Host.SKIN : Host.BLUE);
+        Host.video(new File(media, "Movies"), "skin.mp4", Host.SKIN);
+        Host.video(new File(media, "Movies"), "blue.mp4", Host.BLUE);
+        Host.grantStorage();
+        Host.startProviders();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static Swift openSwift() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(Swift.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Android runs the service the app started; Robolectric leaves that to the host. */
+    public static <T extends Service> T runStarted(Class<T> type) {
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(type.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(type, start).create().startCommand(0, 1).get();
+    }
+
+    /** Waits until the scanner has handled its start (stopSelf(startId)); the photo scanner's 15 s polls pass at once. */
+    public static void waitDone(Service scanner) {
+        Host.waitFor(() -> {
+            if (scanner instanceof SwiftPhotoScanner) {
+                Thread thread = ((SwiftPhotoScanner) scanner).looper.getThread();
+                StackTraceElement[] stack = thread.getStackTrace();
+                if (stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep"))
+                    thread.interrupt();
+            }
+            return shadowOf(scanner).getStopSelfId() == 1;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A pull-to-refresh gesture: a finger drags down the swipe layout. */
+    static void pull(View swipe) throws Exception {
+        View spinner = ((ViewGroup) swipe).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int y = 25; y < 1500; y += 20)
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 1500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Robolectric steps the spinner's animation but never tells the view it ended, as a drawn frame does
+        Method ended = View.class.getDeclaredMethod("onAnimationEnd");
+        ended.setAccessible(true);
+        ended.invoke(spinner);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button showing the text in the dialog on screen. */
+    public static void tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(text + " not shown", tap(dialog.getWindow().getDecorView(), text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean tap(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view.performClick();
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                if (tap(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    public static List<String> names(List<MediaItem> items) {
+        List<String> names = new ArrayList<>();
+        for (MediaItem item : items) names.add(item.name);
+        Collections.sort(names);
+        return names;
+    }
+
+    /** What the classifier with the model given scores as explicit (nude, pussy, penis, sex) for a skin-toned picture. */
+    static float explicit(int model) throws Exception {
+        Bitmap skin = Bitmap.createBitmap(224, 224, Bitmap.Config.ARGB_8888);
+        skin.eraseColor(Host.SKIN);
+        HashMap<String, Float> scores = new FloatImageClassifier(RuntimeEnvironment.getApplication(), model).recognizeImage(skin);
+        return scores.get("nude") + scores.get("pussy") + scores.get("penis") + scores.get("sex");
+    }
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = phone();
+    }
+
+    @Test
+    public void nsfwPhotosTabScansOnFirstOpenAndOnPullAndListsTheSkinTonedPhotosOnce() throws Exception {
+        Swift swift = openSwift();
+        swift.bottomNav.findViewById(R.id.navigation_nsfwphoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SwiftPhotoScanner scanner = runStarted(SwiftPhotoScanner.class);
+        waitDone(scanner);
+        Notification progress = shadowOf(scanner).getLastForegroundNotification();
+        assertEquals("Stop", progress.actions[0].title.toString());
+        assertEquals(4, ImageDatabase.getInstance(app).queryImages(1, 0, -1, 0).size());
+        assertEquals(SKIN_PHOTOS, names(swift.nsfwPhotosModel.items));
+
+        pull(swift.findViewById(R.id.swift_photo_swipe));
+        waitDone(runStarted(SwiftPhotoScanner.class));
+        assertEquals(SKIN_PHOTOS, names(swift.nsfwPhotosModel.items));
+    }
+
+    @Test
+    public void nsfwVideosRunNowAndPullScanAndListTheSkinTonedVideoOnce() throws Exception {
+        Swift swift = openSwift();
+        swift.bottomNav.findViewById(R.id.navigation_nsfw_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(swift.getString(R.string.title_usr_action_run_now));
+        waitDone(runStarted(SwiftVideoScanner.class));
+        assertEquals(List.of("skin.mp4"), names(swift.nsfwVideosModel.items));
+
+        pull(swift.findViewById(R.id.swift_photo_swipe));
+        waitDone(runStarted(SwiftVideoScanner.class));
+        assertEquals(List.of("skin.mp4"), names(swift.nsfwVideosModel.items));
+        assertEquals(0, swift.nsfwPhotosModel.items.size());
+    }
+
+    @Test
+    public void stopEndsTheRunningScanAndARunningScanIsNotStartedTwice() throws Exception {
+        Swift swift = openSwift();
+        swift.bottomNav.findViewById(R.id.navigation_nsfwphoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageDatabase database = ImageDatabase.getInstance(app);
+        SwiftPhotoScanner scanner;
+        // holding the database keeps the scan in its MediaStore import while the user acts
+        synchronized (database) {
+            scanner = runStarted(SwiftPhotoScanner.class);
+            Host.waitFor(() -> shadowOf(scanner).getLastForegroundNotification() != null);
+            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+            running.service = new ComponentName(app, SwiftPhotoScanner.class);
+            shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+            pull(swift.findViewById(R.id.swift_photo_swipe));
+            assertNull(shadowOf(app).getNextStartedService());
+
+            shadowOf(scanner).getLastForegroundNotification().actions[0].actionIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(scanner).isStoppedBySelf());
+        }
+        waitDone(scanner);
+        Notification last = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
+        assertEquals(app.getString(R.string.usr_msg_grouping_completed), last.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(4, database.queryImages(0, 0, -1, 0).size());
+        assertEquals(0, swift.nsfwPhotosModel.items.size());
+    }
+
+    @Test
+    public void settingsModelChoicePicksTheModelTheScanClassifiesWith() throws Exception {
+        Swift swift = openSwift();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, new Intent(swift, SettingsActivity.class)).setup().get();
+        settings.findViewById(R.id.high).performClick();
+        swift.bottomNav.findViewById(R.id.navigation_nsfwphoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitDone(runStarted(SwiftPhotoScanner.class));
+
+        settings.findViewById(R.id.low).performClick();
+        Host.photo(new File(media, "DCIM"), "skin3.png", Host.SKIN);
+        pull(swift.findViewById(R.id.swift_photo_swipe));
+        waitDone(runStarted(SwiftPhotoScanner.class));
+        for (MediaItem item : swift.nsfwPhotosModel.items)
+            assertEquals(item.name, explicit(item.name.equals("skin3.png") ? 2 : 0), item.imageLevel, 1e-6);
+        assertEquals(3, swift.nsfwPhotosModel.items.size());
+        assertNotEquals(explicit(0), explicit(2), 0.01);
+    }
+}
