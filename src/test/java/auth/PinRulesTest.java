@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import app.media.AppSettings;
+import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.Screen.IntroActivity;
 import lanroria.nude.clean.Screen.MainActivity;
@@ -32,7 +33,7 @@ public class PinRulesTest {
 
     @Before
     public void newProcess() {
-        AppSettings.instance = null; // a new process: the singleton an earlier test made is gone
+        Host.startProcess();
         settings = AppSettings.getInstance(app);
     }
 

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.media.AppSettings;
-import app.media.ImageDatabase;
 import k4.BannerSize;
 import lanroria.nude.clean.Screen.IntroActivity;
 import lanroria.nude.clean.swift.Swift;
@@ -53,14 +51,7 @@ public class AdsTest {
     @Before
     public void freshProcess() {
         app = RuntimeEnvironment.getApplication();
-        AppSettings.instance = null; // the app's singletons outlive a test's application
-        ImageDatabase.instance = null;
-        // so does the process lifecycle's: a device starts with no activity started
-        Object owner = ProcessLifecycleOwner.get();
-        ReflectionHelpers.setField(owner, "mStartedCounter", 0);
-        ReflectionHelpers.setField(owner, "mResumedCounter", 0);
-        ReflectionHelpers.setField(owner, "mPauseSent", true);
-        ReflectionHelpers.setField(owner, "mStopSent", true);
+        Host.startProcess();
         ShadowLog.clear();
     }
 
@@ -134,7 +125,6 @@ public class AdsTest {
     public void appStartAndReturnToForegroundLoadAnAppOpenAdAndShowNone() {
         assertEquals(Arrays.asList("YOUR_TEST_DEVICE_ID_2"), ll.a().f.testDeviceIds);
         AppOpenManager manager = appOpenManager();
-        Host.startProviders();
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         assertTrue(appOpenLog().containsAll(Arrays.asList("Can not show ad.", "onStart")));
         assertSame(intro.get(), manager.currentActivity);
@@ -156,10 +146,10 @@ public class AdsTest {
     @Test
     public void appOpenAdShowsOnlyWhenFreshAndNotAlreadyShowing() {
         AppOpenManager manager = appOpenManager();
-        Host.startProviders();
         FakeAppOpenAd ad = new FakeAppOpenAd();
         manager.appOpenAd = ad;
         manager.loadTime = System.currentTimeMillis();
+        manager.loadCallback = null; // a load the process lifecycle left by earlier tests may have started
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         assertSame(intro.get(), ad.shownOn);
         assertTrue(ad.callback instanceof ads.AppOpenContentCallback);
@@ -205,7 +195,6 @@ public class AdsTest {
         Host.media();
         Host.photo(new File(AppSettings.getInstance(app).hiddenImagesDir), "h.png", Host.SKIN);
         Host.grantStorage();
-        Host.startProviders();
         swift = Robolectric.buildActivity(Swift.class).setup().get();
         Host.waitFor(() -> !swift.loadingDialog.isShowing());
     }

@@ -26,6 +26,10 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+import app.media.AppSettings;
+import app.media.ImageDatabase;
 
 import media.MediaStoreProvider;
 import org.robolectric.Robolectric;
@@ -83,10 +87,16 @@ public final class Host {
     }
 
     /**
-     * Creates the providers the manifest declares for start-up (WorkManager, the process lifecycle), in a fresh
-     * process: the process lifecycle's counters, a static that outlives each test's application, start at zero.
+     * What a device does when the app's process starts: the singletons, which outlive each test's application under
+     * Robolectric, start empty, and the providers the manifest declares for start-up (WorkManager, the process
+     * lifecycle) are created.
      */
-    public static void startProviders() {
+    public static void startProcess() {
+        AppSettings.instance = null;
+        ImageDatabase.instance = null;
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ProcessLifecycleOwner process = (ProcessLifecycleOwner) ProcessLifecycleOwner.get();
         for (String counter : new String[]{"mStartedCounter", "mResumedCounter"}) ReflectionHelpers.setField(process, counter, 0);
         for (String sent : new String[]{"mPauseSent", "mStopSent"}) ReflectionHelpers.setField(process, sent, true);

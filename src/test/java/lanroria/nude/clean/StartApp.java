@@ -25,7 +25,7 @@ public class StartApp {
     public void start() {
         String folder = System.getProperty("media", "");
         Host.media(folder.isEmpty() ? android.os.Environment.getExternalStorageDirectory() : new File(folder));
-        Host.startProviders();
+        Host.startProcess();
         Activity activity = Robolectric.buildActivity(IntroActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println(Host.screen(activity));

@@ -44,8 +44,7 @@ public class PinFlowTest {
 
     @Before
     public void newProcess() {
-        AppSettings.instance = null; // a new process: the singleton an earlier test made is gone
-        Host.startProviders();
+        Host.startProcess();
     }
 
     /** Types the PIN digit by digit into the prompt on screen. */

@@ -52,8 +52,7 @@ public class SettingsTest {
 
     @Before
     public void newProcess() {
-        AppSettings.instance = null; // a new process: the singleton an earlier test made is gone
-        Host.startProviders();
+        Host.startProcess();
     }
 
     /** The state the onboarding leaves: PIN 1234, lock on. */

@@ -31,10 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import androidx.startup.AppInitializer;
-import androidx.work.impl.WorkManagerImpl;
 
-import app.media.AppSettings;
 import app.media.ImageDatabase;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
@@ -50,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The scan jobs, from the NSFW tabs through the scanners to the lists, on 2 skin-toned and 2 blue photos and videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,24 +56,21 @@ public class ScanTest {
 
     /** A fresh process (no singleton left from the last test's app) on a phone holding the media folder. */
     public static Application phone() throws Exception {
-        AppSettings.instance = null;
-        ImageDatabase.instance = null;
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         media = Host.media();
         for (String name : new String[]{"skin1", "blue1", "skin2", "blue2"})
             Host.photo(new File(media, "DCIM"), name + ".png", name.startsWith("skin") ? Host.SKIN : Host.BLUE);
         Host.video(new File(media, "Movies"), "skin.mp4", Host.SKIN);
         Host.video(new File(media, "Movies"), "blue.mp4", Host.BLUE);
         Host.grantStorage();
-        Host.startProviders();
+        Host.startProcess();
         return RuntimeEnvironment.getApplication();
     }
 
     public static Swift openSwift() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        return Robolectric.buildActivity(Swift.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Swift swift = Robolectric.buildActivity(Swift.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> !swift.loadingDialog.isShowing());
+        return swift;
     }
 
     /** Android runs the service the app started; Robolectric leaves that to the host. */

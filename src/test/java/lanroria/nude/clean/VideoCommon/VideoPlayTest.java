@@ -15,10 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.nio.file.Files;
 
-import app.media.AppSettings;
-import app.media.ImageDatabase;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.Commons.SwiftVideoView;
@@ -38,12 +35,9 @@ public class VideoPlayTest {
     /** The Videos tab's tap opens the player on that video; completions and every 7th pause show the banner dialog. */
     @Test
     public void tappedVideoPlaysAndShowsTheBannerDialogOnCompletionAndPauses() throws Exception {
-        AppSettings.instance = null; // the app's singletons outlive a test's application
-        ImageDatabase.instance = null;
         File clip = Host.video(new File(Host.media(), "Movies"), "clip.mp4", Host.BLUE);
-        Files.write(clip.toPath(), new byte[4096]); // the Videos tab lists files above 1 KB only
         Host.grantStorage();
-        Host.startProviders();
+        Host.startProcess();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Swift swift = Robolectric.buildActivity(Swift.class, shadowOf(main).getNextStartedActivity()).setup().get();
         swift.bottomNav.findViewById(R.id.navigation_videos).performClick();

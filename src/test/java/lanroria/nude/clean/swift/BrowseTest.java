@@ -67,8 +67,6 @@ public class BrowseTest {
     @Before
     public void phone() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AppSettings.instance = null; // the app's singletons outlive a test's application
-        ImageDatabase.instance = null;
         media = Host.media();
         // names a < b < c; dates b < a < c; sizes a < c < b
         a = photo("Camera", "a.png", 1000, 2_000_000L);
@@ -77,7 +75,7 @@ public class BrowseTest {
         Host.video(new File(media, "Movies"), "v1.mp4", Host.BLUE);
         Host.video(new File(media, "Movies"), "v2.mp4", Host.SKIN);
         Host.grantStorage();
-        Host.startProviders();
+        Host.startProcess();
     }
 
     File photo(String album, String name, int pad, long seconds) throws IOException {

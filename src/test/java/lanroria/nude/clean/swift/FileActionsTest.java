@@ -59,7 +59,7 @@ public class FileActionsTest {
 
     @Before
     public void folder() throws IOException {
-        AppSettings.instance = null; // a new process: the settings read this run's app folders
+        Host.startProcess();
         media = Host.media();
         camera = new File(media, "DCIM/Camera");
         Host.photo(camera, "a.png", Host.SKIN);
