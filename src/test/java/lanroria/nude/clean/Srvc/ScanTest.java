@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 
 import app.media.ImageDatabase;
@@ -82,6 +83,11 @@ public class ScanTest {
 
     /** Waits until the scanner has handled its start (stopSelf(startId)); the photo scanner's 15 s polls pass at once. */
     public static void waitDone(Service scanner) {
+        waitDone(scanner, () -> shadowOf(scanner).getStopSelfId() == 1);
+    }
+
+    /** Lets the scanner work until the condition holds, cutting short its 15 s pauses between checks. */
+    static void waitDone(Service scanner, BooleanSupplier done) {
         Host.waitFor(() -> {
             if (scanner instanceof SwiftPhotoScanner) {
                 Thread thread = ((SwiftPhotoScanner) scanner).looper.getThread();
@@ -89,7 +95,7 @@ public class ScanTest {
                 if (stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep"))
                     thread.interrupt();
             }
-            return shadowOf(scanner).getStopSelfId() == 1;
+            return done.getAsBoolean();
         });
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -202,9 +208,9 @@ public class ScanTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(shadowOf(scanner).isStoppedBySelf());
         }
-        waitDone(scanner);
-        Notification last = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3);
-        assertEquals(app.getString(R.string.usr_msg_grouping_completed), last.extras.getString(Notification.EXTRA_TEXT));
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String completed = app.getString(R.string.usr_msg_grouping_completed);
+        waitDone(scanner, () -> completed.equals(shadowOf(notifications).getNotification(3).extras.getString(Notification.EXTRA_TEXT)));
         assertEquals(4, database.queryImages(0, 0, -1, 0).size());
         assertEquals(0, swift.nsfwPhotosModel.items.size());
     }
