@@ -1,9 +1,10 @@
 // Stand-in for the device's MediaStore provider (authority "media"); there is no device here. The start command
 // and the tests register it (Robolectric.setupContentProvider(MediaStoreProvider.class, "media")) after pointing it
 // at a folder with setRoot(File). It indexes the image and video files under that folder as two collections
-// (content://media/<volume>/images/media and .../video/media), deletes the file with its row, lets restores insert
-// a new file and write it through openFileDescriptor, and answers MediaStore.createWriteRequest's call with a
-// PendingIntent; the user's consent to it is delivered by the host (RESULT_OK to onActivityResult).
+// (content://media/<volume>/images/media and .../video/media; their thumbnails collections hold no rows), deletes
+// the file with its row, lets restores insert a new file and write it through openFileDescriptor, and answers
+// MediaStore.createWriteRequest's call with a PendingIntent; the user's consent to it is delivered by the host
+// (RESULT_OK to onActivityResult).
 package media;
 
 import android.app.PendingIntent;
@@ -11,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -137,6 +139,10 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        List<String> s = uri.getPathSegments();
+        // .../images/thumbnails and .../video/thumbnails: a phone that has stored no thumbnails answers with no rows
+        if (s.size() >= 3 && s.get(2).equals("thumbnails") && (s.get(1).equals("images") || s.get(1).equals("video")))
+            return new MatrixCursor(projection != null ? projection : new String[]{"_id", "_data"});
         scan(root());
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, selectionArgs, args);

@@ -21,6 +21,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -35,6 +36,7 @@ import media.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -69,7 +71,7 @@ public final class Host {
         return file;
     }
 
-    /** A 31 s video whose frames, as the retriever returns them at each whole second, have the colour given. */
+    /** A 31 s video whose frames, as the retriever returns them at each whole second or as its pick, have the colour given. */
     public static File video(File album, String name, int argb) throws IOException {
         album.mkdirs();
         File file = new File(album, name);
@@ -78,6 +80,15 @@ public final class Host {
         Bitmap frame = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         frame.eraseColor(argb);
         for (long s = 0; s <= 31; s++) ShadowMediaMetadataRetriever.addFrame(file.getPath(), s * 1_000_000L, frame);
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), -1, frame); // time -1: the frame the retriever picks
+        // a retriever given an open descriptor (as Glide's video decoder does) reads the file it is open on
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                return Files.readSymbolicLink(Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd"))).toString();
+            } catch (IOException e) {
+                return fd.toString();
+            }
+        });
         return file;
     }
 

@@ -9,6 +9,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -133,6 +137,14 @@ public class BrowseTest {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** The colour at the centre of the picture the cell shows once its load is done; 0 while it shows none. */
+    static int shown(RecyclerView grid, int position) {
+        Drawable d = ((ImageView) cell(grid, position, R.id.swift_photo_id)).getDrawable();
+        if (!(d instanceof BitmapDrawable)) return 0;
+        Bitmap picture = ((BitmapDrawable) d).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
+    }
+
     static List<String> names(List<MediaItem> items) {
         List<String> names = new ArrayList<>();
         for (MediaItem item : items) names.add(item.name);
@@ -152,6 +164,7 @@ public class BrowseTest {
         Swift swift = start();
         HomeFragment home = (HomeFragment) tab(swift);
         assertEquals(3, home.photoRecycler.getChildCount());
+        Host.waitFor(() -> shown(home.photoRecycler, 0) == Host.BLUE);
         assertEquals(List.of("All", "Camera", "Screens"), texts(home.categoryRecycler));
 
         click(home.categoryRecycler.getChildAt(1).findViewById(R.id.cat_button));
@@ -375,6 +388,7 @@ public class BrowseTest {
         pick(R.id.sort_by);
         pick(R.id.sort_za);
         assertEquals(List.of("v2.mp4", "v1.mp4"), names(videos.viewModel.items));
+        Host.waitFor(() -> shown(videos.videoRecycler, 0) == Host.SKIN);
         pinch(videos.videoRecycler, 500, 400, 350);
         assertEquals(4, videos.gridLayoutManager.getSpanCount());
 
