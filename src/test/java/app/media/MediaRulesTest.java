@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,17 +30,20 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MediaRulesTest {
 
-    private static MediaItem item(int id, long size, boolean selected) {
-        MediaItem item = new MediaItem(new File("/m/a/" + id + ".png"), id, null, "/m/a/" + id + ".png", id + ".png", 1, 0);
+    private static MediaItem item(File dir, int id, long size, boolean gone) throws IOException {
+        File file = new File(dir, id + ".png");
+        if (!gone) file.createNewFile();
+        MediaItem item = new MediaItem(file, id, null, file.getPath(), file.getName(), 1, 0);
         item.size = size;
-        item.selected = selected;
         return item;
     }
 
     @Test
-    public void totalsFollowTheItemsLeftAfterSelectedOnesAreRemoved() {
+    public void totalsFollowTheItemsLeftAfterGoneFilesAreDropped() throws IOException {
+        File dir = Files.createTempDirectory("m").toFile();
         FileListModel photos = new FileListModel();
-        photos.setItems(new ArrayList<>(Arrays.asList(item(1, 100, false), item(2, 200, true), item(3, 400, true))));
+        photos.setItems(new ArrayList<>(Arrays.asList(item(dir, 1, 100, false), item(dir, 2, 200, true),
+                item(dir, 3, 400, true))));
         photos.invalidate();
         assertEquals(1, photos.count);
         assertEquals(100, photos.totalSize, 0);
@@ -47,7 +51,7 @@ public class MediaRulesTest {
         assertEquals(1, photos.originalItems.size());
 
         PhotoListModel videos = new PhotoListModel();
-        videos.setItems(new ArrayList<>(Arrays.asList(item(1, 1500, true), item(2, 2500, false))));
+        videos.setItems(new ArrayList<>(Arrays.asList(item(dir, 4, 1500, true), item(dir, 5, 2500, false))));
         assertEquals(4000, videos.totalSize, 0);
         videos.invalidate();
         assertEquals(1, videos.count);

@@ -90,16 +90,16 @@ public class FileListModel extends ViewModel {
 
     public void invalidate() {
         // Walks backwards so removing index i does not shift the entries still to be checked. Each
-        // list is filtered on its own selected flags.
+        // list drops the entries whose file no longer exists.
         for (int i = originalItems.size() - 1; i >= 0; i--) {
 
-            if (originalItems.get(i).selected) {
+            if (!originalItems.get(i).file.exists()) {
                 originalTotalSize -= originalItems.get(i).size;
                 originalItems.remove(i);
             }
         }
         for (int i = items.size() - 1; i >= 0; i--)
-            if (items.get(i).selected) {
+            if (!items.get(i).file.exists()) {
                 totalSize -= items.get(i).size;
                 items.remove(i);
             }

@@ -82,7 +82,7 @@ public class PhotoListModel extends ViewModel {
         // Both loops run backwards so that removing index i does not shift entries still to be
         // visited.
         for (int i = filteredItems.size() - 1; i >= 0; i--) {
-            if (filteredItems.get(i).selected) {
+            if (!filteredItems.get(i).file.exists()) {
                 filteredSize -= filteredItems.get(i).size;
                 filteredItems.remove(i);
             }
@@ -91,7 +91,7 @@ public class PhotoListModel extends ViewModel {
         // The lists are pruned separately because filteredItems may hold a different subset or
         // order than items.
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i).selected) {
+            if (!items.get(i).file.exists()) {
                 totalSize -= items.get(i).size;
                 items.remove(i);
             }

@@ -70,10 +70,10 @@ public class SelectionModel extends ViewModel {
 
     public void invalidate(){
         enterSelection();
-        //removing selected item(s)
-        //from selection list
+        //removing item(s) whose file
+        //no longer exists
         for (int i = items.size() - 1; i >= 0; i--){
-            if (items.get(i).selected)
+            if (!items.get(i).file.exists())
                 items.remove(i);
         }
         exitSelection();

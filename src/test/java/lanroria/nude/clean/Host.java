@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderClient;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
+import com.bumptech.glide.Glide;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 import app.media.AppSettings;
@@ -98,13 +101,22 @@ public final class Host {
     }
 
     /**
-     * What a device does when the app's process starts: the singletons, which outlive each test's application under
-     * Robolectric, start empty, and the providers the manifest declares for start-up (WorkManager, the process
-     * lifecycle) are created.
+     * What a device does when the app's process starts: the singletons (Glide's with its memory cache), which outlive
+     * each test's application under Robolectric, start empty, and the providers the manifest declares for start-up
+     * (WorkManager, the process lifecycle) are created.
      */
     public static void startProcess() {
+        // The runtime's JNI class references are set before any app thread runs, as the zygote does: under
+        // Robolectric's native runtime a Glide thread that is first to need them (decoding from a descriptor) can
+        // abort the JVM with "Class not found: java/nio/...".
+        try (FileInputStream in = new FileInputStream(photo(Files.createTempDirectory("zygote").toFile(), "p.png", BLUE))) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         AppSettings.instance = null;
         ImageDatabase.instance = null;
+        Glide.tearDown();
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);

@@ -1088,6 +1088,7 @@ public class Swift extends AppCompatActivity {
                             model.adapter.notifyItemRemoved(i);
                         }
                     }
+                    model.count = model.items.size();
                     model.refreshSummary();
                 }
             } else if (action == 3) {

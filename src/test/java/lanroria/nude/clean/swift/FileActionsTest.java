@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -30,6 +32,7 @@ import java.util.List;
 import java.util.TreeSet;
 
 import app.media.AppSettings;
+import app.media.ImageDatabase;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
 import model.MediaItem;
@@ -179,7 +182,67 @@ public class FileActionsTest {
         assertEquals("[h1.png]", hidden().toString());
     }
 
+    /** Explicit items are listed on Home or Videos and on their NSFW tab; the headers follow bulk removals. */
+    @Test
+    public void anItemGoneOnOneTabIsGoneFromTheOtherTabOfItsKind() throws IOException {
+        File v3 = Host.video(new File(media, "Movies"), "v3.mp4", Host.BLUE);
+        explicit("DCIM/Camera/a.png", "DCIM/Camera/b.png", "Movies/v1.mp4", "Movies/v2.mp4");
+        RecyclerView grid = openHome(3);
+        menu(cell(grid, "a.png"), "Delete");
+        grant(756);
+        confirm("Delete");
+        assertEquals(Arrays.asList("b.png"), names(swift.nsfwPhotosModel.items));
+        assertEquals(Arrays.asList("b.png", "c.png"), sorted(names(swift.homePhotosModel.items)));
+
+        menu(cell(tab(R.id.navigation_nsfwphoto), "b.png"), "Hide");
+        grant(757);
+        confirm("Hide");
+        progressDone("Hiding");
+        assertEquals(Arrays.asList("c.png"), names(swift.homePhotosModel.items));
+        swift.okButton.performClick();
+
+        RecyclerView videos = tab(R.id.navigation_videos);
+        select(videos, "v1.mp4", "v3.mp4");
+        swift.findViewById(R.id.b_delete).performClick();
+        grant(759);
+        progressDone("Deleting");
+        assertFalse(v3.exists());
+        assertEquals(Arrays.asList("v2.mp4"), names(swift.nsfwVideosModel.items));
+        assertEquals(AppSettings.formatSize(new File(media, "Movies/v2.mp4").length()) + " | 1", summary());
+        swift.okButton.performClick();
+
+        menu(cell(tab(R.id.navigation_nsfw_video), "v2.mp4"), "Hide");
+        grant(765);
+        confirm("Hide");
+        progressDone("Hiding");
+        assertTrue(swift.homeVideosModel.items.isEmpty());
+    }
+
     // ---- helpers: what the user does and sees
+
+    /** What a scan leaves for each of these files: its MediaStore row's id, URI, name and size, marked explicit. */
+    private void explicit(String... paths) {
+        ImageDatabase db = ImageDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (String path : paths) {
+            File f = new File(media, path);
+            Uri collection = path.endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(collection, new String[]{"_id"}, "_data=?", new String[]{f.getPath()}, null);
+            c.moveToFirst();
+            long id = c.getLong(0);
+            MediaItem row = new MediaItem(0, 0, 0, ContentUris.withAppendedId(collection, id), id, f.getPath());
+            c.close();
+            row.name = f.getName();
+            row.size = f.length();
+            row.type = path.endsWith(".mp4") ? 1 : 0;
+            db.insertImages(new ArrayList<>(List.of(row)));
+            row = db.queryImages(0, 0, -1, row.type).get(0);
+            row.processed = 1;
+            row.status = 1005;
+            db.updateImage(row);
+        }
+    }
 
     private RecyclerView openHome(int photos) {
         swift = Robolectric.buildActivity(Swift.class).setup().get();
@@ -191,7 +254,8 @@ public class FileActionsTest {
     private RecyclerView tab(int id) {
         swift.bottomNav.findViewById(id).performClick();
         idle();
-        return swift.findViewById(R.id.photo_recycler);
+        RecyclerView grid = swift.findViewById(R.id.photo_recycler);
+        return grid != null ? grid : swift.findViewById(R.id.nsfw_image_recycler);
     }
 
     /** Long-press "Select" on the first item, then taps the others. */
@@ -203,8 +267,10 @@ public class FileActionsTest {
     private View cell(RecyclerView grid, String name) {
         idle();
         RecyclerView.Adapter<?> adapter = grid.getAdapter();
-        List<MediaItem> items = adapter instanceof app.gallery.HiddenPhotoAdapter
-                ? swift.hiddenMediaModel.getItems() : swift.homePhotosModel.items;
+        List<MediaItem> items = adapter instanceof app.gallery.HiddenPhotoAdapter ? swift.hiddenMediaModel.getItems()
+                : adapter instanceof app.gallery.PhotoAdapter ? swift.nsfwPhotosModel.items
+                : adapter instanceof app.gallery.SwiftVideoGridAdapter ? swift.homeVideosModel.items
+                : adapter instanceof app.gallery.SwiftVideoAdapter ? swift.nsfwVideosModel.items : swift.homePhotosModel.items;
         int position = names(items).indexOf(name);
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.swift_photo_id);
     }
@@ -282,7 +348,7 @@ public class FileActionsTest {
 
     private static List<String> names(List<MediaItem> items) {
         List<String> names = new ArrayList<>();
-        for (MediaItem item : items) names.add(item.name);
+        for (MediaItem item : items) names.add(new File(item.path).getName());
         return names;
     }
 
