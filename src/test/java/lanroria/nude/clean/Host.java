@@ -7,12 +7,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProviderClient;
+import android.content.ContentUris;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -24,6 +28,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -34,6 +40,7 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 import app.media.AppSettings;
 import app.media.ImageDatabase;
+import model.MediaItem;
 
 import media.MediaStoreProvider;
 import org.robolectric.Robolectric;
@@ -49,6 +56,17 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public final class Host {
     public static final int SKIN = 0xFFE0AC90, BLUE = 0xFF2040E0;
+
+    // The runtime's JNI class references are set before any app thread runs, as the zygote does: under Robolectric's
+    // native runtime a Glide thread that is first to need them (decoding from a descriptor) can abort the JVM with
+    // "Class not found: java/nio/...".
+    static {
+        try (FileInputStream in = new FileInputStream(photo(Files.createTempDirectory("zygote").toFile(), "p.png", BLUE))) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 
     private Host() {
     }
@@ -95,6 +113,30 @@ public final class Host {
         return file;
     }
 
+    /** What a scan leaves for each of these files: its MediaStore row's id, URI, name and size, marked explicit. */
+    public static void explicit(File... files) {
+        Application app = RuntimeEnvironment.getApplication();
+        ImageDatabase db = ImageDatabase.getInstance(app);
+        for (File f : files) {
+            Uri collection = f.getName().endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Cursor c = app.getContentResolver()
+                    .query(collection, new String[]{"_id"}, "_data=?", new String[]{f.getPath()}, null);
+            c.moveToFirst();
+            long id = c.getLong(0);
+            c.close();
+            MediaItem row = new MediaItem(0, 0, 0, ContentUris.withAppendedId(collection, id), id, f.getPath());
+            row.name = f.getName();
+            row.size = f.length();
+            row.type = f.getName().endsWith(".mp4") ? 1 : 0;
+            db.insertImages(new ArrayList<>(List.of(row)));
+            row = db.queryImages(0, 0, -1, row.type).get(0);
+            row.processed = 1;
+            row.status = 1005;
+            db.updateImage(row);
+        }
+    }
+
     public static void grantStorage() {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -106,14 +148,6 @@ public final class Host {
      * (WorkManager, the process lifecycle) are created.
      */
     public static void startProcess() {
-        // The runtime's JNI class references are set before any app thread runs, as the zygote does: under
-        // Robolectric's native runtime a Glide thread that is first to need them (decoding from a descriptor) can
-        // abort the JVM with "Class not found: java/nio/...".
-        try (FileInputStream in = new FileInputStream(photo(Files.createTempDirectory("zygote").toFile(), "p.png", BLUE))) {
-            BitmapFactory.decodeFileDescriptor(in.getFD());
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
         AppSettings.instance = null;
         ImageDatabase.instance = null;
         Glide.tearDown();

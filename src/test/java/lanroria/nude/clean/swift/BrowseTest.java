@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.gallery.ImagePagerAdapter;
 import app.media.AppSettings;
-import app.media.ImageDatabase;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.VideoCommon.VideoPlay;
@@ -261,16 +260,7 @@ public class BrowseTest {
         AppSettings settings = AppSettings.getInstance(app);
         Host.photo(new File(settings.hiddenImagesDir), "h.png", Host.SKIN);
         Host.video(new File(settings.hiddenVideosDir), "h.mp4", Host.SKIN);
-        ImageDatabase db = ImageDatabase.getInstance(app);
-        for (File f : new File[]{a, new File(media, "Movies/v1.mp4")}) { // what the scanners leave: one nude photo, one nude video
-            MediaItem row = new MediaItem(0, 0, 0, Uri.fromFile(f), 1, f.getPath());
-            row.type = f.getName().endsWith(".mp4") ? 1 : 0;
-            db.insertImages(new ArrayList<>(List.of(row)));
-            row = db.queryImages(0, 0, -1, row.type).get(0);
-            row.processed = 1;
-            row.status = 1005;
-            db.updateImage(row);
-        }
+        Host.explicit(a, new File(media, "Movies/v1.mp4")); // one nude photo, one nude video
         Swift swift = start();
         assertFalse(shadowOf(swift.loadingDialog).isCancelable());
 

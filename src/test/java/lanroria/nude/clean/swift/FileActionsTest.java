@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MenuItem;
@@ -32,7 +30,6 @@ import java.util.List;
 import java.util.TreeSet;
 
 import app.media.AppSettings;
-import app.media.ImageDatabase;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
 import model.MediaItem;
@@ -186,7 +183,8 @@ public class FileActionsTest {
     @Test
     public void anItemGoneOnOneTabIsGoneFromTheOtherTabOfItsKind() throws IOException {
         File v3 = Host.video(new File(media, "Movies"), "v3.mp4", Host.BLUE);
-        explicit("DCIM/Camera/a.png", "DCIM/Camera/b.png", "Movies/v1.mp4", "Movies/v2.mp4");
+        Host.explicit(new File(camera, "a.png"), new File(camera, "b.png"), new File(media, "Movies/v1.mp4"),
+                new File(media, "Movies/v2.mp4"));
         RecyclerView grid = openHome(3);
         menu(cell(grid, "a.png"), "Delete");
         grant(756);
@@ -219,30 +217,6 @@ public class FileActionsTest {
     }
 
     // ---- helpers: what the user does and sees
-
-    /** What a scan leaves for each of these files: its MediaStore row's id, URI, name and size, marked explicit. */
-    private void explicit(String... paths) {
-        ImageDatabase db = ImageDatabase.getInstance(RuntimeEnvironment.getApplication());
-        for (String path : paths) {
-            File f = new File(media, path);
-            Uri collection = path.endsWith(".mp4") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                    : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                    .query(collection, new String[]{"_id"}, "_data=?", new String[]{f.getPath()}, null);
-            c.moveToFirst();
-            long id = c.getLong(0);
-            MediaItem row = new MediaItem(0, 0, 0, ContentUris.withAppendedId(collection, id), id, f.getPath());
-            c.close();
-            row.name = f.getName();
-            row.size = f.length();
-            row.type = path.endsWith(".mp4") ? 1 : 0;
-            db.insertImages(new ArrayList<>(List.of(row)));
-            row = db.queryImages(0, 0, -1, row.type).get(0);
-            row.processed = 1;
-            row.status = 1005;
-            db.updateImage(row);
-        }
-    }
 
     private RecyclerView openHome(int photos) {
         swift = Robolectric.buildActivity(Swift.class).setup().get();
