@@ -284,6 +284,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
             idCounter = new AtomicLong(id);
             idCounter.addAndGet(1);
         } else idCounter = new AtomicLong(0);
+        if (null != cursor) cursor.close();
     }
 
     /**
@@ -406,8 +407,10 @@ public class ImageDatabase extends SQLiteOpenHelper {
         cursor = db.rawQuery(selection, selectionArgs);
 
         // An empty result gives an empty list, never null.
-        if (cursor.getCount() == 0)
+        if (cursor.getCount() == 0) {
+            cursor.close();
             return items;
+        }
 
         cursor.moveToFirst();
         do {
@@ -446,6 +449,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
 
         } while (cursor.moveToNext());
 
+        cursor.close();
         return items;
 
     }

@@ -159,6 +159,7 @@ public class MediaUtils {
             Log.d("timebug", "" + (System.currentTimeMillis() - startTime));
         }
 
+        cursor.close();
         return itemsList;
     }
 
@@ -237,6 +238,7 @@ public class MediaUtils {
         }
 
 
+        cursor.close();
         return images;
     }
 
@@ -311,9 +313,8 @@ public class MediaUtils {
 
             ParcelFileDescriptor pfd = resolver.openFileDescriptor(insertUri, "w", null);
 
-            try {
-                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
-                FileInputStream fis = new FileInputStream(file);
+            try (FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                 FileInputStream fis = new FileInputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = fis.read(buffer, 0, buffer.length)) > 0) {
@@ -375,9 +376,8 @@ public class MediaUtils {
 
             ParcelFileDescriptor pfd = resolver.openFileDescriptor(insertUri, "w", null);
 
-            try {
-                FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
-                FileInputStream fis = new FileInputStream(file);
+            try (FileOutputStream out = new FileOutputStream(pfd.getFileDescriptor());
+                 FileInputStream fis = new FileInputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = fis.read(buffer, 0, buffer.length)) > 0) {

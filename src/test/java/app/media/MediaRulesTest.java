@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -16,13 +17,18 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
 
 import app.home.listeners.FileListModel;
 import app.home.listeners.PhotoListModel;
 import lanroria.nude.clean.Host;
+import lanroria.nude.clean.swift.Swift;
+import media.MediaStoreProvider;
 import model.MediaItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -91,5 +97,29 @@ public class MediaRulesTest {
         assertTrue(names[0], names[0].matches("\\d+_a\\.png"));
         assertEquals("a.png", names[1]);
         assertEquals(0, resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null).getCount());
+    }
+
+    /** The MediaStore stand-in, keeping each cursor it hands out. */
+    public static class KeptCursors extends MediaStoreProvider {
+        static final List<Cursor> given = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            Cursor c = super.query(uri, projection, selection, args, order);
+            given.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void photoAndVideoListsCloseTheirCursors() throws IOException {
+        File media = Host.media();
+        Host.photo(new File(media, "DCIM"), "a.png", Host.SKIN);
+        Robolectric.setupContentProvider(KeptCursors.class, "media");
+        KeptCursors.given.clear();
+        assertEquals(1, MediaUtils.loadImages(Robolectric.buildActivity(Swift.class).get(), new TreeSet<>()).size());
+        assertEquals(0, MediaUtils.loadVideos(RuntimeEnvironment.getApplication(), new TreeSet<>()).size());
+        assertEquals(2, KeptCursors.given.size());
+        for (Cursor c : KeptCursors.given) assertTrue(c.isClosed());
     }
 }
