@@ -55,6 +55,8 @@ public abstract class ImageClassifier {
         // The model is mapped read-only using the descriptor's start offset and declared length
         // within the asset.
         this.tfliteModel = new FileInputStream(openFd.getFileDescriptor()).getChannel().map(FileChannel.MapMode.READ_ONLY, openFd.getStartOffset(), openFd.getDeclaredLength());
+        // The mapping stays valid once the descriptor is closed.
+        openFd.close();
         this.tflite = new Interpreter(this.tfliteModel, this.tfliteOptions);
         ArrayList arrayList = new ArrayList();
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(context.getAssets().open("retrained_labels.txt")));
