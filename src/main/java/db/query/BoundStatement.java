@@ -113,7 +113,7 @@ public class BoundStatement implements SqlQuery, ListenerCallback {
 
     public BoundStatement(String sql, Object[] args) {
         this.first = sql;
-        this.second = null;
+        this.second = args;
     }
 
     @Override
