@@ -282,8 +282,8 @@ public class AppSettings {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(type);
         intent.putExtra(Intent.EXTRA_STREAM, data);
-        // setFlags replaces any flags already set, so the receiver gets only write permission on
-        // the Uri.
+        // setFlags replaces any flags already set; startActivity still adds the read grant for the
+        // EXTRA_STREAM Uri, as it does for every ACTION_SEND and ACTION_SEND_MULTIPLE.
         intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Share image using"));
 
@@ -319,6 +319,8 @@ public class AppSettings {
             }
         };
         builder.setPositiveButton(positiveButton, dialogClickListener);
+        // A null label shows no cancel button.
+        builder.setNegativeButton(negativeButton, null);
 
         builder.create().show();
 

@@ -24,7 +24,7 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
         if(holder==null)
             position = -1;
-        else position = holder.getAbsoluteAdapterPosition();
+        else position = holder.getLayoutPosition();
         
         // Java's % keeps the sign, so position -1 gives column -1 rather than a valid column.
         int column = position % spanCount;
