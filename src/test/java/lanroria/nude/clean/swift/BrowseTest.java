@@ -483,4 +483,43 @@ public class BrowseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(again.getString(R.string.tip_title_pull), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
+    /** Photos and videos a scan marks explicit while their NSFW tab is open join its grid as items inserted after those shown. */
+    @Test
+    public void nsfwTabsAppendWhatARefreshBrings() {
+        Host.explicit(a, new File(media, "Movies/v1.mp4"));
+        Swift swift = start();
+        open(swift, R.id.navigation_nsfwphoto);
+        RecyclerView photos = ((NSFWPhoto) tab(swift)).recyclerView;
+        List<String> told = told(photos);
+        Host.explicit(b, c);
+        app.sendBroadcast(new Intent("swift_img_refresh"));
+        Host.waitFor(() -> photos.getChildCount() == 3);
+        assertEquals(List.of("a.png", "b.png", "c.png"), names(swift.nsfwPhotosModel.items));
+        assertEquals(List.of("inserted 1+2"), told);
+
+        open(swift, R.id.navigation_nsfw_video);
+        RecyclerView videos = ((NSFWVideos) tab(swift)).recyclerView;
+        told = told(videos);
+        Host.explicit(new File(media, "Movies/v2.mp4"));
+        app.sendBroadcast(new Intent("swift__vid_refresh_"));
+        Host.waitFor(() -> videos.getChildCount() == 2);
+        assertEquals(List.of("inserted 1+1"), told);
+    }
+
+    /** What the grid's adapter tells the grid from now on. */
+    static List<String> told(RecyclerView grid) {
+        List<String> told = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+        });
+        return told;
+    }
 }

@@ -304,7 +304,7 @@ public class NSFWPhoto extends Fragment {
         viewModel.updateLatestDate();
 
 
-        photoAdapter.notifyItemRangeChanged(current_size, viewModel.items.size());
+        photoAdapter.notifyItemRangeInserted(current_size, viewModel.items.size() - current_size);
     }
 
     /**

@@ -299,7 +299,7 @@ public class NSFWVideos extends Fragment {
         viewModel.updateLatestTimestamp();
 
 
-        videoAdapter.notifyItemRangeChanged(current_size, viewModel.items.size());
+        videoAdapter.notifyItemRangeInserted(current_size, viewModel.items.size() - current_size);
     }
 
 
