@@ -827,7 +827,6 @@ public class Swift extends AppCompatActivity {
                                                   String dir) {
             // Items whose hideItem returns null are left out of the returned list.
             ArrayList<MediaItem> hiddenItems = new ArrayList<>();
-            int index = 0;
             for (MediaItem item : items) {
                 if (item.selected) {
                     onProgressUpdate(new String[]{getApplicationContext().getString(R.string.usr_msg_hiding)
@@ -837,8 +836,6 @@ public class Swift extends AppCompatActivity {
                         hiddenItems.add(hiddenItem);
                         item.hidden = true;
                     }
-                    items.get(index).hidden = true;
-                    index++;
                 }
             }
             return hiddenItems;

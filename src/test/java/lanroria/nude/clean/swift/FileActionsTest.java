@@ -216,6 +216,19 @@ public class FileActionsTest {
         assertTrue(swift.homeVideosModel.items.isEmpty());
     }
 
+    /** A bulk hide marks hidden only the items it hid, wherever they stand in the list. */
+    @Test
+    public void bulkHideOfTheLastItemMarksNoOtherHidden() {
+        RecyclerView grid = openHome(3);
+        List<MediaItem> all = swift.homePhotosModel.originalItems;
+        select(grid, names(all).get(2));
+        swift.findViewById(R.id.b_hide).performClick();
+        grant(751);
+        progressDone("Hiding");
+        assertEquals(2, all.size());
+        assertFalse(all.get(0).hidden || all.get(1).hidden);
+    }
+
     // ---- helpers: what the user does and sees
 
     private RecyclerView openHome(int photos) {
