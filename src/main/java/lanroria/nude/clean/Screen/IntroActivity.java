@@ -221,11 +221,11 @@ public class IntroActivity extends AppCompatActivity
             {
                 // The button label selects the step. The continue label requests permission if it
                 // is missing; the setup label opens the PIN dialog.
-                if ((getStartedButton.getText() == getString(R.string.btn_text_continue))
+                if (getStartedButton.getText().toString().equals(getString(R.string.btn_text_continue))
                         && !hasStoragePermission())
                 {
                     requestStoragePermission(IntroActivity.this, true);
-                } else if (getStartedButton.getText() == getString(R.string.btn_text_setup))
+                } else if (getStartedButton.getText().toString().equals(getString(R.string.btn_text_setup)))
                 {
                     // 1: set a new PIN
                     showPinDialog(IntroActivity.this, preferences.isPasswordEnabled(), 1);
