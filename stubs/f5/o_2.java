@@ -1,4 +1,4 @@
-// Stand-in for the ads SDK's precondition helper: returns the value (the app passes a literal null context).
+// Stand-in for the ads SDK's precondition helper: returns the value.
 package f5;
 
 public class o_2 {

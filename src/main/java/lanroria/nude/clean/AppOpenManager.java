@@ -70,7 +70,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         requestBuilder.d.add("YOUR_TEST_DEVICE_ID_1");
         hl adRequest = new hl(requestBuilder);
         a_2.a_3 callback = loadCallback;
-        o_2.f(null, "Context cannot be null.");
+        o_2.f(currentActivity, "Context cannot be null.");
         o_2.f("YOUR_APP_OPEN_AD_UNIT_ID", "adUnitId cannot be null.");
         vu adapterCreator = new vu();
         hi requestFactory = hi.a;
@@ -79,14 +79,14 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             ii adSize = ii.l();
             s41 clientApi = xi.f.b;
             Objects.requireNonNull(clientApi);
-            sj adManager = (sj) new ui(clientApi, null, adSize, "YOUR_APP_OPEN_AD_UNIT_ID", adapterCreator, 1)
-                    .d(null, false);
+            sj adManager = (sj) new ui(clientApi, currentActivity, adSize, "YOUR_APP_OPEN_AD_UNIT_ID", adapterCreator, 1)
+                    .d(currentActivity, false);
             pi orientation = new pi(1);
             if (adManager != null)
             {
                 adManager.k3(orientation);
                 adManager.U1(new nd(callback, "YOUR_APP_OPEN_AD_UNIT_ID"));
-                adManager.R(requestFactory.a(null, adRequest));
+                adManager.R(requestFactory.a(currentActivity, adRequest));
             }
         } catch (RemoteException e)
         {
