@@ -2,6 +2,7 @@ package lanroria.nude.clean.Screen;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import lanroria.nude.clean.R;
@@ -11,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Loads a bundled HTML asset when its name is given. Otherwise it loads an online URL. With
@@ -35,10 +37,10 @@ public class Web extends AppCompatActivity {
             try {
                 in = new BufferedReader(new InputStreamReader(getAssets().open("html/" + localAssetName)));
                 String str;
-                // readLine() drops line breaks, so lines are joined without newlines. A // comment
-                // in inline script would swallow the lines that follow it.
+                // readLine() drops line breaks, so each line gets its newline back. A // comment
+                // in inline script then ends at its own line.
                 while ((str=in.readLine()) != null) {
-                    buf.append(str);
+                    buf.append(str).append('\n');
                 }
             } catch (IOException e) {
                 //ignore
@@ -50,7 +52,7 @@ public class Web extends AppCompatActivity {
                 }
             }
             String html = buf.toString();            //Load the entire HTML file into a String
-            webView.loadData(html, "text/html", "UTF-8");
+            webView.loadData(Base64.encodeToString(html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
 
         }else{
             String onlineUrl = startWeb.getStringExtra("what_is_online_name");
