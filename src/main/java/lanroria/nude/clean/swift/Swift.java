@@ -496,8 +496,7 @@ public class Swift extends AppCompatActivity {
                 exit = new ExifInterface(item.path);
             } else {
 
-                try {
-                    InputStream stream = getContentResolver().openInputStream(item.getUri());
+                try (InputStream stream = getContentResolver().openInputStream(item.getUri())) {
                     exit = new ExifInterface(stream);
 
                 } catch (FileNotFoundException e) {
@@ -602,9 +601,7 @@ public class Swift extends AppCompatActivity {
      * Asks before deleting the item at position in the list chosen by mode: 0 to 3 are the media
      * lists and 4 is the hidden files. With position -1 the confirm button only closes the dialog.
      */
-    public boolean confirmDelete(int mode, int position) {
-
-        boolean result[] = new boolean[]{false};
+    public void confirmDelete(int mode, int position) {
 
         String prompt_heading = getString(R.string.usr_action_required_delete);
 
@@ -664,7 +661,6 @@ public class Swift extends AppCompatActivity {
                 }
                 AbstractDialog controller = (AbstractDialog) handle;
                 controller.dismiss();
-                result[0] = true;
             }
         });
 
@@ -684,7 +680,6 @@ public class Swift extends AppCompatActivity {
                 .setPositiveButton(ok.getTitle(), ok.getIcon(), ok.getOnClickListener()).setNegativeButton(cancel.getTitle(), cancel.getIcon(), cancel.getOnClickListener()).setAnimation("delete.json").build();
         builder.show();
 
-        return result[0];
 
 
     }
