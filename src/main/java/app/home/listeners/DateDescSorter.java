@@ -11,7 +11,7 @@ public class DateDescSorter implements Comparator {
     public int compare(Object obj1, Object obj2) {
         long date1 = ((MediaItem)obj2).date;
         long date2 = ((MediaItem)obj1).date;
-        return (int)(date1-date2);
+        return Long.compare(date1, date2);
     }
 
     public DateDescSorter(PhotoListModel model) {}

@@ -53,7 +53,7 @@ public class HomeSortMenuListener implements PopupMenu.OnMenuItemClickListener {
 
                         // Smaller date values come first. sort_date_down below reverses the
                         // operands.
-                        return (int)(o1.date - o2.date);
+                        return Long.compare(o1.date, o2.date);
                     }
                 });
                 break;
@@ -62,7 +62,7 @@ public class HomeSortMenuListener implements PopupMenu.OnMenuItemClickListener {
 
                     @Override
                     public int compare(MediaItem o1, MediaItem o2) {
-                        return (int) (o2.date - o1.date);
+                        return Long.compare(o2.date, o1.date);
                     }
                 });
                 break;

@@ -11,7 +11,7 @@ public class NewestFirstSorter implements Comparator {
         // Reading obj2 first sorts larger dates ahead of smaller ones.
         long date1 = ((MediaItem)obj2).date;
         long date2 = ((MediaItem)obj1).date;
-        return (int)(date1-date2);
+        return Long.compare(date1, date2);
     }
 
     public NewestFirstSorter(FileListModel model) {}

@@ -32,14 +32,14 @@ public class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
 					public int compare(Object obj1, Object obj2) {
 						long item1 = ((MediaItem)obj2).size;
 						long item2 = ((MediaItem)obj1).size;
-						return (int)(item1-item2); }
+						return Long.compare(item1, item2); }
 				});break;
 			case (R.id.sort_size_up):
 				Collections.sort((photo.viewModel.items), new Comparator() {
 					public int compare(Object obj1, Object obj2) {
 						long item1 = ((MediaItem)obj1).size;
 						long item2 = ((MediaItem)obj2).size;
-						return (int)(item1-item2); }
+						return Long.compare(item1, item2); }
 				});break;
 			case (R.id.sort_az):
 				// String.compareTo is case-sensitive, so uppercase names sort before lowercase
@@ -64,14 +64,14 @@ public class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
 					public int compare(Object obj1, Object obj2) {
 						long date1 = ((MediaItem)obj1).date;
 						long date2 = ((MediaItem)obj2).date;
-						return (int)(date1-date2); }
+						return Long.compare(date1, date2); }
 				});break;
 			case (R.id.sort_date_down):
 				Collections.sort((photo.viewModel.items), new Comparator() {
 					public int compare(Object obj1, Object obj2) {
 						long date1 = ((MediaItem)obj2).date;
 						long date2 = ((MediaItem)obj1).date;
-						return (int)(date1-date2); }
+						return Long.compare(date1, date2); }
 				});break;
 			default:
 				return false;

@@ -57,7 +57,7 @@ public class SortVideosMenuListener implements PopupMenu.OnMenuItemClickListener
                     Collections.sort(videos.viewModel.items, new Comparator<MediaItem>() {
                         @Override
                         public int compare(MediaItem item1, MediaItem item2) {
-                            return (int) (item1.date - item2.date);
+                            return Long.compare(item1.date, item2.date);
                         }
                     });
                     videos.videoAdapter.notifyDataSetChanged();
@@ -66,7 +66,7 @@ public class SortVideosMenuListener implements PopupMenu.OnMenuItemClickListener
                     Collections.sort(videos.viewModel.items, new Comparator<MediaItem>() {
                         @Override
                         public int compare(MediaItem item1, MediaItem item2) {
-                            return (int) (item2.date - item1.date);
+                            return Long.compare(item2.date, item1.date);
                         }
                     });
                     videos.videoAdapter.notifyDataSetChanged();

@@ -50,7 +50,7 @@ public class VideosSortMenuListener implements PopupMenu.OnMenuItemClickListener
                     @Override
                     public int compare(MediaItem o1, MediaItem o2) {
                         // Smaller date values come first. sort_date_down swaps the operands.
-                        return (int) (o1.date - o2.date);
+                        return Long.compare(o1.date, o2.date);
                     }
                 });
                 break;
@@ -58,7 +58,7 @@ public class VideosSortMenuListener implements PopupMenu.OnMenuItemClickListener
                 Collections.sort(videos.viewModel.items, new Comparator<MediaItem>() {
                     @Override
                     public int compare(MediaItem o1, MediaItem o2) {
-                        return (int) (o2.date - o1.date);
+                        return Long.compare(o2.date, o1.date);
                     }
                 });
                 break;
