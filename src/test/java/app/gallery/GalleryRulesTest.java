@@ -95,6 +95,26 @@ public class GalleryRulesTest {
     }
 
     @Test
+    public void hiddenGridHearsOnlyOfItemsJoiningTheListItShows() {
+        Swift swift = Robolectric.buildActivity(Swift.class).get();
+        HiddenPhotoAdapter grid = new HiddenPhotoAdapter(swift, swift, null);
+        grid.viewModel.recyclerAdapter = grid;
+        List<Integer> inserted = new ArrayList<>();
+        grid.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { inserted.add(start); }
+        });
+        MediaItem photo = item("p", 0, 0);
+        photo.type = 0;
+        grid.viewModel.addItem(item("v", 0, 0)); // a video hidden while the photos are shown
+        grid.viewModel.addItems(new ArrayList<>(List.of(item("w", 0, 0), photo)));
+        assertEquals(List.of(0), inserted);
+        grid.viewModel.mode = 1;
+        grid.viewModel.addItem(photo);
+        grid.viewModel.addItems(new ArrayList<>(List.of(item("x", 0, 0))));
+        assertEquals(List.of(0, 2), inserted);
+    }
+
+    @Test
     public void gridSpacingSharesEachGapEvenly() {
         RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication());
         grid.setLayoutManager(new GridLayoutManager(RuntimeEnvironment.getApplication(), 3));

@@ -37,7 +37,7 @@ public class MediaListAdapter extends ViewModel {
 
     /**
      * Items are routed by type, 0 to items and 1 to hiddenItems; any other type is dropped. The
-     * notified position is the item's index in the list it joined.
+     * adapter is told of an item only when it joins the list that mode shows, at its index there.
      */
     public void addItems(ArrayList<MediaItem> newItems) {
         for (MediaItem item : newItems) {
@@ -45,13 +45,13 @@ public class MediaListAdapter extends ViewModel {
                 case 0:
                     items.add(item);
                     // The adapter may not be attached yet; the item is stored either way.
-                    if (recyclerAdapter != null) {
+                    if (recyclerAdapter != null && mode == 0) {
                         recyclerAdapter.notifyItemInserted(items.size() - 1);
                     }
                     break;
                 case 1:
                     hiddenItems.add(item);
-                    if (recyclerAdapter != null) {
+                    if (recyclerAdapter != null && mode == 1) {
                         recyclerAdapter.notifyItemInserted(hiddenItems.size() - 1);
                     }
                     break;
@@ -63,13 +63,13 @@ public class MediaListAdapter extends ViewModel {
         switch (item.type) {
             case 0:
                 items.add(item);
-                if (recyclerAdapter != null) {
+                if (recyclerAdapter != null && mode == 0) {
                     recyclerAdapter.notifyItemInserted(items.size() - 1);
                 }
                 break;
             case 1:
                 hiddenItems.add(item);
-                if (recyclerAdapter != null) {
+                if (recyclerAdapter != null && mode == 1) {
                     recyclerAdapter.notifyItemInserted(hiddenItems.size() - 1);
                 }
                 break;
