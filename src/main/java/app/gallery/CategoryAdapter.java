@@ -121,10 +121,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     // Sorting happens after the rebuild, so both branches end ordered by
                     // DateDescComparator.
                     Collections.sort(viewModel.items, new NewestFirstSorter(viewModel));
-                    // This reads allItems.get(0), so allItems must be non-empty here or the click
-                    // throws.
+                    // The first item's album is logged only when the model holds any items.
                     Log.d("N_UI", viewModel.items.size() + " size, " + category.key + " \t "
-                            + viewModel.originalItems.get(0).category.key);
+                            + (viewModel.originalItems.isEmpty() ? "" : viewModel.originalItems.get(0).category.key));
                     viewModel.category = category.name;
                     viewModel.count = viewModel.items.size();
 

@@ -115,8 +115,8 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
                     }
                     // The list is resorted after every rebuild, including the "All" view.
                     Collections.sort(categoryModel.items, new DateDescSorter(categoryModel));
-                    // Reads the first entry of allItems, so allItems must not be empty here.
-                    Log.d("N_UI", categoryModel.items.size() + " size, " + tag.key + " \t " + categoryModel.filteredItems.get(0).category.key);
+                    // Logs the first entry's category only when the model holds any items.
+                    Log.d("N_UI", categoryModel.items.size() + " size, " + tag.key + " \t " + (categoryModel.filteredItems.isEmpty() ? "" : categoryModel.filteredItems.get(0).category.key));
                     // Name and count are set before refreshSummary() runs and before the listener
                     // is told.
                     categoryModel.filter = tag.name;

@@ -216,6 +216,42 @@ public class FileActionsTest {
         assertTrue(swift.homeVideosModel.items.isEmpty());
     }
 
+    /** The album strips stay after every photo and video is deleted; an album tapped then shows none. */
+    @Test
+    public void anAlbumTappedAfterEveryItemIsDeletedShowsNone() {
+        RecyclerView grid = openHome(3);
+        select(grid, "a.png");
+        swift.findViewById(R.id.b_sel_all).performClick();
+        swift.findViewById(R.id.b_delete).performClick();
+        grant(752);
+        progressDone("Deleting");
+        swift.okButton.performClick();
+        album("Camera");
+        assertEquals("0 byte | 0", summary());
+
+        select(tab(R.id.navigation_videos), "v1.mp4", "v2.mp4");
+        swift.findViewById(R.id.b_delete).performClick();
+        grant(759);
+        progressDone("Deleting");
+        swift.okButton.performClick();
+        album("Movies");
+        assertEquals("0 byte | 0", summary());
+    }
+
+    private void album(String name) {
+        idle();
+        RecyclerView strip = swift.findViewById(R.id.cat_recycler);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            TextView button = strip.getChildAt(i).findViewById(R.id.cat_button);
+            if (button.getText().toString().equals(name)) {
+                button.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no album " + name);
+    }
+
     // ---- helpers: what the user does and sees
 
     private RecyclerView openHome(int photos) {
