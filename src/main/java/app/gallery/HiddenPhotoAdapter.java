@@ -193,8 +193,9 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
                             }
                         });
                         popupMenu.show();
+                        return true;
                     }
-                    // The long press is reported as not consumed, whether or not a menu was shown.
+                    // A long press that shows the menu is consumed; in selection mode it is not.
                     return false;
                 }
             });
@@ -226,10 +227,12 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Checking pads the image by 16; unchecking changes only the flag.
+                    // Checking pads the image by 16; unchecking takes the padding off.
                     viewModel.getItems().get(getAdapterPosition()).selected = b;
                     if (b) {
                         image.setPadding(16,16,16,16);
+                    } else {
+                        image.setPadding(0,0,0,0);
                     }
                 }
             });

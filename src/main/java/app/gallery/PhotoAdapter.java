@@ -173,8 +173,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                                         viewModel.selecting = true;
                                         viewModel.itemStore.setEnabled(true);
                                         viewModel.items.get(getAdapterPosition()).selected = true;
+                                        int position = getAdapterPosition();
                                         PhotoAdapter.this.notifyDataSetChanged();
-                                        callback.onScanFinished(getAdapterPosition());
+                                        callback.onScanFinished(position);
                                         break;
                                     }
                                     case R.id.swift_share : {
@@ -188,8 +189,9 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                             }
                         });
                         popupMenu.show();
+                        return true;
                     }
-                    // The long press is reported as not consumed, whether or not a menu was shown.
+                    // A long press that shows the menu is consumed; in selection mode it is not.
                     return false;
                 }
             });
@@ -210,10 +212,12 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Checking pads the image by 16; unchecking changes only the flag.
+                    // Checking pads the image by 16; unchecking takes the padding off.
                     viewModel.items.get(getAdapterPosition()).selected = b;
                     if (b) {
                         image.setPadding(16,16,16,16);
+                    } else {
+                        image.setPadding(0,0,0,0);
                     }
                 }
             });

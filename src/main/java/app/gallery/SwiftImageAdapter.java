@@ -156,9 +156,10 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                                         adapter().images.listener.setEnabled(true);
 
                                         adapter().images.items.get(getAdapterPosition()).selected = true;
+                                        int position = getAdapterPosition();
                                         // notify the adapter's observers that the data changed
                                         SwiftImageAdapter.this.notifyDataSetChanged();
-                                        adapter().listener.onScanFinished(getAdapterPosition());
+                                        adapter().listener.onScanFinished(position);
                                         break;
                                     case R.id.swift_hide:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
@@ -183,6 +184,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
 
                         });
                         popup.show();
+                        return true;
                     }
                     return false;
                 }
@@ -203,11 +205,13 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Writes the box state back to the item. Only checking changes padding here;
-                    // binding restores 0 or 24 from the flag.
+                    // Writes the box state back to the item and pads it by 16 or 0; binding
+                    // restores 0 or 24 from the flag.
                     adapter().images.items.get(getAdapterPosition()).selected = isChecked;
                     if (isChecked) {
                         photo.setPadding(16, 16, 16, 16);
+                    } else {
+                        photo.setPadding(0, 0, 0, 0);
                     }
                 }
             });

@@ -168,9 +168,10 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                                         adapter().videos.loader.setEnabled(true);
 
                                         adapter().videos.items.get(getAdapterPosition()).selected = true;
+                                        int position = getAdapterPosition();
                                         // notify the adapter's observers that the data changed
                                         SwiftVideoAdapter.this.notifyDataSetChanged();
-                                        adapter().listener.onScanFinished(getAdapterPosition());
+                                        adapter().listener.onScanFinished(position);
                                         break;
                                     case R.id.swift_hide:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
@@ -194,6 +195,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
 
                         });
                         popup.show();
+                        return true;
                     }
                     return false;
                 }
@@ -216,11 +218,13 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // Keeps the item's flag in step with the box. Padding is only changed here on
-                    // check; the next bind sets it from the flag, to 24 or 0.
+                    // Keeps the item's flag in step with the box, padded by 16 or 0; the next bind
+                    // sets it from the flag, to 24 or 0.
                     adapter().videos.items.get(getAdapterPosition()).selected = isChecked;
                     if (isChecked) {
                         photo.setPadding(16, 16, 16, 16);
+                    } else {
+                        photo.setPadding(0, 0, 0, 0);
                     }
 
                 }

@@ -158,9 +158,10 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                                         adapter().videoModel.itemStore.setEnabled(true);
 
                                         adapter().videoModel.items.get(getAdapterPosition()).selected = true;
+                                        int position = getAdapterPosition();
                                         // notify the adapter's observers that the data changed
                                         SwiftVideoGridAdapter.this.notifyDataSetChanged();
-                                        adapter().listener.onScanFinished(getAdapterPosition());
+                                        adapter().listener.onScanFinished(position);
                                         break;
                                     case R.id.swift_hide:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
@@ -184,6 +185,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
 
                         });
                         popup.show();
+                        return true;
                     }
                     return false;
                 }
@@ -205,11 +207,13 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    // The item flag follows the box. Padding is set only on check; the next bind
-                    // resets it from the flag.
+                    // The item flag follows the box, padded by 16 or 0; the next bind resets it
+                    // from the flag.
                     adapter().videoModel.items.get(getAdapterPosition()).selected = isChecked;
                     if (isChecked) {
                         photo.setPadding(16, 16, 16, 16);
+                    } else {
+                        photo.setPadding(0, 0, 0, 0);
                     }
 
                 }

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.gallery.ImagePagerAdapter;
 import app.media.AppSettings;
+import app.media.ScanListener;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.VideoCommon.VideoPlay;
@@ -242,8 +244,64 @@ public class BrowseTest {
     }
 
     static void press(RecyclerView grid, int position, int menuId) {
-        assertFalse(cell(grid, position, R.id.swift_photo_id).performLongClick());
+        assertTrue(cell(grid, position, R.id.swift_photo_id).performLongClick());
         pick(menuId);
+    }
+
+    /** A finger held on the first cell past the long-press timeout, then lifted: the menu shows and nothing opens. */
+    static void hold(Swift swift, RecyclerView grid) {
+        View v = cell(grid, 0, R.id.swift_photo_id);
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertNull(swift.getSupportFragmentManager().findFragmentByTag("dialog"));
+        assertNull(shadowOf(swift).getNextStartedActivity());
+    }
+
+    @Test
+    public void holdingAnItemOpensOnlyItsMenuWhoseSelectTellsTheTabTheItem() throws Exception {
+        Host.photo(new File(AppSettings.getInstance(app).hiddenImagesDir), "h.png", Host.SKIN);
+        Host.explicit(a, new File(media, "Movies/v1.mp4"));
+        Swift swift = start();
+        int[] told = {-2};
+        ScanListener tab = new ScanListener() {
+            public void onScanStarted(int max) {}
+            public void onScanProgress(int progress) {}
+            public void onScanFinished(int position) { told[0] = position; }
+            public void onItemFound(int index) {}
+            public void onScanError(int errorCode) {}
+        };
+        HomeFragment home = (HomeFragment) tab(swift);
+        hold(swift, home.photoRecycler);
+        home.adapter.listener = tab;
+        pick(R.id.swift_select);
+        assertEquals(0, told[0]);
+        open(swift, R.id.navigation_nsfwphoto);
+        NSFWPhoto nsfwPhotos = (NSFWPhoto) tab(swift);
+        hold(swift, nsfwPhotos.recyclerView);
+        nsfwPhotos.photoAdapter.callback = tab;
+        told[0] = -2;
+        pick(R.id.swift_select);
+        assertEquals(0, told[0]);
+        open(swift, R.id.navigation_videos);
+        Videos videos = (Videos) tab(swift);
+        hold(swift, videos.videoRecycler);
+        videos.adapter.listener = tab;
+        told[0] = -2;
+        pick(R.id.swift_select);
+        assertEquals(0, told[0]);
+        open(swift, R.id.navigation_nsfw_video);
+        NSFWVideos nsfwVideos = (NSFWVideos) tab(swift);
+        hold(swift, nsfwVideos.recyclerView);
+        nsfwVideos.videoAdapter.listener = tab;
+        told[0] = -2;
+        pick(R.id.swift_select);
+        assertEquals(0, told[0]);
+        open(swift, R.id.navigation_hide_common);
+        hold(swift, ((HiddenMedia) tab(swift)).photoRecycler);
     }
 
     static void back(Swift swift) {
