@@ -166,11 +166,14 @@ public class SwiftPhotoScanner extends Service {
                 return;
             }
             nudeCount = new AtomicLong(0);
+            finished.set(false);
+            processedCount.set(0);
             // Under 100 images one worker does everything. Otherwise 8 workers split the list and
             // the last takes the remainder: 1003 images give seven chunks of 125 and a final chunk
             // of 128.
             if (medias.size() < 100) {
                 ScanThread thread = new ScanThread(medias);
+                runningThreads.addAndGet(1);
                 ExecutorHolder.getInstance().executor.execute(thread);
             } else {
                 int num_th = 8;
@@ -178,6 +181,7 @@ public class SwiftPhotoScanner extends Service {
                 int chunk_size = medias.size() / num_th;
                 int start = 0;
                 int end = chunk_size;
+                runningThreads.addAndGet(num_th);
                 for (int i = 0; i < num_th; i++) {
                     ArrayList<MediaItem> chunk_items;
                     // the last thread also takes the remainder
@@ -450,8 +454,8 @@ public class SwiftPhotoScanner extends Service {
         @Override
         public void run()
         {
-            // finished is set only when this counter returns to zero.
-            runningThreads.addAndGet(1);
+            // finished is set only when this counter, raised for each worker before any starts,
+            // returns to zero.
             _luw_in_thread(this.items);
             runningThreads.addAndGet(-1);
 

@@ -1,6 +1,7 @@
 package lanroria.nude.clean.Srvc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,15 +26,19 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 
 import app.media.ImageDatabase;
+import executor.ExecutorHolder;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.Screen.MainActivity;
@@ -41,13 +46,17 @@ import lanroria.nude.clean.Screen.SettingsActivity;
 import lanroria.nude.clean.swift.Swift;
 import image.classifier.FloatImageClassifier;
 import model.MediaItem;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The scan jobs, from the NSFW tabs through the scanners to the lists, on 2 skin-toned and 2 blue photos and videos. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +88,21 @@ public class ScanTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(type.getName(), start.getComponent().getClassName());
         return Robolectric.buildService(type, start).create().startCommand(0, 1).get();
+    }
+
+    /** A scanner started as the app starts it. */
+    static <T extends Service> ServiceController<T> start(Class<T> type) {
+        return Robolectric.buildService(type, new Intent().putExtra("times", 6)).create().startCommand(0, 1);
+    }
+
+    /** Keeps the workers the scanners hand to the shared pool, for the test to run them one at a time. */
+    static List<Runnable> holdWorkers() {
+        List<Runnable> held = Collections.synchronizedList(new ArrayList<>());
+        ExecutorHolder holder = new ExecutorHolder();
+        ReflectionHelpers.setField(holder, "executor", Proxy.newProxyInstance(ScanTest.class.getClassLoader(),
+                new Class<?>[]{ExecutorService.class}, (proxy, method, args) -> held.add((Runnable) args[0])));
+        ReflectionHelpers.setStaticField(ExecutorHolder.class, "instance", holder);
+        return held;
     }
 
     /** Waits until the scanner has handled its start (stopSelf(startId)); the photo scanner's 15 s polls pass at once. */
@@ -213,6 +237,68 @@ public class ScanTest {
         waitDone(scanner, () -> completed.equals(shadowOf(notifications).getNotification(3).extras.getString(Notification.EXTRA_TEXT)));
         assertEquals(4, database.queryImages(0, 0, -1, 0).size());
         assertEquals(0, swift.nsfwPhotosModel.items.size());
+    }
+
+    @After
+    public void tearDown() {
+        ReflectionHelpers.setStaticField(ExecutorHolder.class, "instance", null);
+    }
+
+    /** 100 photos go to 8 workers and 25 videos to 4; the first done before the next starts does not end the scan. */
+    @Test
+    public void aScanIsDoneOnlyOnceEachOfItsWorkersHasRun() throws Exception {
+        for (int i = 3; i <= 98; i++) Host.photo(new File(media, "DCIM"), "blue" + i + ".png", Host.BLUE);
+        for (int i = 1; i <= 23; i++) Host.video(new File(media, "Movies"), "blue" + i + ".mp4", Host.BLUE);
+        List<Runnable> workers = holdWorkers();
+        SwiftPhotoScanner photos = start(SwiftPhotoScanner.class).get();
+        Host.waitFor(() -> workers.size() == 8);
+        workers.get(0).run();
+        assertFalse(photos.finished.get());
+        for (Runnable worker : workers.subList(1, 8)) worker.run();
+        waitDone(photos);
+        SwiftVideoScanner videos = start(SwiftVideoScanner.class).get();
+        Host.waitFor(() -> workers.size() == 12);
+        workers.get(8).run();
+        assertFalse(videos.scanDone.get());
+        for (Runnable worker : workers.subList(9, 12)) worker.run();
+        waitDone(videos);
+        ImageDatabase database = ImageDatabase.getInstance(app);
+        assertEquals(0, database.queryImages(0, 0, -1, 0).size() + database.queryImages(0, 0, -1, 1).size());
+    }
+
+    /** A second start command to the scanner still alive from its first scan scans anew, from no progress. */
+    @Test
+    public void aSecondStartOfALiveScannerScansAnew() throws Exception {
+        List<Runnable> workers = holdWorkers();
+        scanTwice(SwiftPhotoScanner.class, workers, s -> s.finished.get() || s.processedCount.get() > 0);
+        scanTwice(SwiftVideoScanner.class, workers, s -> s.scanDone.get() || s.processedCount.get() > 0);
+    }
+
+    static <T extends Service> void scanTwice(Class<T> type, List<Runnable> workers, Predicate<T> doneOrCounted) {
+        ServiceController<T> scanner = start(type);
+        for (int startId = 1; startId <= 2; startId++) {
+            if (startId == 2) scanner.startCommand(0, 2);
+            Host.waitFor(() -> workers.size() == 1);
+            assertFalse(type.getSimpleName() + " scan " + startId, doneOrCounted.test(scanner.get()));
+            workers.remove(0).run();
+            int id = startId;
+            waitDone(scanner.get(), () -> shadowOf(scanner.get()).getStopSelfId() == id);
+        }
+    }
+
+    @Test
+    public void stopWhileVideosAreIndexedReleasesTheWakeLock() throws Exception {
+        ImageDatabase database = ImageDatabase.getInstance(app);
+        SwiftVideoScanner scanner;
+        // holding the database keeps the scan in its MediaStore import while the user stops it
+        synchronized (database) {
+            scanner = start(SwiftVideoScanner.class).get();
+            Host.waitFor(() -> shadowOf(scanner).getLastForegroundNotification() != null);
+            shadowOf(scanner).getLastForegroundNotification().actions[0].actionIntent.send();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitDone(scanner);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
