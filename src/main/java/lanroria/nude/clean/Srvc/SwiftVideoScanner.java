@@ -217,6 +217,8 @@ public class SwiftVideoScanner extends Service {
             if (arg != null) {
                 // Reset for each new scan, because an earlier Stop leaves running false.
                 running.set(true);
+                scanDone.set(false);
+                processedCount.set(0);
                 AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
                 Log.d("nude_debug", "MTNS : luw");
                 final Context context = getApplicationContext();
@@ -319,6 +321,7 @@ public class SwiftVideoScanner extends Service {
                     if (numbersVideo < 25) {
                         final int size = numbersVideo / 4;
                         ClassifyThread classifyThread = new ClassifyThread(videos);
+                        activeThreads.addAndGet(1);
                         ExecutorHolder.getInstance().executor.execute(classifyThread);
                     } else {
                         // Four buckets of numbersVideo / 4 each, and the last one also takes the
@@ -328,6 +331,7 @@ public class SwiftVideoScanner extends Service {
                         int start_index = 0;
                         final int numberBuckets = 4;
                         final int size = numbersVideo / 4;
+                        activeThreads.addAndGet(numberBuckets);
                         for (int x = 0; x < numberBuckets; x++) {
                             int stop_index = start_index + size;
                             List<MediaGroup> subList;
@@ -382,8 +386,8 @@ public class SwiftVideoScanner extends Service {
                     }
                     notificationManager.notify(1, updateNotification(2, progress, numbersVideo,
                             getString(R.string.usr_msg_scan_completed)));
-                    wakeLock.release();
                 }
+                wakeLock.release();
             } else {
                 notificationManager.notify(1, updateNotification(2, 0, 0, getString(R.string.usr_msg_grouping_crashed)));
                 stopSelf();
@@ -417,9 +421,9 @@ public class SwiftVideoScanner extends Service {
 
         @Override
         public void run() {
-            // activeThreads counts running ClassifyThreads. The thread that brings it back to 0
-            // sets scanDone, which ends the polling loop in handleMessage.
-            activeThreads.addAndGet(1);
+            // activeThreads counts the ClassifyThreads handed to the executor and not yet finished.
+            // The thread that brings it back to 0 sets scanDone, which ends the polling loop in
+            // handleMessage.
             classifyVideo(videos);
             activeThreads.addAndGet(-1);
             if (activeThreads.intValue() == 0) {
