@@ -5,8 +5,7 @@ import java.util.concurrent.Executors;
 
 /**
  * One shared pool for the scan workers. It grows on demand, so every worker of a scan (8 photo
- * chunks, 4 video buckets, or both scans at once) runs at the same time; the scanners' count of
- * running workers relies on that.
+ * chunks, 4 video buckets, or both scans at once) runs at the same time.
  */
 public class ExecutorHolder {
     private static ExecutorHolder instance;

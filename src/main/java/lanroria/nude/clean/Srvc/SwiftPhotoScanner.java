@@ -158,6 +158,7 @@ public class SwiftPhotoScanner extends Service {
                     // save images list
                     mediaDatabase.insertImages(medias);
                 }
+                imageCursor.close();
             }
             ArrayList<MediaItem> medias = mediaDatabase.queryImages(0, 0, -1L, 0);
 
@@ -367,6 +368,7 @@ public class SwiftPhotoScanner extends Service {
         // Registered in onCreate.
         if (stopReceiver != null)
             unregisterReceiver(stopReceiver);
+        looper.quit();
     }
 
     public final Notification buildNotification(int state,

@@ -192,6 +192,7 @@ public class SwiftVideoScanner extends Service {
         if (stopReceiver != null) {
             unregisterReceiver(stopReceiver);
         }
+        workerLooper.quit();
     }
 
     public final class ScanHandler extends Handler {
@@ -278,6 +279,7 @@ public class SwiftVideoScanner extends Service {
                         } while (cursor.moveToPrevious());
                         mediaDatabase.insertImages(mediaItems);
                     }
+                    cursor.close();
                 }
 
                 // Load the videos that are not classified yet and still exist on disk
@@ -311,6 +313,7 @@ public class SwiftVideoScanner extends Service {
                             }
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
                 int numbersVideo = videos.size(); // number of videos
                 Log.d("N_UI", "size v : " + numbersVideo);
@@ -386,6 +389,8 @@ public class SwiftVideoScanner extends Service {
                     }
                     notificationManager.notify(1, updateNotification(2, progress, numbersVideo,
                             getString(R.string.usr_msg_scan_completed)));
+                } else {
+                    notificationManager.notify(1, updateNotification(2, 0, 0, getString(R.string.usr_msg_grouping_completed)));
                 }
                 wakeLock.release();
             } else {
@@ -395,7 +400,6 @@ public class SwiftVideoScanner extends Service {
             // stopSelf(startId) only stops the service if no newer start command has arrived since
             // this one.
             stopSelf(message.arg1);
-            notificationManager.notify(1, updateNotification(2, 0, 0, getString(R.string.usr_msg_grouping_completed)));
         }
     }
 
@@ -472,10 +476,12 @@ public class SwiftVideoScanner extends Service {
                 } catch (IllegalArgumentException ex) {
                     ex.printStackTrace();
                     Log.d("snee", "ill : " + ex.toString());
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                     continue;
                 } catch (RuntimeException ex) {
                     ex.printStackTrace();
                     Log.d("snee", "rt : " + ex.toString());
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                     continue;
                 }
 
@@ -485,6 +491,7 @@ public class SwiftVideoScanner extends Service {
                     duration = Long.parseLong(time);
                 } catch (Exception ex) {
                     Log.d("Orlass ", ex.toString());
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                     continue;
                 }
                 // Sample up to 30 evenly spaced frames (times in microseconds)
