@@ -192,6 +192,7 @@ public class SwiftVideoScanner extends Service {
         if (stopReceiver != null) {
             unregisterReceiver(stopReceiver);
         }
+        workerLooper.quit();
     }
 
     public final class ScanHandler extends Handler {
@@ -217,6 +218,8 @@ public class SwiftVideoScanner extends Service {
             if (arg != null) {
                 // Reset for each new scan, because an earlier Stop leaves running false.
                 running.set(true);
+                scanDone.set(false);
+                processedCount.set(0);
                 AppSettings appSettings = AppSettings.getInstance(getApplicationContext());
                 Log.d("nude_debug", "MTNS : luw");
                 final Context context = getApplicationContext();
@@ -276,6 +279,7 @@ public class SwiftVideoScanner extends Service {
                         } while (cursor.moveToPrevious());
                         mediaDatabase.insertImages(mediaItems);
                     }
+                    cursor.close();
                 }
 
                 // Load the videos that are not classified yet and still exist on disk
@@ -309,6 +313,7 @@ public class SwiftVideoScanner extends Service {
                             }
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
                 int numbersVideo = videos.size(); // number of videos
                 Log.d("N_UI", "size v : " + numbersVideo);
@@ -319,6 +324,7 @@ public class SwiftVideoScanner extends Service {
                     if (numbersVideo < 25) {
                         final int size = numbersVideo / 4;
                         ClassifyThread classifyThread = new ClassifyThread(videos);
+                        activeThreads.addAndGet(1);
                         ExecutorHolder.getInstance().executor.execute(classifyThread);
                     } else {
                         // Four buckets of numbersVideo / 4 each, and the last one also takes the
@@ -328,6 +334,7 @@ public class SwiftVideoScanner extends Service {
                         int start_index = 0;
                         final int numberBuckets = 4;
                         final int size = numbersVideo / 4;
+                        activeThreads.addAndGet(numberBuckets);
                         for (int x = 0; x < numberBuckets; x++) {
                             int stop_index = start_index + size;
                             List<MediaGroup> subList;
@@ -382,8 +389,10 @@ public class SwiftVideoScanner extends Service {
                     }
                     notificationManager.notify(1, updateNotification(2, progress, numbersVideo,
                             getString(R.string.usr_msg_scan_completed)));
-                    wakeLock.release();
+                } else {
+                    notificationManager.notify(1, updateNotification(2, 0, 0, getString(R.string.usr_msg_grouping_completed)));
                 }
+                wakeLock.release();
             } else {
                 notificationManager.notify(1, updateNotification(2, 0, 0, getString(R.string.usr_msg_grouping_crashed)));
                 stopSelf();
@@ -391,7 +400,6 @@ public class SwiftVideoScanner extends Service {
             // stopSelf(startId) only stops the service if no newer start command has arrived since
             // this one.
             stopSelf(message.arg1);
-            notificationManager.notify(1, updateNotification(2, 0, 0, getString(R.string.usr_msg_grouping_completed)));
         }
     }
 
@@ -417,9 +425,9 @@ public class SwiftVideoScanner extends Service {
 
         @Override
         public void run() {
-            // activeThreads counts running ClassifyThreads. The thread that brings it back to 0
-            // sets scanDone, which ends the polling loop in handleMessage.
-            activeThreads.addAndGet(1);
+            // activeThreads counts the ClassifyThreads handed to the executor and not yet finished.
+            // The thread that brings it back to 0 sets scanDone, which ends the polling loop in
+            // handleMessage.
             classifyVideo(videos);
             activeThreads.addAndGet(-1);
             if (activeThreads.intValue() == 0) {
@@ -468,10 +476,12 @@ public class SwiftVideoScanner extends Service {
                 } catch (IllegalArgumentException ex) {
                     ex.printStackTrace();
                     Log.d("snee", "ill : " + ex.toString());
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                     continue;
                 } catch (RuntimeException ex) {
                     ex.printStackTrace();
                     Log.d("snee", "rt : " + ex.toString());
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                     continue;
                 }
 
@@ -481,6 +491,7 @@ public class SwiftVideoScanner extends Service {
                     duration = Long.parseLong(time);
                 } catch (Exception ex) {
                     Log.d("Orlass ", ex.toString());
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                     continue;
                 }
                 // Sample up to 30 evenly spaced frames (times in microseconds)
