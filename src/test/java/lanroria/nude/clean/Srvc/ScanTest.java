@@ -141,11 +141,13 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the button showing the text in the dialog on screen. */
+    /** Taps the text in the newest showing dialog that has it (a one-time tip may show over it). */
     public static void tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertTrue(text + " not shown", tap(dialog.getWindow().getDecorView(), text));
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        boolean tapped = false;
+        for (int i = shown.size() - 1; i >= 0 && !tapped; i--)
+            tapped = shown.get(i).isShowing() && tap(shown.get(i).getWindow().getDecorView(), text);
+        assertTrue(text + " not shown", tapped);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
