@@ -541,6 +541,7 @@ public class BrowseTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(again.getString(R.string.tip_title_pull), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
+
     /** Photos and videos a scan marks explicit while their NSFW tab is open join its grid as items inserted after those shown. */
     @Test
     public void nsfwTabsAppendWhatARefreshBrings() {
