@@ -12,8 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +24,7 @@ import java.util.List;
 import app.media.AppSettings;
 import k4.BannerSize;
 import lanroria.nude.clean.Screen.IntroActivity;
+import lanroria.nude.clean.Srvc.ScanTest;
 import lanroria.nude.clean.swift.Swift;
 import m5.ll;
 import org.junit.Before;
@@ -206,7 +205,7 @@ public class AdsTest {
         swift.findViewById(R.id.b_sel_all).performClick();
         swift.findViewById(R.id.b_delete).performClick();
         Host.waitFor(() -> true);
-        assertTrue(press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete"));
+        assertTrue(ScanTest.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete"));
         Host.waitFor(() -> swift.okButton != null && swift.okButton.getVisibility() == View.VISIBLE);
     }
 
@@ -214,14 +213,6 @@ public class AdsTest {
         swift.bottomNav.findViewById(R.id.navigation_home).performClick();
         swift.bottomNav.findViewById(R.id.navigation_nsfwphoto).performClick();
         Host.waitFor(() -> true);
-    }
-
-    static boolean press(View view, String text) {
-        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) return view.performClick();
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (press(((ViewGroup) view).getChildAt(i), text)) return true;
-        return false;
     }
 
     /** An interstitial as the SDK would hand one over once loaded. */

@@ -151,7 +151,7 @@ public class ScanTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean tap(View view, String text) {
+    public static boolean tap(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view.performClick();
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

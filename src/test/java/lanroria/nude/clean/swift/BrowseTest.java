@@ -277,31 +277,31 @@ public class BrowseTest {
         HomeFragment home = (HomeFragment) tab(swift);
         hold(swift, home.photoRecycler);
         home.adapter.listener = tab;
-        pick(R.id.swift_select);
-        assertEquals(0, told[0]);
+        selectTellsTheFirst(told);
         open(swift, R.id.navigation_nsfwphoto);
         NSFWPhoto nsfwPhotos = (NSFWPhoto) tab(swift);
         hold(swift, nsfwPhotos.recyclerView);
         nsfwPhotos.photoAdapter.callback = tab;
-        told[0] = -2;
-        pick(R.id.swift_select);
-        assertEquals(0, told[0]);
+        selectTellsTheFirst(told);
         open(swift, R.id.navigation_videos);
         Videos videos = (Videos) tab(swift);
         hold(swift, videos.videoRecycler);
         videos.adapter.listener = tab;
-        told[0] = -2;
-        pick(R.id.swift_select);
-        assertEquals(0, told[0]);
+        selectTellsTheFirst(told);
         open(swift, R.id.navigation_nsfw_video);
         NSFWVideos nsfwVideos = (NSFWVideos) tab(swift);
         hold(swift, nsfwVideos.recyclerView);
         nsfwVideos.videoAdapter.listener = tab;
+        selectTellsTheFirst(told);
+        open(swift, R.id.navigation_hide_common);
+        hold(swift, ((HiddenMedia) tab(swift)).photoRecycler);
+    }
+
+    /** Picks Select in the held item's menu: the tab is told position 0, the first cell's. */
+    static void selectTellsTheFirst(int[] told) {
         told[0] = -2;
         pick(R.id.swift_select);
         assertEquals(0, told[0]);
-        open(swift, R.id.navigation_hide_common);
-        hold(swift, ((HiddenMedia) tab(swift)).photoRecycler);
     }
 
     static void back(Swift swift) {
