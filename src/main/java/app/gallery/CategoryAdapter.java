@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.home.listeners.NewestFirstSorter;
-import app.home.listeners.FileListModel;
+import app.home.listeners.HomePhotosModel;
 import app.media.CategoryCallback;
 
 import lanroria.nude.clean.R;
@@ -24,18 +24,18 @@ import java.util.Collections;
 import model.CategoryItem;
 
 /**
- * Row of category buttons backed by FileListModel. Choosing a category rebuilds the model's
+ * Row of category buttons backed by HomePhotosModel. Choosing a category rebuilds the model's
  * filtered item list.
  */
 public class CategoryAdapter extends RecyclerView.Adapter {
 
 
-    public FileListModel viewModel;
+    public HomePhotosModel viewModel;
     public CategoryCallback callback;
 
     public CategoryAdapter(Context context, Swift savedMedia, CategoryCallback callback) {
         ViewModelProvider provider = new ViewModelProvider(savedMedia);
-        viewModel = provider.get(FileListModel.class);
+        viewModel = provider.get(HomePhotosModel.class);
         this.callback = callback;
     }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.listeners.HiddenMediaCallback;
-import app.home.listeners.MediaListAdapter;
+import app.home.listeners.HiddenMediaModel;
 import app.media.HiddenPhotoCallback;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -33,13 +33,13 @@ import com.bumptech.glide.RequestManager;
 import java.io.File;
 
 /**
- * Grid of hidden files from MediaListAdapter. While viewModel.loaded is true, checkboxes show and
+ * Grid of hidden files from HiddenMediaModel. While viewModel.loaded is true, checkboxes show and
  * taps toggle them instead of opening the item.
  */
 public class HiddenPhotoAdapter extends RecyclerView.Adapter {
 
 
-    public MediaListAdapter viewModel;
+    public HiddenMediaModel viewModel;
     public Context context;
     /**
      * Starts at -1 so the first bind, at position 0, counts as moving forward.
@@ -55,7 +55,7 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
     public HiddenPhotoAdapter(Context context, Swift savedMedia, HiddenPhotoCallback listener) {
         this.context = context;
         ViewModelProvider provider = new ViewModelProvider(savedMedia);
-        viewModel = provider.get(MediaListAdapter.class);
+        viewModel = provider.get(HiddenMediaModel.class);
         this.callback = listener;
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.listeners.SelectionModel;
+import app.home.listeners.NsfwPhotosModel;
 import app.media.AppSettings;
 import app.media.ScanListener;
 
@@ -27,13 +27,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
 /**
- * Grid of media items from SelectionModel. The selecting flag switches taps from opening the item
+ * Grid of media items from NsfwPhotosModel. The selecting flag switches taps from opening the item
  * to toggling its checkbox.
  */
 public class PhotoAdapter extends RecyclerView.Adapter {
 
 
-    public SelectionModel viewModel;
+    public NsfwPhotosModel viewModel;
     public Context context;
     /**
      * Starts at -1 so the first bind, at position 0, counts as moving forward.
@@ -50,7 +50,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
 
         context = context_;
         ViewModelProvider provider = new ViewModelProvider(savedMedia);
-        viewModel = provider.get(SelectionModel.class);
+        viewModel = provider.get(NsfwPhotosModel.class);
 
         this.callback = callback;
 

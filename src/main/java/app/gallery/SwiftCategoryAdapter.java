@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.home.listeners.DateDescSorter;
-import app.home.listeners.PhotoListModel;
+import app.home.listeners.HomeVideosModel;
 
 import app.media.CategoryCallback;
 
@@ -25,15 +25,15 @@ import java.util.Collections;
 import model.CategoryItem;
 
 /**
- * Category buttons backed by the tags of PhotoListModel. viewMode holds the index of the selected
+ * Category buttons backed by the tags of HomeVideosModel. viewMode holds the index of the selected
  * tag, and exactly one tag carries selected = true.
  */
 public class SwiftCategoryAdapter extends RecyclerView.Adapter {
-    public PhotoListModel categoryModel;
+    public HomeVideosModel categoryModel;
     public CategoryCallback listener;
 
     public SwiftCategoryAdapter(Context context, Swift owner, CategoryCallback listener){
-        categoryModel = new ViewModelProvider(owner).get(PhotoListModel.class);
+        categoryModel = new ViewModelProvider(owner).get(HomeVideosModel.class);
         this.listener = listener;
     }
     @Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.listeners.FileListModel;
+import app.home.listeners.HomePhotosModel;
 
 import app.media.AppSettings;
 import app.media.ScanListener;
@@ -27,12 +27,12 @@ import lanroria.nude.clean.swift.Swift;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid adapter over the items of FileListModel. allSelected marks selection mode and showAll
+ * Grid adapter over the items of HomePhotosModel. allSelected marks selection mode and showAll
  * enables entry animations; both are read at bind time and at event time.
  */
 public class SwiftImageAdapter extends RecyclerView.Adapter {
     public Context context;
-    public FileListModel images;
+    public HomePhotosModel images;
     public ScanListener listener;
     /**
      * Position that was animated last. Starting at -1 makes the first bind, at position 0, a
@@ -112,7 +112,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
 
     public SwiftImageAdapter(Context context, Swift owner, ScanListener listener) {
         this.context = context;
-        images = new ViewModelProvider(owner).get(FileListModel.class);
+        images = new ViewModelProvider(owner).get(HomePhotosModel.class);
         this.listener = listener;
     }
 

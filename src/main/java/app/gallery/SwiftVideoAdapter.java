@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.listeners.NsfwVideoListAdapter;
+import app.home.listeners.NsfwVideosModel;
 
 import app.media.AppSettings;
 import app.media.ScanListener;
@@ -29,12 +29,12 @@ import lanroria.nude.clean.swift.Swift;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid adapter over the items of the NsfwVideoListAdapter model. Selection state is stored on the
+ * Grid adapter over the items of the NsfwVideosModel model. Selection state is stored on the
  * items, not on the holders, so a recycled holder always takes it from the item it is bound to.
  */
 public class SwiftVideoAdapter extends RecyclerView.Adapter {
     public Context context;
-    public NsfwVideoListAdapter videos;
+    public NsfwVideosModel videos;
     public ScanListener listener;
     /**
      * Position that was animated last. Starting at -1 means the first bind, at position 0, counts
@@ -119,7 +119,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
 
     public SwiftVideoAdapter(Context context, Swift owner, ScanListener listener) {
         this.context = context;
-        videos = new ViewModelProvider(owner).get(NsfwVideoListAdapter.class);
+        videos = new ViewModelProvider(owner).get(NsfwVideosModel.class);
         this.listener = listener;
         // Called only for its side effect; the returned instance is discarded.
         AppSettings.getInstance(context);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.listeners.PhotoListModel;
+import app.home.listeners.HomeVideosModel;
 
 import app.media.AppSettings;
 import app.media.ScanListener;
@@ -29,12 +29,12 @@ import lanroria.nude.clean.swift.Swift;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid adapter over the items of PhotoListModel. dirty marks selection mode and visible enables
+ * Grid adapter over the items of HomeVideosModel. dirty marks selection mode and visible enables
  * entry animations.
  */
 public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
     public Context context;
-    public PhotoListModel videoModel;
+    public HomeVideosModel videoModel;
     public ScanListener listener;
     /**
      * Position that was animated last. -1 makes the first bind, at position 0, slide in.
@@ -113,7 +113,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
 
     public SwiftVideoGridAdapter(Context context, Swift owner, ScanListener listener) {
         this.context = context;
-        videoModel = new ViewModelProvider(owner).get(PhotoListModel.class);
+        videoModel = new ViewModelProvider(owner).get(HomeVideosModel.class);
         this.listener = listener;
 
     }

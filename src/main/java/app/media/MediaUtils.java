@@ -21,7 +21,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-import app.home.listeners.FileListModel;
+import app.home.listeners.HomePhotosModel;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -78,7 +78,7 @@ public class MediaUtils {
 
         ArrayList<MediaItem> itemsList = new ArrayList<>();
         boolean isScoped = AppSettings.isScopedStorage();
-        FileListModel model = new ViewModelProvider((Swift) ctx).get(FileListModel.class);
+        HomePhotosModel model = new ViewModelProvider((Swift) ctx).get(HomePhotosModel.class);
 
         String[] projection = new String[]{
 

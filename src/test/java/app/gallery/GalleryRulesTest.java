@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.TreeSet;
 
 import app.home.listeners.DateDescSorter;
-import app.home.listeners.FileListModel;
+import app.home.listeners.HomePhotosModel;
 import app.home.listeners.HiddenMediaSortMenuListener;
 import app.home.listeners.NewestFirstSorter;
-import app.home.listeners.PhotoListModel;
+import app.home.listeners.HomeVideosModel;
 import app.media.AppSettings;
 import app.media.GridSpacingItemDecoration;
 import lanroria.nude.clean.R;
@@ -50,10 +50,10 @@ public class GalleryRulesTest {
             found.add(new CategoryItem(name, "/sdcard/" + name));
         List<String> expected = List.of("All", "Camera", "DCIM", "Telegram Camera", "WhatsApp Images", "Beach", "Download", "Zoo");
 
-        FileListModel photos = new FileListModel();
+        HomePhotosModel photos = new HomePhotosModel();
         photos.setAlbums(found);
         assertEquals(expected, names(photos.categories));
-        PhotoListModel videos = new PhotoListModel();
+        HomeVideosModel videos = new HomeVideosModel();
         videos.setAlbums(found);
         assertEquals(expected, names(videos.tags));
     }
@@ -85,7 +85,7 @@ public class GalleryRulesTest {
         // the hidden tab's size sort, with videos over 2 GiB apart
         Swift swift = Robolectric.buildActivity(Swift.class).get();
         HiddenMedia hidden = new HiddenMedia();
-        hidden.viewModel = new app.home.listeners.MediaListAdapter();
+        hidden.viewModel = new app.home.listeners.HiddenMediaModel();
         hidden.adapter = new HiddenPhotoAdapter(swift, swift, null);
         hidden.viewModel.items = new ArrayList<>(List.of(item("s", 0, 100L << 20), item("l", 0, 3L << 30), item("m", 0, 1L << 30)));
         new HiddenMediaSortMenuListener(hidden).onMenuItemClick(new RoboMenuItem(R.id.sort_size_down));

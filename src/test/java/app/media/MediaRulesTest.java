@@ -20,8 +20,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
 
-import app.home.listeners.FileListModel;
-import app.home.listeners.PhotoListModel;
+import app.home.listeners.HomePhotosModel;
+import app.home.listeners.HomeVideosModel;
 import lanroria.nude.clean.Host;
 import lanroria.nude.clean.swift.Swift;
 import media.MediaStoreProvider;
@@ -47,7 +47,7 @@ public class MediaRulesTest {
     @Test
     public void totalsFollowTheItemsLeftAfterGoneFilesAreDropped() throws IOException {
         File dir = Files.createTempDirectory("m").toFile();
-        FileListModel photos = new FileListModel();
+        HomePhotosModel photos = new HomePhotosModel();
         photos.setItems(new ArrayList<>(Arrays.asList(item(dir, 1, 100, false), item(dir, 2, 200, true),
                 item(dir, 3, 400, true))));
         photos.invalidate();
@@ -56,7 +56,7 @@ public class MediaRulesTest {
         assertEquals(100, photos.originalTotalSize, 0);
         assertEquals(1, photos.originalItems.size());
 
-        PhotoListModel videos = new PhotoListModel();
+        HomeVideosModel videos = new HomeVideosModel();
         videos.setItems(new ArrayList<>(Arrays.asList(item(dir, 4, 1500, true), item(dir, 5, 2500, false))));
         assertEquals(4000, videos.totalSize, 0);
         videos.invalidate();

@@ -14,5 +14,5 @@ public class DateDescSorter implements Comparator {
         return Long.compare(date1, date2);
     }
 
-    public DateDescSorter(PhotoListModel model) {}
+    public DateDescSorter(HomeVideosModel model) {}
 }

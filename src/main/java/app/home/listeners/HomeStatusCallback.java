@@ -24,7 +24,7 @@ public class HomeStatusCallback implements CategoryCallback {
     @Override
     public void showFileCount() {
         Context context = fragment.getActivity();
-        FileListModel viewModel = fragment.viewModel;
+        HomePhotosModel viewModel = fragment.viewModel;
         long totalSize = 0;
         for(MediaItem mediaItem : viewModel.items)
             totalSize+=mediaItem.size;

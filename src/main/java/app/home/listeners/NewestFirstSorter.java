@@ -14,5 +14,5 @@ public class NewestFirstSorter implements Comparator {
         return Long.compare(date1, date2);
     }
 
-    public NewestFirstSorter(FileListModel model) {}
+    public NewestFirstSorter(HomePhotosModel model) {}
 }

@@ -24,7 +24,7 @@ public class VideosStatusCallback implements CategoryCallback {
     @Override
     public void showFileCount() {
         Context context = videos.getActivity();
-        PhotoListModel viewModel = videos.viewModel;
+        HomeVideosModel viewModel = videos.viewModel;
         long totalSize = 0;
 
         for(MediaItem mediaItem : viewModel.items)

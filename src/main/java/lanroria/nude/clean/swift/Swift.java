@@ -96,11 +96,11 @@ import t4.MediaResult;
 
 import u2.MediaPagerFragment;
 
-import app.home.listeners.MediaListAdapter;
-import app.home.listeners.FileListModel;
-import app.home.listeners.PhotoListModel;
-import app.home.listeners.SelectionModel;
-import app.home.listeners.NsfwVideoListAdapter;
+import app.home.listeners.HiddenMediaModel;
+import app.home.listeners.HomePhotosModel;
+import app.home.listeners.HomeVideosModel;
+import app.home.listeners.NsfwPhotosModel;
+import app.home.listeners.NsfwVideosModel;
 
 
 public class Swift extends AppCompatActivity {
@@ -116,11 +116,11 @@ public class Swift extends AppCompatActivity {
 
     public BottomNavigationView bottomNav;
 
-    public FileListModel homePhotosModel;
-    public SelectionModel nsfwPhotosModel;
-    public PhotoListModel homeVideosModel;
-    public NsfwVideoListAdapter nsfwVideosModel;
-    public MediaListAdapter hiddenMediaModel;
+    public HomePhotosModel homePhotosModel;
+    public NsfwPhotosModel nsfwPhotosModel;
+    public HomeVideosModel homeVideosModel;
+    public NsfwVideosModel nsfwVideosModel;
+    public HiddenMediaModel hiddenMediaModel;
     public DialogFragment dialogFragment;
     public FragmentTransaction transaction;
 
@@ -1021,7 +1021,7 @@ public class Swift extends AppCompatActivity {
                 if (mode == 3) {
                     homePhotosModel.removeItem(position);
                 } else {
-                    FileListModel model = homePhotosModel;
+                    HomePhotosModel model = homePhotosModel;
                     // Walking from the end keeps the indices still to visit valid after each
                     // remove. The index passed to the adapter is therefore the one the item had
                     // when it was removed. For example, with selected items at 2 and 5, removing 5
@@ -1047,7 +1047,7 @@ public class Swift extends AppCompatActivity {
                 if (mode == 3) {
                     nsfwPhotosModel.removeItem(position);
                 } else {
-                    SelectionModel model = nsfwPhotosModel;
+                    NsfwPhotosModel model = nsfwPhotosModel;
                     ArrayList<MediaItem> removed = new ArrayList<>();
                     for (int i = model.items.size() - 1; i >= 0; i--) {
                         if (model.items.get(i).selected) {
@@ -1066,7 +1066,7 @@ public class Swift extends AppCompatActivity {
                 if (mode == 3) {
                     homeVideosModel.removeItem(position);
                 } else {
-                    PhotoListModel model = homeVideosModel;
+                    HomeVideosModel model = homeVideosModel;
                     for (int i = model.filteredItems.size() - 1; i >= 0; i--) {
                         if (model.filteredItems.get(i).selected) {
                             model.filteredSize -= model.filteredItems.get(i).size;
@@ -1087,7 +1087,7 @@ public class Swift extends AppCompatActivity {
                 if (mode == 3) {
                     nsfwVideosModel.removeItem(position);
                 } else {
-                    NsfwVideoListAdapter model = nsfwVideosModel;
+                    NsfwVideosModel model = nsfwVideosModel;
                     ArrayList<MediaItem> removed = new ArrayList<>();
                     for (int i = model.items.size() - 1; i >= 0; i--) {
                         if (model.items.get(i).selected) {
@@ -1107,7 +1107,7 @@ public class Swift extends AppCompatActivity {
                 if (mode == 4) {
                     hiddenMediaModel.removeItem(position);
                 } else if (mode == 2 || mode == 0) {
-                    MediaListAdapter model = hiddenMediaModel;
+                    HiddenMediaModel model = hiddenMediaModel;
                     if (model.mode == 0) {
                         for (int i = model.items.size() - 1; i >= 0; i--) {
                             if (model.items.get(i).selected) {
@@ -1237,11 +1237,11 @@ public class Swift extends AppCompatActivity {
             }
         }
 
-        homePhotosModel = new ViewModelProvider(this).get(FileListModel.class);
-        nsfwPhotosModel = new ViewModelProvider(this).get(SelectionModel.class);
-        homeVideosModel = new ViewModelProvider(this).get(PhotoListModel.class);
-        nsfwVideosModel = new ViewModelProvider(this).get(NsfwVideoListAdapter.class);
-        hiddenMediaModel = new ViewModelProvider(this).get(MediaListAdapter.class);
+        homePhotosModel = new ViewModelProvider(this).get(HomePhotosModel.class);
+        nsfwPhotosModel = new ViewModelProvider(this).get(NsfwPhotosModel.class);
+        homeVideosModel = new ViewModelProvider(this).get(HomeVideosModel.class);
+        nsfwVideosModel = new ViewModelProvider(this).get(NsfwVideosModel.class);
+        hiddenMediaModel = new ViewModelProvider(this).get(HiddenMediaModel.class);
 
         bottomNav = findViewById(R.id.nav_view);
         bottomNav.setItemIconTintList(null);

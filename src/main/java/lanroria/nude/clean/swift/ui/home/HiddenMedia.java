@@ -32,7 +32,7 @@ import app.home.listeners.HiddenMediaHideFilterListener;
 import app.home.listeners.HiddenMediaMenuListener;
 import app.home.listeners.HiddenMediaScaleListener;
 import app.home.listeners.HiddenMediaTouchListener;
-import app.home.listeners.MediaListAdapter;
+import app.home.listeners.HiddenMediaModel;
 
 import app.media.AppSettings;
 import app.media.GridSpacingItemDecoration;
@@ -49,7 +49,7 @@ public class HiddenMedia extends Fragment {
 
     public static final int defaultTab = 0;
     public HorizontalScrollView overlayScroll;
-    public MediaListAdapter viewModel;
+    public HiddenMediaModel viewModel;
     public RecyclerView photoRecycler;
     public HiddenPhotoAdapter adapter;
     public int spanCount = 3;
@@ -71,7 +71,7 @@ public class HiddenMedia extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        viewModel = new ViewModelProvider(requireActivity()).get(MediaListAdapter.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(HiddenMediaModel.class);
         Log.d("N_UI", this.getClass().toString() + " created ");
 
         // leaves selection mode when back is pressed

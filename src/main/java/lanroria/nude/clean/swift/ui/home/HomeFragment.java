@@ -27,7 +27,7 @@ import com.google.android.material.button.MaterialButton;
 import app.gallery.CategoryAdapter;
 import app.gallery.SwiftImageAdapter;
 
-import app.home.listeners.FileListModel;
+import app.home.listeners.HomePhotosModel;
 import app.home.listeners.HomeButtonClickListener;
 import app.home.listeners.HomeMenuListener;
 import app.home.listeners.HomeStatusCallback;
@@ -50,7 +50,7 @@ import androidx.lifecycle.ViewModelProvider;
 public class HomeFragment extends Fragment {
 
     public static final int categoryIndex = 0;
-    public FileListModel viewModel;
+    public HomePhotosModel viewModel;
 
     public RecyclerView photoRecycler, categoryRecycler;
     public SwiftImageAdapter adapter;
@@ -78,7 +78,7 @@ public class HomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        viewModel = new ViewModelProvider(requireActivity()).get(FileListModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(HomePhotosModel.class);
         Log.d("N_UI", this.getClass().toString() + " created ");
 
         // leaves selection mode when back is pressed

@@ -44,7 +44,7 @@ import app.home.listeners.ActionClickListener;
 import app.home.listeners.MenuClickListener;
 import app.home.listeners.PhotoActionHandler;
 import app.home.listeners.RefreshListener;
-import app.home.listeners.SelectionModel;
+import app.home.listeners.NsfwPhotosModel;
 import app.home.listeners.TouchForwarder;
 import app.home.listeners.ZoomListener;
 import app.media.AppSettings;
@@ -60,7 +60,7 @@ import androidx.fragment.app.DialogFragment;
 
 /**
  * Grid of flagged photos with a selection mode. While selecting, the overlay action buttons
- * replace the settings button. Items, selection state and lastIndex live in the SelectionModel
+ * replace the settings button. Items, selection state and lastIndex live in the NsfwPhotosModel
  * from ModelProvider, not in this fragment, so onCreateView rebuilds the grid from them.
  */
 public class NSFWPhoto extends Fragment {
@@ -77,7 +77,7 @@ public class NSFWPhoto extends Fragment {
     public HorizontalScrollView overlayScrollView;
     public ProgressBar progressBar;
     public int[] overlayButtonIds = {R.id.b_hide, R.id.b_delete, R.id.b_share, R.id.b_sel_all};
-    public SelectionModel viewModel;
+    public NsfwPhotosModel viewModel;
 
 
     public RecyclerView recyclerView;
@@ -97,7 +97,7 @@ public class NSFWPhoto extends Fragment {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         ViewModelProvider provider = new ViewModelProvider(getActivity());
-        viewModel = provider.get(SelectionModel.class);
+        viewModel = provider.get(NsfwPhotosModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
         photoLoader = ImageDatabase.getInstance(getActivity());
         viewModel.database = photoLoader;

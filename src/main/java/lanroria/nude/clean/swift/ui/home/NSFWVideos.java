@@ -49,7 +49,7 @@ import app.home.listeners.NSFWVideosRefreshListener;
 import app.home.listeners.NSFWVideosScaleListener;
 import app.home.listeners.NSFWVideosTouchListener;
 import app.home.listeners.NSFWVideosTutorialListener;
-import app.home.listeners.NsfwVideoListAdapter;
+import app.home.listeners.NsfwVideosModel;
 import app.media.AppSettings;
 import app.media.GridSpacingItemDecoration;
 import app.media.ImageDatabase;
@@ -105,7 +105,7 @@ public class NSFWVideos extends Fragment {
     public ProgressBar progressBar;
     public int[] overlayButtonIds = {R.id.b_hide, R.id.b_delete, R.id.b_share, R.id.b_sel_all};
     public VideoRefreshReceiver refreshReceiver;
-    public NsfwVideoListAdapter viewModel;
+    public NsfwVideosModel viewModel;
 
 
     public RecyclerView recyclerView;
@@ -127,7 +127,7 @@ public class NSFWVideos extends Fragment {
         setHasOptionsMenu(true);
 
         ViewModelProvider provider = new ViewModelProvider(getActivity());
-        viewModel = provider.get(NsfwVideoListAdapter.class);
+        viewModel = provider.get(NsfwVideosModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
         photoLoader = ImageDatabase.getInstance(getActivity());
         viewModel.listener = photoLoader;

@@ -25,7 +25,7 @@ import lanroria.nude.clean.swift.Swift;
 
 import app.gallery.SwiftCategoryAdapter;
 import app.gallery.SwiftVideoGridAdapter;
-import app.home.listeners.PhotoListModel;
+import app.home.listeners.HomeVideosModel;
 import app.home.listeners.VideosButtonClickListener;
 import app.home.listeners.VideosMenuListener;
 import app.home.listeners.VideosStatusCallback;
@@ -39,13 +39,13 @@ import model.MediaItem;
 
 /**
  * The phone's videos in a grid with an album strip, pinch to change the columns, and a selection
- * mode offering hide, delete, share and select all. HomeFragment's twin, over PhotoListModel.
+ * mode offering hide, delete, share and select all. HomeFragment's twin, over HomeVideosModel.
  */
 public class Videos extends Fragment {
 
     // Swift's list type for home videos.
     public static final int categoryIndex = 2;
-    public PhotoListModel viewModel;
+    public HomeVideosModel viewModel;
 
     public RecyclerView videoRecycler, categoryRecycler;
     public SwiftVideoGridAdapter adapter;
@@ -62,7 +62,7 @@ public class Videos extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        viewModel = new ViewModelProvider(requireActivity()).get(PhotoListModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(HomeVideosModel.class);
 
         // leaves selection mode when back is pressed
         OnBackPressedCallback callback = new OnBackPressedCallback(viewModel.dirty) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Holds two lists, and mode chooses between them: 0 uses items and 1 uses hiddenItems. For any
  * other mode, getItems and getItem return null and removeItem removes nothing.
  */
-public class MediaListAdapter extends ViewModel {
+public class HiddenMediaModel extends ViewModel {
 
     public boolean loaded = false;
     public int selectedPosition;
@@ -25,7 +25,7 @@ public class MediaListAdapter extends ViewModel {
     public int mode;
     public HiddenPhotoAdapter recyclerAdapter;
 
-    public MediaListAdapter() {
+    public HiddenMediaModel() {
         new MutableLiveData<String>().setValue("This is home fragment");
         new ArrayList<>();
         selectedPosition = -1;

@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * Holds the unfiltered items, a filtered list and byte totals for each. totalSize and count follow
  * items, while filteredSize follows filteredItems.
  */
-public class PhotoListModel extends ViewModel {
+public class HomeVideosModel extends ViewModel {
     //first list Component holds all
     //photos without any filter
     public ArrayList<MediaItem> items;
@@ -51,7 +51,7 @@ public class PhotoListModel extends ViewModel {
 
     public boolean ready = false;
 
-    public PhotoListModel(){
+    public HomeVideosModel(){
         MutableLiveData<String> tracer = new MutableLiveData<>();
         tracer.setValue("This is home fragment");
         items = new ArrayList<>();

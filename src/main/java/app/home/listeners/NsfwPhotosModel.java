@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Holds items with their selection state. selectionMode is an AtomicBoolean, so its value is
  * shared safely between threads.
  */
-public class SelectionModel extends ViewModel {
+public class NsfwPhotosModel extends ViewModel {
 
     public boolean selecting = false;
     public int lastIndex = -1;
@@ -28,7 +28,7 @@ public class SelectionModel extends ViewModel {
     public boolean dirty = false;
     public AtomicBoolean selectionMode;
 
-    public SelectionModel(){
+    public NsfwPhotosModel(){
         items = new ArrayList<>();
         selectionMode = new AtomicBoolean(false);
     }

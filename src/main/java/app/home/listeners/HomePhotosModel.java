@@ -23,7 +23,7 @@ import java.util.TreeSet;
  * Keeps two lists. items is the shown and sortable list, and originalItems is the copy made in
  * setItems. totalSize and originalTotalSize track their size sums, and count mirrors items.size().
  */
-public class FileListModel extends ViewModel {
+public class HomePhotosModel extends ViewModel {
 
     public OnBackPressedCallback listener;
     public SwiftImageAdapter thumbnails;
@@ -38,7 +38,7 @@ public class FileListModel extends ViewModel {
     public int count = 0;
     public String category = "All";
 
-    public FileListModel() {
+    public HomePhotosModel() {
         MutableLiveData<String> tracer = new MutableLiveData<>();
         tracer.setValue("This is home fragment");
         initialized = false;

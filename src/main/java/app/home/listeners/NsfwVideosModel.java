@@ -11,7 +11,7 @@ import model.MediaItem;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class NsfwVideoListAdapter extends ViewModel {
+public class NsfwVideosModel extends ViewModel {
 
     public boolean loaded = false;
     public int selectedPosition;
@@ -45,7 +45,7 @@ public class NsfwVideoListAdapter extends ViewModel {
      */
     public AtomicBoolean busy;
 
-    public NsfwVideoListAdapter() {
+    public NsfwVideosModel() {
         selectedPosition = -1;
         allowSelectAll = true;
         items = new ArrayList<>();
