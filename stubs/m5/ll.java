@@ -3,24 +3,24 @@ package m5;
 
 import android.content.Context;
 
-import k4.o_2;
-import p4.b_2;
-import p4.c_2;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class ll {
     private static final ll INSTANCE = new ll();
 
     public final Object b = new Object();
     public Object c;
-    public o_2 f;
+    public RequestConfiguration f;
 
     public static ll a() {
         return INSTANCE;
     }
 
-    public void b(Context context, String appId, c_2 listener) {
+    public void b(Context context, String appId, OnInitializationCompleteListener listener) {
         if (listener != null) {
-            listener.a(new b_2() { });
+            listener.onInitializationComplete(new InitializationStatus() { });
         }
     }
 }

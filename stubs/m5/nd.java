@@ -1,13 +1,13 @@
 // Stand-in for the ads SDK's internal app-open load listener wrapper.
 package m5;
 
-import m4.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 public class nd {
-    public final a_2.a_3 callback;
+    public final AppOpenAd.AppOpenAdLoadCallback callback;
     public final String adUnitId;
 
-    public nd(a_2.a_3 callback, String adUnitId) {
+    public nd(AppOpenAd.AppOpenAdLoadCallback callback, String adUnitId) {
         this.callback = callback;
         this.adUnitId = adUnitId;
     }

@@ -1,15 +1,15 @@
 package t2;
 
-import app.media.MediaResultCallback;
+import app.media.InterstitialAdCallback;
 
 import lanroria.nude.clean.swift.Swift;
 
-import t4.MediaResult;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Keeps the loaded "more" interstitial in Swift, or null when loading failed.
  */
-public class MoreAdListener implements MediaResultCallback {
+public class MoreAdListener implements InterstitialAdCallback {
     public final Swift swift;
 
     public MoreAdListener(Swift swift) {
@@ -17,7 +17,7 @@ public class MoreAdListener implements MediaResultCallback {
     }
 
     @Override
-    public void onResult(MediaResult mediaResult) {
-        swift.moreInterstitialAd = mediaResult;
+    public void onResult(InterstitialAd interstitialAd) {
+        swift.moreInterstitialAd = interstitialAd;
     }
 }

@@ -1,15 +1,15 @@
 package t2;
 
-import app.media.MediaResultCallback;
+import app.media.InterstitialAdCallback;
 
 import lanroria.nude.clean.swift.Swift;
 
-import t4.MediaResult;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /**
  * Keeps the loaded release interstitial in Swift, or null when loading failed.
  */
-public class ReleaseAdListener implements MediaResultCallback {
+public class ReleaseAdListener implements InterstitialAdCallback {
     public final Swift swift;
 
     public ReleaseAdListener(Swift swift) {
@@ -17,7 +17,7 @@ public class ReleaseAdListener implements MediaResultCallback {
     }
 
     @Override
-    public void onResult(MediaResult mediaResult) {
-        swift.releaseInterstitialAd = mediaResult;
+    public void onResult(InterstitialAd interstitialAd) {
+        swift.releaseInterstitialAd = interstitialAd;
     }
 }

@@ -18,7 +18,7 @@ import f5.o_2;
 import java.util.Date;
 import java.util.Objects;
 
-import m4.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import m5.gl;
 import m5.hi;
@@ -40,8 +40,8 @@ import app.ads.AdsLog;
  */
 public class AppOpenManager implements LifecycleObserver, Application.ActivityLifecycleCallbacks
 {
-    public a_2 appOpenAd = null;
-    public a_2.a_3 loadCallback;
+    public AppOpenAd appOpenAd = null;
+    public AppOpenAd.AppOpenAdLoadCallback loadCallback;
     public Activity currentActivity;
 
     public long loadTime = 0;
@@ -56,12 +56,12 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             return;
         }
 
-        loadCallback = new a_2.a_3()
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback()
         {
             @Override
-            public void b(Object ad)
+            public void onAdLoaded(AppOpenAd ad)
             {
-                appOpenAd = (a_2) ad;
+                appOpenAd = ad;
                 // This timestamp drives the expiry check in isAdAvailable.
                 loadTime = (new Date()).getTime();
             }
@@ -69,7 +69,7 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
         gl requestBuilder = new gl();
         requestBuilder.d.add("YOUR_TEST_DEVICE_ID_1");
         hl adRequest = new hl(requestBuilder);
-        a_2.a_3 callback = loadCallback;
+        AppOpenAd.AppOpenAdLoadCallback callback = loadCallback;
         o_2.f(currentActivity, "Context cannot be null.");
         o_2.f("YOUR_APP_OPEN_AD_UNIT_ID", "adUnitId cannot be null.");
         vu adapterCreator = new vu();
@@ -112,10 +112,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             Log.d("AppOpenManager", "Will show ad.");
 
             AppOpenContentCallback fullScreenContentCallback = new AppOpenContentCallback(this);
-            appOpenAd.a(fullScreenContentCallback);
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
             // currentActivity is the activity last started or resumed. It is null after any
             // activity is destroyed, until the next start or resume.
-            appOpenAd.b(currentActivity);
+            appOpenAd.show(currentActivity);
 
         }else
         {

@@ -7,12 +7,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import k4.o_2;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import m5.ll;
 
-import p4.b_2;
-import p4.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * At process start this calls ll.a().b, then puts a request configuration holding the test device
@@ -27,10 +27,10 @@ public class MyApplication extends Application
         super.onCreate();
 
         ll mobileAds = ll.a();
-        c_2 initializationCompleteCallback = new c_2()
+        OnInitializationCompleteListener initializationCompleteCallback = new OnInitializationCompleteListener()
         {
             @Override
-            public void a(b_2 initializationStatus)
+            public void onInitializationComplete(InitializationStatus initializationStatus)
             {
             }
         };
@@ -46,7 +46,7 @@ public class MyApplication extends Application
         {
             testDeviceIds.addAll(devices);
         }
-        o_2 configuration = new o_2(-1, -1, null, testDeviceIds);
+        RequestConfiguration configuration = new RequestConfiguration(-1, -1, null, testDeviceIds);
 
         // Store the request configuration with the test device ids
         ll adsInstance = ll.a();
@@ -55,7 +55,7 @@ public class MyApplication extends Application
         // with other code that takes the same lock.
         synchronized (adsInstance.b)
         {
-            o_2 previousConfiguration = adsInstance.f;
+            RequestConfiguration previousConfiguration = adsInstance.f;
             adsInstance.f = configuration;
             if (adsInstance.c != null)
             {

@@ -22,7 +22,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.media.AppSettings;
-import k4.BannerSize;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 import lanroria.nude.clean.Screen.IntroActivity;
 import lanroria.nude.clean.Srvc.ScanTest;
 import lanroria.nude.clean.swift.Swift;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import t4.MediaResult;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 /** The app's own code around the ads service, whose stand-in never fills (issue 7). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +62,10 @@ public class AdsTest {
         openSwiftWithOneHiddenPhoto();
         LinearLayout adSpace = swift.findViewById(R.id.ad_space);
         assertSame(swift.adManager.bannerView, adSpace.getChildAt(0));
-        assertSame(BannerSize.SMART_BANNER, swift.adManager.bannerView.adSize);
-        assertEquals("YOUR_SWIFT_SMART_BANNER_AD_UNIT_ID", swift.adManager.bannerView.adUnitId);
-        assertSame(BannerSize.MEDIUM_RECTANGLE, swift.bannerAd.adSize);
-        assertEquals("YOUR_SWIFT_RECT_BANNER_AD_UNIT_ID", swift.bannerAd.adUnitId);
+        assertSame(AdSize.SMART_BANNER, swift.adManager.bannerView.getAdSize());
+        assertEquals("YOUR_SWIFT_SMART_BANNER_AD_UNIT_ID", swift.adManager.bannerView.getAdUnitId());
+        assertSame(AdSize.MEDIUM_RECTANGLE, swift.bannerAd.getAdSize());
+        assertEquals("YOUR_SWIFT_RECT_BANNER_AD_UNIT_ID", swift.bannerAd.getAdUnitId());
         assertEquals(2, ShadowLog.getLogsForTag("Adboy").size()); // both loads failed, through AdHelper's callback
         assertNull(swift.releaseInterstitialAd);
         assertNull(swift.moreInterstitialAd);
@@ -122,7 +124,7 @@ public class AdsTest {
     /** MyApplication set ads up and registered the app-open manager: each start of the app asks for an ad, shows none. */
     @Test
     public void appStartAndReturnToForegroundLoadAnAppOpenAdAndShowNone() {
-        assertEquals(Arrays.asList("YOUR_TEST_DEVICE_ID_2"), ll.a().f.testDeviceIds);
+        assertEquals(Arrays.asList("YOUR_TEST_DEVICE_ID_2"), ll.a().f.getTestDeviceIds());
         AppOpenManager manager = appOpenManager();
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         assertTrue(appOpenLog().containsAll(Arrays.asList("Can not show ad.", "onStart")));
@@ -216,7 +218,7 @@ public class AdsTest {
     }
 
     /** An interstitial as the SDK would hand one over once loaded. */
-    static class LoadedAd extends MediaResult {
+    static class LoadedAd extends InterstitialAd {
         int shown;
 
         @Override
@@ -225,17 +227,17 @@ public class AdsTest {
         }
     }
 
-    static class FakeAppOpenAd extends m4.a_2 {
-        Object callback;
+    static class FakeAppOpenAd extends AppOpenAd {
+        FullScreenContentCallback callback;
         Activity shownOn;
 
         @Override
-        public void a(Object fullScreenContentCallback) {
+        public void setFullScreenContentCallback(FullScreenContentCallback fullScreenContentCallback) {
             callback = fullScreenContentCallback;
         }
 
         @Override
-        public void b(Activity activity) {
+        public void show(Activity activity) {
             shownOn = activity;
         }
     }

@@ -4,21 +4,21 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
-import app.media.MediaResultCallback;
+import app.media.InterstitialAdCallback;
 
 import lanroria.nude.clean.R;
 
 import java.util.HashMap;
 
-import k4.BannerRequest;
-import k4.BannerSize;
-import k4.BannerView;
-import k4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
 import m5.ll;
 
-import t4.MediaResult;
-import t4.b_2;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 /**
  * Creates banners and loads interstitials by AdUnitId, looking each id up in adUnitIds.
@@ -27,7 +27,7 @@ public class AdHelper
 {
     public Context context;
     public ProgressDialog progressDialog;
-    public BannerView bannerView;
+    public AdView bannerView;
 
     private static final String DEBUG_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
 
@@ -73,48 +73,48 @@ public class AdHelper
         progressDialog.setCancelable(false);
     }
 
-    public BannerView createBanner(AdUnitId adUnitId)
+    public AdView createBanner(AdUnitId adUnitId)
     {
-        BannerView adView = new BannerView(context);
+        AdView adView = new AdView(context);
 
-        adView.setAdSize(BannerSize.MEDIUM_RECTANGLE);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 
         String id = adUnitIds.get(adUnitId);
         adView.setAdUnitId(id);
         
-        BannerRequest.Builder builder = new BannerRequest.Builder();
-        BannerRequest adRequest = new BannerRequest(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = new AdRequest(builder);
 
-        adView.load(adRequest);
+        adView.loadAd(adRequest);
 
         return adView;
     }
 
-    public void loadInterstitial(AdUnitId unitId, MediaResultCallback callback)
+    public void loadInterstitial(AdUnitId unitId, InterstitialAdCallback callback)
     {
-        BannerRequest.Builder builder = new BannerRequest.Builder();
-        BannerRequest adRequest = new BannerRequest(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = new AdRequest(builder);
 
-        b_2 adLoadCallback = new b_2()
+        InterstitialAdLoadCallback adLoadCallback = new InterstitialAdLoadCallback()
         {
             @Override
-            public void b(Object interstitialAd)
+            public void onAdLoaded(InterstitialAd interstitialAd)
             {
                 // Callers get the loaded ad on success and null on failure, so they must handle
                 // null.
-                callback.onResult((MediaResult) interstitialAd);
+                callback.onResult(interstitialAd);
                 Log.i("Adboy", "onAdLoaded");
             }
 
             @Override
-            public void a(l_2 loadAdError)
+            public void onAdFailedToLoad(LoadAdError loadAdError)
             {
-                Log.i("Adboy", loadAdError.b);
+                Log.i("Adboy", loadAdError.getMessage());
                 callback.onResult(null);
             }
         };
 
         String adUnitId = adUnitIds.get(unitId);
-        MediaResult.load(context, adUnitId, adRequest, adLoadCallback);
+        InterstitialAd.load(context, adUnitId, adRequest, adLoadCallback);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import k4.BannerView;
+import com.google.android.gms.ads.AdView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -38,7 +38,7 @@ public class VideoPlay extends AppCompatActivity {
     public AlertDialog adDialog = null;
 
 
-    public BannerView adView = null;
+    public AdView adView = null;
 
     /**
      * Expects instance.adView to be created already; onCreate does that before any video can

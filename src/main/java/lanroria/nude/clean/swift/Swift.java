@@ -74,9 +74,9 @@ import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
-import k4.BannerRequest;
-import k4.BannerSize;
-import k4.BannerView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import app.media.AppSettings;
 import app.media.ImageDatabase;
@@ -92,7 +92,7 @@ import t2.NoItemsRunnable;
 import t2.OkClickListener;
 import t2.ReleaseAdListener;
 
-import t4.MediaResult;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import u2.MediaPagerFragment;
 
@@ -126,9 +126,9 @@ public class Swift extends AppCompatActivity {
 
     //Ad Stuff
     public AdHelper adManager;
-    public BannerView bannerAd = null;
-    public MediaResult releaseInterstitialAd = null;
-    public MediaResult moreInterstitialAd = null;
+    public AdView bannerAd = null;
+    public InterstitialAd releaseInterstitialAd = null;
+    public InterstitialAd moreInterstitialAd = null;
     public boolean fullscreenAdShown = false;
     public boolean hasPendingAction = false;
     public int pendingPosition = -1;
@@ -1196,13 +1196,13 @@ public class Swift extends AppCompatActivity {
         params.height = AppSettings.dpToPx(this, 52);
 
         AdHelper helper = adManager;
-        helper.bannerView = new BannerView(helper.context);
-        helper.bannerView.setAdSize(BannerSize.SMART_BANNER);
+        helper.bannerView = new AdView(helper.context);
+        helper.bannerView.setAdSize(AdSize.SMART_BANNER);
         helper.bannerView.setAdUnitId(helper.adUnitIds.get(AdHelper.AdUnitId.SWIFT_SMART_BANNER));
         adSpace.addView(helper.bannerView);
-        BannerRequest.Builder requestBuilder = new BannerRequest.Builder();
-        BannerRequest request = new BannerRequest(requestBuilder);
-        helper.bannerView.load(request);
+        AdRequest.Builder requestBuilder = new AdRequest.Builder();
+        AdRequest request = new AdRequest(requestBuilder);
+        helper.bannerView.loadAd(request);
 
         // A second banner, kept for the ad space in the progress dialog.
         bannerAd = adManager.createBanner(AdHelper.AdUnitId.SWIFT_RECT_BANNER);

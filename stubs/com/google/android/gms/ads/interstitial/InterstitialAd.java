@@ -1,20 +1,20 @@
 // Stand-in for Google Mobile Ads' InterstitialAd: nothing ever loads; every load reports a failure.
-package t4;
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import k4.BannerRequest;
-import k4.l_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 
-public class MediaResult {
-    public static void load(Context context, String adUnitId, BannerRequest request, final b_2 callback) {
+public class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.a(new l_2("Ads are not available in this build."));
+                callback.onAdFailedToLoad(new LoadAdError("Ads are not available in this build."));
             }
         });
     }

@@ -1,8 +1,8 @@
 // Stand-in for Google Mobile Ads' AdRequest and its Builder: carries nothing.
-package k4;
+package com.google.android.gms.ads;
 
-public class BannerRequest {
-    public BannerRequest(Builder builder) {
+public class AdRequest {
+    public AdRequest(Builder builder) {
     }
 
     public static class Builder {
