@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.Toast;
@@ -55,7 +56,7 @@ public class VideoPlay extends AppCompatActivity {
         view.findViewById(R.id.close_ad).setOnClickListener(new CloseAdClickListener(instance));
 
         instance.adDialog = builder.create();
-        instance.adDialog.requestWindowFeature(1);
+        instance.adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // the ad layout becomes the dialog's custom view
         instance.adDialog.setView(view);
         instance.adDialog.show();
@@ -76,20 +77,20 @@ public class VideoPlay extends AppCompatActivity {
 
         // A path under DATA takes priority. doc_vid_uri is read only when DATA is missing or
         // empty, and is parsed as a URI rather than used as a path.
-        String str = getIntent().getStringExtra(DATA);
+        String video = getIntent().getStringExtra(DATA);
         SwiftVideoView videoView = findViewById(R.id.videoView);
-        if (str == null || str.isEmpty()) {
-            str = getIntent().getStringExtra("doc_vid_uri");
-            if (str == null || str.isEmpty()) {
+        if (video == null || video.isEmpty()) {
+            video = getIntent().getStringExtra("doc_vid_uri");
+            if (video == null || video.isEmpty()) {
                 // With neither extra there is nothing to play, so a toast is shown and no
                 // controller, listeners or start are set up.
                 Toast.makeText(this, getString(R.string.usr_msg_cant_play_video), Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                videoView.setVideoURI(Uri.parse(str));
+                videoView.setVideoURI(Uri.parse(video));
             }
         } else {
-            videoView.setVideoPath(str);
+            videoView.setVideoPath(video);
         }
 
         MediaController mediaController = new MediaController(this);
