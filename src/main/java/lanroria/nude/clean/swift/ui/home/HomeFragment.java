@@ -39,7 +39,9 @@ import app.media.AppSettings;
 import app.media.GridSpacingItemDecoration;
 import app.media.StatusView;
 
-import showcase.TipPrefs;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.PrefsManager;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -288,19 +290,19 @@ public class HomeFragment extends Fragment {
     public final void setupShowcase() {
 
 
-        showcase.TipConfig config = new showcase.TipConfig();
-        config.delay = 500L; // half second between each showcase view
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L); // half second between each showcase view
 
-        showcase.TipSequence sequence = new showcase.TipSequence(getActivity());
+        MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity());
         sequence.config = config;
         sequence.singleUse = true;
-        sequence.prefs = (new TipPrefs(getActivity(), "SHOWCASE_ID_8_1"));
-        sequence.addItem(categoryRecycler, getString(R.string.tip_title_albums), getString(R.string.tip_subtitle_albums), getString(R.string.tip_usr_action_gotit));
-        sequence.addItem(settingsButton, getString(R.string.tip_title_menu), getString(R.string.tip_subtitle_menu), getString(R.string.tip_usr_action_gotit));
-        sequence.addItem(mediaView, getString(R.string.tip_title_media), getString(R.string.tip_subtitle_media), getString(R.string.tip_usr_action_gotit));
+        sequence.prefs = (new PrefsManager(getActivity(), "SHOWCASE_ID_8_1"));
+        sequence.addSequenceItem(categoryRecycler, getString(R.string.tip_title_albums), getString(R.string.tip_subtitle_albums), getString(R.string.tip_usr_action_gotit));
+        sequence.addSequenceItem(settingsButton, getString(R.string.tip_title_menu), getString(R.string.tip_subtitle_menu), getString(R.string.tip_usr_action_gotit));
+        sequence.addSequenceItem(mediaView, getString(R.string.tip_title_media), getString(R.string.tip_subtitle_media), getString(R.string.tip_usr_action_gotit));
         // bottomNav is read from the host, so the host must be a Swift activity.
-        sequence.addItem(((Swift) getActivity()).bottomNav, getString(R.string.tip_title_tabs), getString(R.string.tip_subtitle_tabs), getString(R.string.tip_usr_action_gotit));
-        sequence.addItem(mediaView, getString(R.string.tip_title_pinch), getString(R.string.tip_subtitle_media_pinch), getString(R.string.tip_usr_action_gotit));
+        sequence.addSequenceItem(((Swift) getActivity()).bottomNav, getString(R.string.tip_title_tabs), getString(R.string.tip_subtitle_tabs), getString(R.string.tip_usr_action_gotit));
+        sequence.addSequenceItem(mediaView, getString(R.string.tip_title_pinch), getString(R.string.tip_subtitle_media_pinch), getString(R.string.tip_usr_action_gotit));
 
         sequence.start();
 

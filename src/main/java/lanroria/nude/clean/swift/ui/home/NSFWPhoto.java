@@ -53,9 +53,9 @@ import app.media.ImageDatabase;
 
 import ads.AdShowRunnable;
 import u2.MediaPagerFragment;
-import showcase.TipSequence;
-import showcase.TipConfig;
-import showcase.TipPrefs;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
+import uk.co.deanwild.materialshowcaseview.PrefsManager;
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -311,13 +311,13 @@ public class NSFWPhoto extends Fragment {
      * Anchored on tipAnchorView, so it must run after onCreateView assigns it.
      */
     public final void showShowcaseTip() {
-        TipConfig config = new TipConfig();
-        config.delay = 500L; // half second between each showcase view
-        TipSequence builder = new TipSequence(getActivity());
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L); // half second between each showcase view
+        MaterialShowcaseSequence builder = new MaterialShowcaseSequence(getActivity());
         builder.config = config;
         builder.singleUse = true;
-        builder.prefs = new TipPrefs(getActivity(), "XSHOWCASE_ID_1");
-        builder.addItem(tipAnchorView, getString(R.string.tip_title_pull), getString(R.string.tip_subtitle_pull), getString(R.string.tip_usr_action_gotit));
+        builder.prefs = new PrefsManager(getActivity(), "XSHOWCASE_ID_1");
+        builder.addSequenceItem(tipAnchorView, getString(R.string.tip_title_pull), getString(R.string.tip_subtitle_pull), getString(R.string.tip_usr_action_gotit));
         builder.start();
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for MaterialShowcaseView's MaterialShowcaseSequence: shows its tips one after another as
 // plain dialogs; with singleUse, each tip of the sequence id is shown only once.
-package showcase;
+package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -11,19 +11,19 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-public class TipSequence {
-    public TipConfig config = new TipConfig();
+public class MaterialShowcaseSequence {
+    public ShowcaseConfig config = new ShowcaseConfig();
     public boolean singleUse;
-    public TipPrefs prefs;
+    public PrefsManager prefs;
     final Activity activity;
     final ArrayList<String[]> tips = new ArrayList<>();
     int next;
 
-    public TipSequence(Activity activity) {
+    public MaterialShowcaseSequence(Activity activity) {
         this.activity = activity;
     }
 
-    public void addItem(View target, String title, String content, String dismiss) {
+    public void addSequenceItem(View target, String title, String content, String dismiss) {
         tips.add(new String[]{title, content, dismiss});
     }
 
@@ -53,6 +53,6 @@ public class TipSequence {
                             }
                         }).show();
             }
-        }, config.delay);
+        }, config.getDelay());
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for MaterialShowcaseView's PrefsManager: remembers, per sequence id, how many tips were seen.
-package showcase;
+package uk.co.deanwild.materialshowcaseview;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class TipPrefs {
+public class PrefsManager {
     final SharedPreferences prefs;
     final String id;
 
-    public TipPrefs(Context ctx, String id) {
+    public PrefsManager(Context ctx, String id) {
         prefs = ctx.getSharedPreferences("showcase_tips", Context.MODE_PRIVATE);
         this.id = id;
     }
