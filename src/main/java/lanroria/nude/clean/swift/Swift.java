@@ -742,9 +742,9 @@ public class Swift extends AppCompatActivity {
          * operation: 0 bulk delete, 1 bulk hide, 2 bulk unhide, 3 single hide, 4 single unhide. So
          * deleteItems(2) runs mode 0 on the home videos.
          */
-        public FileActionTask(int mode, int action) {
-            this.action = mode;
-            this.mode = action;
+        public FileActionTask(int action, int mode) {
+            this.action = action;
+            this.mode = mode;
             this.position = -1;
         }
 
@@ -752,9 +752,9 @@ public class Swift extends AppCompatActivity {
          * Same argument order as the two-argument form. position indexes the list chosen by action
          * and is only read by modes 3 and 4.
          */
-        public FileActionTask(int mode, int action, int position) {
-            this.action = mode;
-            this.mode = action;
+        public FileActionTask(int action, int mode, int position) {
+            this.action = action;
+            this.mode = mode;
             this.position = position;
         }
 
