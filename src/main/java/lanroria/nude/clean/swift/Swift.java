@@ -436,13 +436,13 @@ public class Swift extends AppCompatActivity {
         }
     }
 
-    public final void deleteItems(int mode2) {
-        new FileActionTask(mode2, 0).execute();
+    public final void deleteItems(int type) {
+        new FileActionTask(type, 0).execute();
     }
 
-    public final void hideItems(int mode2) {
+    public final void hideItems(int type) {
         Log.d("N_UI_", "why me a");
-        new FileActionTask(mode2, 1).execute();
+        new FileActionTask(type, 1).execute();
     }
 
     /**
