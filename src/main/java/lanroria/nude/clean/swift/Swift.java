@@ -344,7 +344,7 @@ public class Swift extends AppCompatActivity {
             ac_title = getString(R.string.usr_action_required_unhide);
         }
         DialogButton ok = new DialogButton(ac_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -365,7 +365,7 @@ public class Swift extends AppCompatActivity {
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -609,7 +609,7 @@ public class Swift extends AppCompatActivity {
 
         String ac_title = getString(R.string.usr_action_required_delete);
         DialogButton ok = new DialogButton(ac_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -666,7 +666,7 @@ public class Swift extends AppCompatActivity {
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -692,7 +692,7 @@ public class Swift extends AppCompatActivity {
 
         String ac_title = getString(R.string.usr_action_required_hide);
         DialogButton ok = new DialogButton(ac_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -708,7 +708,7 @@ public class Swift extends AppCompatActivity {
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {

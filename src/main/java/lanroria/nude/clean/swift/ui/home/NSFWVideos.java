@@ -36,6 +36,7 @@ import lanroria.nude.clean.swift.Swift;
 
 import com.google.android.material.button.MaterialButton;
 
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import dev.shreyaspatil.MaterialDialog.model.TextAlignment;
 
@@ -216,7 +217,7 @@ public class NSFWVideos extends Fragment {
         // running now and scheduling later.
         boolean isFirstOpen = AppSettings.getInstance(getActivity()).prefs.getBoolean("isnsfwvideofirstopen", true);
         if (isFirstOpen) {
-            MaterialDialog promptDialog = new MaterialDialog.Builder(getActivity()).setTitle(getString(R.string.title_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setMessage(getString(R.string.msg_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setCancelable(false).setPositiveButton(getString(R.string.title_usr_action_run_now), -111, new NSFWVideosFirstOpenListener(this)).setNegativeButton(getString(R.string.title_usr_action_schedule_later), -111, new NSFWVideosTutorialListener(this)).setAnimation("common_wait.json").build();
+            MaterialDialog promptDialog = new MaterialDialog.Builder(getActivity()).setTitle(getString(R.string.title_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setMessage(getString(R.string.msg_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setCancelable(false).setPositiveButton(getString(R.string.title_usr_action_run_now), AbstractDialog.NO_ICON, new NSFWVideosFirstOpenListener(this)).setNegativeButton(getString(R.string.title_usr_action_schedule_later), AbstractDialog.NO_ICON, new NSFWVideosTutorialListener(this)).setAnimation("common_wait.json").build();
             promptDialog.show();
         }
 
