@@ -384,7 +384,7 @@ public class SwiftPhotoScanner extends Service {
                 notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
                 notificationBuilder.setContentTitle("Gymnos");
                 // low priority
-                notificationBuilder.setPriority(-1);
+                notificationBuilder.setPriority(Notification.PRIORITY_LOW);
                 notificationBuilder.setContentText(message);
                 notificationBuilder.setProgress(total, progress, true);
 

@@ -1254,7 +1254,7 @@ public class Swift extends AppCompatActivity {
         View navHost;
         // requireViewById exists from API 28 and throws on its own. Older versions check for null
         // by hand.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             navHost = requireViewById(R.id.nav_host_fragment);
         } else {
             navHost = findViewById(R.id.nav_host_fragment);
