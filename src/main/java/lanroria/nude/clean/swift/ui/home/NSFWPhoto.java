@@ -90,7 +90,7 @@ public class NSFWPhoto extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public TextView pullToRefreshText;
     public ScaleGestureDetector gestureDetector;
-    public ImageDatabase photoLoader;
+    public ImageDatabase database;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,8 +99,8 @@ public class NSFWPhoto extends Fragment {
         ViewModelProvider provider = new ViewModelProvider(getActivity());
         viewModel = provider.get(NsfwPhotosModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
-        photoLoader = ImageDatabase.getInstance(getActivity());
-        viewModel.database = photoLoader;
+        database = ImageDatabase.getInstance(getActivity());
+        viewModel.database = database;
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
@@ -289,7 +289,7 @@ public class NSFWPhoto extends Fragment {
         int current_size = viewModel.items.size();
 
         int skip_count = 0;
-        viewModel.items.addAll(photoLoader.queryImages(1, 1, viewModel.latestDate, skip_count));
+        viewModel.items.addAll(database.queryImages(1, 1, viewModel.latestDate, skip_count));
 
 
         // Keeps an open dialog's adapter in step with the new items. The cast expects a

@@ -119,7 +119,7 @@ public class NSFWVideos extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public TextView pullToRefreshText;
     public ScaleGestureDetector gestureDetector;
-    public ImageDatabase photoLoader;
+    public ImageDatabase database;
 
 
     @Override
@@ -130,8 +130,8 @@ public class NSFWVideos extends Fragment {
         ViewModelProvider provider = new ViewModelProvider(getActivity());
         viewModel = provider.get(NsfwVideosModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
-        photoLoader = ImageDatabase.getInstance(getActivity());
-        viewModel.listener = photoLoader;
+        database = ImageDatabase.getInstance(getActivity());
+        viewModel.listener = database;
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
@@ -296,7 +296,7 @@ public class NSFWVideos extends Fragment {
         // first position of the next batch of media
         int current_size = viewModel.items.size();
 
-        viewModel.items.addAll(photoLoader.queryImages(1, 1, viewModel.latestTimestamp, 1));
+        viewModel.items.addAll(database.queryImages(1, 1, viewModel.latestTimestamp, 1));
         viewModel.updateLatestTimestamp();
 
 
