@@ -458,7 +458,7 @@ public class SwiftPhotoScanner extends Service {
         {
             // finished is set only when this counter, raised for each worker before any starts,
             // returns to zero.
-            _luw_in_thread(this.items);
+            classifyImages(this.items);
             runningThreads.addAndGet(-1);
 
             // the last thread to finish marks the whole scan as done
@@ -472,8 +472,8 @@ public class SwiftPhotoScanner extends Service {
         }
     }
 
-    private void _luw_in_thread(ArrayList<MediaItem> items) {
-        Log.d("nude_debug", "MTNS : _luw_in_thread");
+    private void classifyImages(ArrayList<MediaItem> items) {
+        Log.d("nude_debug", "MTNS : classifyImages");
 
         int percentageX = 66;
         // Gives 0.66, handed to applyScores with every image.
