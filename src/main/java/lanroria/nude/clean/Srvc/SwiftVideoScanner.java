@@ -533,8 +533,7 @@ public class SwiftVideoScanner extends Service {
                             // Nude frames are only counted for groups of type 0.
                             if (videos.get(i).groupType == 0) {
                                 // status 1005 marks a nude frame
-                                boolean b1 = mediaItem.status == 1005;
-                                if (b1) {
+                                if (mediaItem.status == 1005) {
                                     videos.get(i).nudeFrameCount += 1;
                                 }
                                 if (videos.get(i).nudeFrameCount >=

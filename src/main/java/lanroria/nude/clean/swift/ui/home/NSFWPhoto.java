@@ -288,8 +288,7 @@ public class NSFWPhoto extends Fragment {
         // first position of the next batch of media
         int current_size = viewModel.items.size();
 
-        int skip_count = 0;
-        viewModel.items.addAll(database.queryImages(1, 1, viewModel.latestDate, skip_count));
+        viewModel.items.addAll(database.queryImages(1, 1, viewModel.latestDate, 0));
 
 
         // Keeps an open dialog's adapter in step with the new items. The cast expects a
