@@ -137,7 +137,7 @@ public class SwiftPhotoScanner extends Service {
                         long bucketId = SYSTEM_IS_EQUAL_OR_ABOVE_Q ?
                                 imageCursor.getLong(bucketIdCol) : -1;
 
-                        long mediaId = Long.valueOf(imageCursor.getLong(mediaIdCol));
+                        long mediaId = imageCursor.getLong(mediaIdCol);
                         File f = new File(absolutePath);
                         long added = imageCursor.getLong(dateAddedCol);
                         String displayName = imageCursor.getString(displayNameCol);

@@ -37,8 +37,6 @@ import app.home.listeners.HiddenMediaModel;
 import app.media.AppSettings;
 import app.media.GridSpacingItemDecoration;
 
-import model.MediaItem;
-
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -90,7 +88,7 @@ public class HiddenMedia extends Fragment {
                     // Every selected flag is cleared before the adapter redraws, so no cell keeps
                     // a stale mark.
                     for (int i = 0; i < viewModel.getItems().size(); i++) {
-                        ((MediaItem) viewModel.getItems().get(i)).selected = false;
+                        viewModel.getItems().get(i).selected = false;
                     }
                     viewModel.loaded = false;
                     adapter.notifyDataSetChanged();
