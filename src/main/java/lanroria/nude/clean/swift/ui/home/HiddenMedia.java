@@ -224,7 +224,7 @@ public class HiddenMedia extends Fragment {
     @Override
     public void onStop() {
         Log.d("N_UI", "Stopped");
-        // The value is stored before super.V() and read back as selectedPosition when the view is
+        // The value is stored before super.onStop() and read back as selectedPosition when the view is
         // next inflated.
         viewModel.selectedPosition = gridLayoutManager.findFirstVisibleItemPosition();
         super.onStop();

@@ -255,7 +255,7 @@ public class HomeFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // initialized is true from S until V resets it.
+        // initialized is true from onResume until onStop resets it.
         viewModel.initialized = true;
         super.onResume();
 
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onStop() {
         Log.d("N_UI", "Stopped");
-        // The value is stored before super.V() and read back as lastPosition when the view is next
+        // The value is stored before super.onStop() and read back as lastPosition when the view is next
         // inflated.
         viewModel.lastPosition = gridLayoutManager.findFirstVisibleItemPosition();
         viewModel.initialized = false;

@@ -61,7 +61,7 @@ import androidx.fragment.app.DialogFragment;
 /**
  * Grid of flagged photos with a selection mode. While selecting, the overlay action buttons
  * replace the settings button. Items, selection state and lastIndex live in the NsfwPhotosModel
- * from ModelProvider, not in this fragment, so onCreateView rebuilds the grid from them.
+ * from ViewModelProvider, not in this fragment, so onCreateView rebuilds the grid from them.
  */
 public class NSFWPhoto extends Fragment {
 
@@ -109,7 +109,7 @@ public class NSFWPhoto extends Fragment {
             public void handleOnBackPressed() {
                 Log.d("N_UI", "Corin");
                 // Overlay, settings button and item flags are restored together so the screen
-                // matches the model. selectionReset is set last, so a reader of it finds the items
+                // matches the model. visible is set last, so a reader of it finds the items
                 // already cleared.
                 if (viewModel.selecting) {
                     Log.d("N_UI", "resetting");
@@ -292,7 +292,7 @@ public class NSFWPhoto extends Fragment {
 
 
         // Keeps an open dialog's adapter in step with the new items. The cast expects a
-        // SwiftDialog.
+        // MediaPagerFragment.
         DialogFragment dialogFragment = ((Swift) getActivity()).dialogFragment;
         if (dialogFragment != null) {
             ((MediaPagerFragment) dialogFragment).pager.getAdapter().notifyDataSetChanged();

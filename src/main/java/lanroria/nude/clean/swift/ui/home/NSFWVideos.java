@@ -139,7 +139,7 @@ public class NSFWVideos extends Fragment {
             @Override
             public void handleOnBackPressed() {
                 Log.d("N_UI", "Corin");
-                // Overlay, settings button and item flags are reset together. selectionReset is
+                // Overlay, settings button and item flags are reset together. allowSelectAll is
                 // set last, after the items are cleared.
                 if (viewModel.loaded) {
                     Log.d("N_UI", "resetting");
