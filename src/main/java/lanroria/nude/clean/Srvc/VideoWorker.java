@@ -30,7 +30,7 @@ public class VideoWorker extends Worker {
         // A scan is only started when the settings say the video scanner is not already running.
         if(!scannerRunning) {
 
-            Intent worker = new Intent(context, SwiftVideoScanner.class);
+            Intent scanVideos = new Intent(context, SwiftVideoScanner.class);
             String NOTIFICATION_CHANNEL_ID0 = context.getString(R.string.usr_msg_grouping_photos);
             String NOTIFICATION_CHANNEL_ID = context.getPackageName();
             // On Android O and later the channel must exist before the service posts its
@@ -46,12 +46,12 @@ public class VideoWorker extends Worker {
             }
             // These extras ensure getExtras() is non-null, which handleMessage requires before it
             // starts a scan.
-            worker.putExtra("times", 6);
-            worker.putExtra("typeofscan", 1002);
+            scanVideos.putExtra("times", 6);
+            scanVideos.putExtra("typeofscan", 1002);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                context.startForegroundService(worker);
+                context.startForegroundService(scanVideos);
             } else {
-                context.startService(worker);
+                context.startService(scanVideos);
             }
         }
 
