@@ -1233,7 +1233,7 @@ public class Swift extends AppCompatActivity {
             //Show popup every five days
             if (daysDiff > 5) {
                 settings.prefs.edit().putLong("FIRSTUSETIME__", System.currentTimeMillis()).commit();
-                ShowPopup(container);
+                showPopup(container);
             }
         }
 
@@ -1275,7 +1275,7 @@ public class Swift extends AppCompatActivity {
         new LoadMediaTask().execute();
     }
 
-    public void ShowPopup(View v) {
+    public void showPopup(View v) {
         popupDialog.setContentView(R.layout.custom_popup);
 
         TextView close = popupDialog.findViewById(R.id.txtclose);
