@@ -110,7 +110,7 @@ public class HiddenMedia extends Fragment {
         View v = inflater.inflate(R.layout.swift_hidden, container, false);
 
         settingsButton = v.findViewById(R.id.swift_settings);
-        (settingsButton).setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

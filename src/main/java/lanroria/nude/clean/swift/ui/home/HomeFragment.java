@@ -166,7 +166,7 @@ public class HomeFragment extends Fragment {
         secondaryView = v.findViewById(R.id.view4);
 
         settingsButton = v.findViewById(R.id.swift_settings);
-        (settingsButton).setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
