@@ -344,7 +344,7 @@ public class Swift extends AppCompatActivity {
             ac_title = getString(R.string.usr_action_required_unhide);
         }
         DialogButton ok = new DialogButton(ac_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -365,7 +365,7 @@ public class Swift extends AppCompatActivity {
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -436,13 +436,13 @@ public class Swift extends AppCompatActivity {
         }
     }
 
-    public final void deleteItems(int mode2) {
-        new FileActionTask(mode2, 0).execute();
+    public final void deleteItems(int type) {
+        new FileActionTask(type, 0).execute();
     }
 
-    public final void hideItems(int mode2) {
+    public final void hideItems(int type) {
         Log.d("N_UI_", "why me a");
-        new FileActionTask(mode2, 1).execute();
+        new FileActionTask(type, 1).execute();
     }
 
     /**
@@ -609,7 +609,7 @@ public class Swift extends AppCompatActivity {
 
         String ac_title = getString(R.string.usr_action_required_delete);
         DialogButton ok = new DialogButton(ac_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -666,7 +666,7 @@ public class Swift extends AppCompatActivity {
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -692,7 +692,7 @@ public class Swift extends AppCompatActivity {
 
         String ac_title = getString(R.string.usr_action_required_hide);
         DialogButton ok = new DialogButton(ac_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -708,7 +708,7 @@ public class Swift extends AppCompatActivity {
 
         String cancel_title = getString(R.string.usr_action_required_cancel);
         DialogButton cancel = new DialogButton(cancel_title,
-                -111, new AbstractDialog.OnClickListener() {
+                AbstractDialog.NO_ICON, new AbstractDialog.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface handle, int which) {
@@ -742,9 +742,9 @@ public class Swift extends AppCompatActivity {
          * operation: 0 bulk delete, 1 bulk hide, 2 bulk unhide, 3 single hide, 4 single unhide. So
          * deleteItems(2) runs mode 0 on the home videos.
          */
-        public FileActionTask(int mode, int action) {
-            this.action = mode;
-            this.mode = action;
+        public FileActionTask(int action, int mode) {
+            this.action = action;
+            this.mode = mode;
             this.position = -1;
         }
 
@@ -752,9 +752,9 @@ public class Swift extends AppCompatActivity {
          * Same argument order as the two-argument form. position indexes the list chosen by action
          * and is only read by modes 3 and 4.
          */
-        public FileActionTask(int mode, int action, int position) {
-            this.action = mode;
-            this.mode = action;
+        public FileActionTask(int action, int mode, int position) {
+            this.action = action;
+            this.mode = mode;
             this.position = position;
         }
 
@@ -1233,7 +1233,7 @@ public class Swift extends AppCompatActivity {
             //Show popup every five days
             if (daysDiff > 5) {
                 settings.prefs.edit().putLong("FIRSTUSETIME__", System.currentTimeMillis()).commit();
-                ShowPopup(container);
+                showPopup(container);
             }
         }
 
@@ -1254,7 +1254,7 @@ public class Swift extends AppCompatActivity {
         View navHost;
         // requireViewById exists from API 28 and throws on its own. Older versions check for null
         // by hand.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             navHost = requireViewById(R.id.nav_host_fragment);
         } else {
             navHost = findViewById(R.id.nav_host_fragment);
@@ -1275,7 +1275,7 @@ public class Swift extends AppCompatActivity {
         new LoadMediaTask().execute();
     }
 
-    public void ShowPopup(View v) {
+    public void showPopup(View v) {
         popupDialog.setContentView(R.layout.custom_popup);
 
         TextView close = popupDialog.findViewById(R.id.txtclose);

@@ -37,8 +37,6 @@ import app.home.listeners.HiddenMediaModel;
 import app.media.AppSettings;
 import app.media.GridSpacingItemDecoration;
 
-import model.MediaItem;
-
 import androidx.lifecycle.ViewModelProvider;
 
 /**
@@ -90,7 +88,7 @@ public class HiddenMedia extends Fragment {
                     // Every selected flag is cleared before the adapter redraws, so no cell keeps
                     // a stale mark.
                     for (int i = 0; i < viewModel.getItems().size(); i++) {
-                        ((MediaItem) viewModel.getItems().get(i)).selected = false;
+                        viewModel.getItems().get(i).selected = false;
                     }
                     viewModel.loaded = false;
                     adapter.notifyDataSetChanged();
@@ -112,7 +110,7 @@ public class HiddenMedia extends Fragment {
         View v = inflater.inflate(R.layout.swift_hidden, container, false);
 
         settingsButton = v.findViewById(R.id.swift_settings);
-        (settingsButton).setOnClickListener(new View.OnClickListener() {
+        settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -226,7 +224,7 @@ public class HiddenMedia extends Fragment {
     @Override
     public void onStop() {
         Log.d("N_UI", "Stopped");
-        // The value is stored before super.V() and read back as selectedPosition when the view is
+        // The value is stored before super.onStop() and read back as selectedPosition when the view is
         // next inflated.
         viewModel.selectedPosition = gridLayoutManager.findFirstVisibleItemPosition();
         super.onStop();

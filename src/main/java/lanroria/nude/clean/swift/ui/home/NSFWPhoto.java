@@ -61,7 +61,7 @@ import androidx.fragment.app.DialogFragment;
 /**
  * Grid of flagged photos with a selection mode. While selecting, the overlay action buttons
  * replace the settings button. Items, selection state and lastIndex live in the NsfwPhotosModel
- * from ModelProvider, not in this fragment, so onCreateView rebuilds the grid from them.
+ * from ViewModelProvider, not in this fragment, so onCreateView rebuilds the grid from them.
  */
 public class NSFWPhoto extends Fragment {
 
@@ -90,7 +90,7 @@ public class NSFWPhoto extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public TextView pullToRefreshText;
     public ScaleGestureDetector gestureDetector;
-    public ImageDatabase photoLoader;
+    public ImageDatabase database;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,8 +99,8 @@ public class NSFWPhoto extends Fragment {
         ViewModelProvider provider = new ViewModelProvider(getActivity());
         viewModel = provider.get(NsfwPhotosModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
-        photoLoader = ImageDatabase.getInstance(getActivity());
-        viewModel.database = photoLoader;
+        database = ImageDatabase.getInstance(getActivity());
+        viewModel.database = database;
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
@@ -109,7 +109,7 @@ public class NSFWPhoto extends Fragment {
             public void handleOnBackPressed() {
                 Log.d("N_UI", "Corin");
                 // Overlay, settings button and item flags are restored together so the screen
-                // matches the model. selectionReset is set last, so a reader of it finds the items
+                // matches the model. visible is set last, so a reader of it finds the items
                 // already cleared.
                 if (viewModel.selecting) {
                     Log.d("N_UI", "resetting");
@@ -288,12 +288,11 @@ public class NSFWPhoto extends Fragment {
         // first position of the next batch of media
         int current_size = viewModel.items.size();
 
-        int skip_count = 0;
-        viewModel.items.addAll(photoLoader.queryImages(1, 1, viewModel.latestDate, skip_count));
+        viewModel.items.addAll(database.queryImages(1, 1, viewModel.latestDate, 0));
 
 
         // Keeps an open dialog's adapter in step with the new items. The cast expects a
-        // SwiftDialog.
+        // MediaPagerFragment.
         DialogFragment dialogFragment = ((Swift) getActivity()).dialogFragment;
         if (dialogFragment != null) {
             ((MediaPagerFragment) dialogFragment).pager.getAdapter().notifyDataSetChanged();

@@ -36,6 +36,7 @@ import lanroria.nude.clean.swift.Swift;
 
 import com.google.android.material.button.MaterialButton;
 
+import dev.shreyaspatil.MaterialDialog.AbstractDialog;
 import dev.shreyaspatil.MaterialDialog.MaterialDialog;
 import dev.shreyaspatil.MaterialDialog.model.TextAlignment;
 
@@ -118,7 +119,7 @@ public class NSFWVideos extends Fragment {
     public SwipeRefreshLayout swipeRefresh;
     public TextView pullToRefreshText;
     public ScaleGestureDetector gestureDetector;
-    public ImageDatabase photoLoader;
+    public ImageDatabase database;
 
 
     @Override
@@ -129,8 +130,8 @@ public class NSFWVideos extends Fragment {
         ViewModelProvider provider = new ViewModelProvider(getActivity());
         viewModel = provider.get(NsfwVideosModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
-        photoLoader = ImageDatabase.getInstance(getActivity());
-        viewModel.listener = photoLoader;
+        database = ImageDatabase.getInstance(getActivity());
+        viewModel.listener = database;
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
@@ -138,7 +139,7 @@ public class NSFWVideos extends Fragment {
             @Override
             public void handleOnBackPressed() {
                 Log.d("N_UI", "Corin");
-                // Overlay, settings button and item flags are reset together. selectionReset is
+                // Overlay, settings button and item flags are reset together. allowSelectAll is
                 // set last, after the items are cleared.
                 if (viewModel.loaded) {
                     Log.d("N_UI", "resetting");
@@ -216,7 +217,7 @@ public class NSFWVideos extends Fragment {
         // running now and scheduling later.
         boolean isFirstOpen = AppSettings.getInstance(getActivity()).prefs.getBoolean("isnsfwvideofirstopen", true);
         if (isFirstOpen) {
-            MaterialDialog promptDialog = new MaterialDialog.Builder(getActivity()).setTitle(getString(R.string.title_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setMessage(getString(R.string.msg_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setCancelable(false).setPositiveButton(getString(R.string.title_usr_action_run_now), -111, new NSFWVideosFirstOpenListener(this)).setNegativeButton(getString(R.string.title_usr_action_schedule_later), -111, new NSFWVideosTutorialListener(this)).setAnimation("common_wait.json").build();
+            MaterialDialog promptDialog = new MaterialDialog.Builder(getActivity()).setTitle(getString(R.string.title_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setMessage(getString(R.string.msg_usr_prompt_schedule_video_scan), TextAlignment.CENTER).setCancelable(false).setPositiveButton(getString(R.string.title_usr_action_run_now), AbstractDialog.NO_ICON, new NSFWVideosFirstOpenListener(this)).setNegativeButton(getString(R.string.title_usr_action_schedule_later), AbstractDialog.NO_ICON, new NSFWVideosTutorialListener(this)).setAnimation("common_wait.json").build();
             promptDialog.show();
         }
 
@@ -295,7 +296,7 @@ public class NSFWVideos extends Fragment {
         // first position of the next batch of media
         int current_size = viewModel.items.size();
 
-        viewModel.items.addAll(photoLoader.queryImages(1, 1, viewModel.latestTimestamp, 1));
+        viewModel.items.addAll(database.queryImages(1, 1, viewModel.latestTimestamp, 1));
         viewModel.updateLatestTimestamp();
 
 
