@@ -193,16 +193,16 @@ public class NSFWPhoto extends Fragment {
             AppSettings.getInstance(getActivity()).prefs.edit().putBoolean("isnsfwPHOTOfirstopen", false).commit();
         }
 
-        Swift swiftAppMainClass = (Swift) getActivity();
+        Swift swift = (Swift) getActivity();
         // Schedule the ad only if an interstitial is loaded and there is either no pending action
         // or more than four minutes since "oomb_Ad_time". A missing time defaults to now, so
         // elapsed is about zero and that branch cannot pass. The 3000 ms delay matches the three
         // seconds in the toast.
-        if ((!swiftAppMainClass.hasPendingAction || System.currentTimeMillis() - swiftAppMainClass.settings.prefs.getLong("oomb_Ad_time", System.currentTimeMillis()) > 4 * Swift.ONE_MINUTE_MS) && swiftAppMainClass.moreInterstitialAd != null) {
-            Toast.makeText(swiftAppMainClass, "Showing fullscreen ad in 3s", Toast.LENGTH_LONG).show();
+        if ((!swift.hasPendingAction || System.currentTimeMillis() - swift.settings.prefs.getLong("oomb_Ad_time", System.currentTimeMillis()) > 4 * Swift.ONE_MINUTE_MS) && swift.moreInterstitialAd != null) {
+            Toast.makeText(swift, "Showing fullscreen ad in 3s", Toast.LENGTH_LONG).show();
 
             Handler handler = new Handler(Looper.getMainLooper());
-            handler.postDelayed(new AdShowRunnable(swiftAppMainClass), 3000);
+            handler.postDelayed(new AdShowRunnable(swift), 3000);
         }
         // An error while showing the tip must not stop the view from being returned.
         try {
