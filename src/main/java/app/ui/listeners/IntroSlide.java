@@ -6,11 +6,11 @@ package app.ui.listeners;
 public class IntroSlide {
     public String title;
     public String description;
-    public int imageUrl;
+    public int imageRes;
 
-    public IntroSlide(String title, String description, int imageUrl) {
+    public IntroSlide(String title, String description, int imageRes) {
         this.title = title;
         this.description = description;
-        this.imageUrl = imageUrl;
+        this.imageRes = imageRes;
     }
 }

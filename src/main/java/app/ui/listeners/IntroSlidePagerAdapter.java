@@ -37,7 +37,7 @@ public class IntroSlidePagerAdapter extends PagerAdapter {
         TextView description = view.findViewById(R.id.intro_description);
         title.setText(items.get(position).title);
         description.setText(items.get(position).description);
-        Glide.with(context).load(items.get(position).imageUrl).into(imgSlide);
+        Glide.with(context).load(items.get(position).imageRes).into(imgSlide);
         // The returned page view is also the key object, which isPageView depends on.
         container.addView(view);
         return view;
