@@ -38,7 +38,7 @@ public class IntroSlidePagerAdapter extends PagerAdapter {
         title.setText(items.get(position).title);
         description.setText(items.get(position).description);
         Glide.with(context).load(items.get(position).imageRes).into(imgSlide);
-        // The returned page view is also the key object, which isPageView depends on.
+        // The returned page view is also the key object, which isViewFromObject depends on.
         container.addView(view);
         return view;
     }
@@ -50,13 +50,13 @@ public class IntroSlidePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // Reference equality works only because createPage returns the same view it added.
+        // Reference equality works only because instantiateItem returns the same view it added.
         return view == object;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes exactly the view that createPage added for this page.
+        // Removes exactly the view that instantiateItem added for this page.
         container.removeView((View) object);
     }
 }
