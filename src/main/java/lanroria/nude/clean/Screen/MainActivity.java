@@ -59,11 +59,11 @@ public class MainActivity extends AppCompatActivity{
      * Directories are created before Swift starts. finish() takes this screen off the back stack,
      * so Back does not return to it.
      */
-    public static void launchSwift(MainActivity max){
-        max.preferences.initDirs();
-        Intent swiftApp = new Intent(max, Swift.class);
-        max.startActivity(swiftApp);
-        max.finish();
+    public static void launchSwift(MainActivity activity){
+        activity.preferences.initDirs();
+        Intent swiftApp = new Intent(activity, Swift.class);
+        activity.startActivity(swiftApp);
+        activity.finish();
     }
 
     /**
