@@ -21,8 +21,6 @@ public class IntroClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (mode == 2) {
-            // Only reads the activity's static state; nothing else happens here.
-            int startPage = IntroActivity.START_PAGE;
             // Throws NullPointerException if this listener was built with a null activity.
             Objects.requireNonNull(activity);
         }

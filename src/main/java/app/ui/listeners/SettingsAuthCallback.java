@@ -27,7 +27,6 @@ public class SettingsAuthCallback implements AuthCallbacks.BiometricCallback {
     @Override
     public void onVerified() {
         if (mode == 1) {
-            int requestCode = SettingsActivity.REQUEST_CODE;
             // After a successful check, the PIN dialog is shown again in mode 1 with false as its
             // first argument.
             activity.showPinDialog(false, 1);
@@ -52,7 +51,6 @@ public class SettingsAuthCallback implements AuthCallbacks.BiometricCallback {
     @Override
     public void onFinishedVerify() {
         if (mode == 1) {
-            int requestCode = SettingsActivity.REQUEST_CODE;
             this.activity.showPinDialog(false, 1);
         } else if (mode == 2) {
             this.activity.appConfig.setPasswordEnabled(true);

@@ -1,11 +1,9 @@
 package app.ui.listeners;
 
-import android.content.Intent;
 import android.view.View;
 
 import lanroria.nude.clean.R;
 import lanroria.nude.clean.Screen.SettingsActivity;
-import lanroria.nude.clean.Screen.Web;
 import app.media.AppSettings;
 
 public class SettingsClickListener implements View.OnClickListener {
@@ -17,7 +15,6 @@ public class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new Intent(this.activity, Web.class);
         switch (v.getId()){
             // Opens the PIN dialog in mode 1, passing whether a password is currently enabled.
             case R.id.change_pw: {
