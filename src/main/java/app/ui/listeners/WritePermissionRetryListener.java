@@ -4,12 +4,12 @@ import lanroria.nude.clean.Screen.IntroActivity;
 import app.media.ActionListener;
 
 /**
- * Skipping the intro goes straight to the storage permission request.
+ * Asks again for the storage permission, with the same arguments as ReadPermissionRetryListener.
  */
-public class IntroSkipListener implements ActionListener {
+public class WritePermissionRetryListener implements ActionListener {
     public final IntroActivity activity;
 
-    public IntroSkipListener(IntroActivity activity) {
+    public WritePermissionRetryListener(IntroActivity activity) {
         this.activity = activity;
     }
 

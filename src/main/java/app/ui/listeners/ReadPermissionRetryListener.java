@@ -4,12 +4,12 @@ import lanroria.nude.clean.Screen.IntroActivity;
 import app.media.ActionListener;
 
 /**
- * Finishing the intro requests storage permission with the same arguments as skipping it.
+ * Asks again for the storage permission, without the rationale dialog.
  */
-public class IntroFinishListener implements ActionListener {
+public class ReadPermissionRetryListener implements ActionListener {
     public final IntroActivity activity;
 
-    public IntroFinishListener(IntroActivity activity) {
+    public ReadPermissionRetryListener(IntroActivity activity) {
         this.activity = activity;
     }
 
