@@ -257,7 +257,7 @@ public class IntroActivity extends AppCompatActivity
     {
         ActionListener onPositiveAction;
 
-        String title, positveText;
+        String title, positiveText;
         String message;
 
         if (introActivity.useReadStorage)
@@ -281,7 +281,7 @@ public class IntroActivity extends AppCompatActivity
 
             title = introActivity.getString(R.string.usr_msg_permission_required_title);
             message = introActivity.getString(R.string.usr_msg_permission_required_description);
-            positveText = introActivity.getString(R.string.usr_action_required_ok);
+            positiveText = introActivity.getString(R.string.usr_action_required_ok);
             // The positive action differs by branch: ReadPermissionRetryListener for the read
             // permission, WritePermissionRetryListener for the write permission.
             onPositiveAction = new ReadPermissionRetryListener(introActivity);
@@ -306,11 +306,11 @@ public class IntroActivity extends AppCompatActivity
 
             title = introActivity.getString(R.string.usr_msg_permission_required_title);
             message = introActivity.getString(R.string.usr_msg_permission_required_description);
-            positveText = introActivity.getString(R.string.usr_action_required_ok);
+            positiveText = introActivity.getString(R.string.usr_action_required_ok);
             onPositiveAction = new WritePermissionRetryListener(introActivity);
         }
 
-        AppSettings.showConfirmDialog(introActivity, title, message, positveText, null, onPositiveAction);
+        AppSettings.showConfirmDialog(introActivity, title, message, positiveText, null, onPositiveAction);
 
         return false;
     }
