@@ -165,7 +165,7 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
                                         // checked.
                                         viewModel.allowSelectAll = false;
                                         viewModel.loaded = true;
-                                        viewModel.loader.setEnabled(true);
+                                        viewModel.backCallback.setEnabled(true);
                                         viewModel.getItems().get(getAdapterPosition()).selected = true;
                                         HiddenPhotoAdapter.this.notifyDataSetChanged();
                                         HiddenMediaCallback selectCallback = (HiddenMediaCallback) callback;

@@ -171,7 +171,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                                         // the rebind, and the callback is told last.
                                         viewModel.visible = false;
                                         viewModel.selecting = true;
-                                        viewModel.itemStore.setEnabled(true);
+                                        viewModel.backCallback.setEnabled(true);
                                         viewModel.items.get(getAdapterPosition()).selected = true;
                                         int position = getAdapterPosition();
                                         PhotoAdapter.this.notifyDataSetChanged();

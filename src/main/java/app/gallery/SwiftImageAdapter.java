@@ -153,7 +153,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                                     case R.id.swift_select:
                                         adapter().images.showAll = false;
                                         adapter().images.allSelected = true;
-                                        adapter().images.listener.setEnabled(true);
+                                        adapter().images.backCallback.setEnabled(true);
 
                                         adapter().images.items.get(getAdapterPosition()).selected = true;
                                         int position = getAdapterPosition();

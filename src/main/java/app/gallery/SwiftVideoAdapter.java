@@ -165,7 +165,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                                     case R.id.swift_select:
                                         adapter().videos.allowSelectAll = false;
                                         adapter().videos.loaded = true;
-                                        adapter().videos.loader.setEnabled(true);
+                                        adapter().videos.backCallback.setEnabled(true);
 
                                         adapter().videos.items.get(getAdapterPosition()).selected = true;
                                         int position = getAdapterPosition();

@@ -155,7 +155,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                                     case R.id.swift_select:
                                         adapter().videoModel.visible = false;
                                         adapter().videoModel.dirty = true;
-                                        adapter().videoModel.itemStore.setEnabled(true);
+                                        adapter().videoModel.backCallback.setEnabled(true);
 
                                         adapter().videoModel.items.get(getAdapterPosition()).selected = true;
                                         int position = getAdapterPosition();

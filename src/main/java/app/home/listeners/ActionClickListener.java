@@ -31,11 +31,11 @@ public class ActionClickListener implements View.OnClickListener {
 				((Swift) photo.getActivity()).shareSelected(photo.viewMode);
 				break;
 			case R.id.b_sel_all:
-				// The selection flags and the store's allSelected are set before selectAll marks
+				// The selection flags and the back callback are set before selectAll marks
 				// the items, and the adapter is notified last.
 				photo.viewModel.selecting = true;
 				photo.viewModel.visible = false;
-				photo.viewModel.itemStore.setEnabled(true);
+				photo.viewModel.backCallback.setEnabled(true);
 				((Swift) photo.getActivity()).selectAll(photo.viewModel.items);
 				photo.photoAdapter.notifyDataSetChanged();
 				break;

@@ -22,11 +22,11 @@ public class HiddenMediaClickListener implements View.OnClickListener {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.b_sel_all:
-                    // Select-all is turned off once used, and the loader is flagged before the
+                    // Select-all is turned off and selection mode is switched on before the
                     // activity marks the current tab's items.
                     media.viewModel.allowSelectAll = false;
                     media.viewModel.loaded = true;
-                    media.viewModel.loader.setEnabled(true);
+                    media.viewModel.backCallback.setEnabled(true);
                     ((Swift) media.getActivity()).selectAll(media.viewModel.getItems());
                     // Full refresh so every visible cell redraws its selection state.
                     media.adapter.notifyDataSetChanged();

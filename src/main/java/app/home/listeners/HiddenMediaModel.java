@@ -19,7 +19,7 @@ public class HiddenMediaModel extends ViewModel {
     public boolean loaded = false;
     public int selectedPosition;
     public boolean allowSelectAll;
-    public OnBackPressedCallback loader;
+    public OnBackPressedCallback backCallback;
     public ArrayList<MediaItem> items;
     public ArrayList<MediaItem> hiddenItems;
     public int mode;

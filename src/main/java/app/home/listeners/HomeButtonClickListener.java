@@ -22,11 +22,11 @@ public class HomeButtonClickListener implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.b_sel_all:
-                // The home model uses allSelected, showAll and listener, where the Videos screen
-                // sets dirty, visible and itemStore.
+                // The home model uses allSelected, showAll and backCallback, where the Videos screen
+                // sets dirty, visible and backCallback.
                 fragment.viewModel.allSelected = true;
                 fragment.viewModel.showAll = false;
-                fragment.viewModel.listener.setEnabled(true);
+                fragment.viewModel.backCallback.setEnabled(true);
                 ((Swift)fragment.getActivity()).selectAll(fragment.viewModel.items);
                 fragment.adapter.notifyDataSetChanged();
                 break;

@@ -25,7 +25,7 @@ import java.util.TreeSet;
  */
 public class HomePhotosModel extends ViewModel {
 
-    public OnBackPressedCallback listener;
+    public OnBackPressedCallback backCallback;
     public SwiftImageAdapter thumbnails;
     public CategoryAdapter mediaLoader;
     public StatusView view;

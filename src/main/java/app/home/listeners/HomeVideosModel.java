@@ -31,7 +31,7 @@ public class HomeVideosModel extends ViewModel {
     public ArrayList<MediaItem> filteredItems;
 
     public SwiftVideoGridAdapter adapter;
-    public OnBackPressedCallback itemStore;
+    public OnBackPressedCallback backCallback;
     public boolean dirty = false;
 
     public StatusView statusView;

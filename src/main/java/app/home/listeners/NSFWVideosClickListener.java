@@ -32,7 +32,7 @@ public class NSFWVideosClickListener implements View.OnClickListener {
                 case R.id.b_sel_all:
                     videos.viewModel.loaded = true;
                     videos.viewModel.allowSelectAll = false;
-                    videos.viewModel.loader.setEnabled(true);
+                    videos.viewModel.backCallback.setEnabled(true);
                     ((Swift) videos.getActivity()).selectAll(videos.viewModel.items);
                     videos.videoAdapter.notifyDataSetChanged();
                     break;

@@ -27,7 +27,7 @@ public class NSFWVideosMenuListener implements PopupMenu.OnMenuItemClickListener
                 case R.id.swift_select_all:
                     videos.viewModel.loaded = true;
                     videos.viewModel.allowSelectAll = false;
-                    videos.viewModel.loader.setEnabled(true);
+                    videos.viewModel.backCallback.setEnabled(true);
                     ((Swift) videos.getActivity()).selectAll(videos.viewModel.items);
                     videos.videoAdapter.notifyDataSetChanged();
                     break;

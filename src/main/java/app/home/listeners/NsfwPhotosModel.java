@@ -24,7 +24,7 @@ public class NsfwPhotosModel extends ViewModel {
     public long latestDate = 0;
     public ImageDatabase database;
     public PhotoAdapter adapter;
-    public OnBackPressedCallback itemStore;
+    public OnBackPressedCallback backCallback;
     public boolean dirty = false;
     public AtomicBoolean selectionMode;
 

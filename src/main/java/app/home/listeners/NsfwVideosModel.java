@@ -18,7 +18,7 @@ public class NsfwVideosModel extends ViewModel {
     public boolean allowSelectAll;
     public ArrayList<MediaItem> items;
     public SwiftVideoAdapter adapter;
-    public OnBackPressedCallback loader;
+    public OnBackPressedCallback backCallback;
     public ImageDatabase listener;
 
     public long latestTimestamp = 0;

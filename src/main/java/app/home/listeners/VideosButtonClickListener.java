@@ -23,7 +23,7 @@ public class VideosButtonClickListener implements View.OnClickListener {
                 // These three flags are set before selectAll runs and before the adapter call.
                 videos.viewModel.dirty = true;
                 videos.viewModel.visible = false;
-                videos.viewModel.itemStore.setEnabled(true);
+                videos.viewModel.backCallback.setEnabled(true);
                 ((Swift)videos.getActivity()).selectAll(videos.viewModel.items);
                 videos.adapter.notifyDataSetChanged();
                 break;

@@ -100,8 +100,8 @@ public class HiddenMedia extends Fragment {
             }
         };
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
-        // The model keeps this back callback as loader.
-        viewModel.loader = callback;
+        // The model keeps this back callback.
+        viewModel.backCallback = callback;
 
 
     }

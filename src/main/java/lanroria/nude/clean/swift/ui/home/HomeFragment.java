@@ -149,7 +149,7 @@ public class HomeFragment extends Fragment {
         };
         // The model holds the back callback and the status view so it can reach this fragment's
         // state.
-        viewModel.listener = callback;
+        viewModel.backCallback = callback;
         viewModel.view = statusView;
 
 

@@ -130,7 +130,7 @@ public class NSFWPhoto extends Fragment {
         };
         OnBackPressedDispatcher mDispatcher = requireActivity().getOnBackPressedDispatcher();
         mDispatcher.addCallback(this, callback);
-        viewModel.itemStore = callback;
+        viewModel.backCallback = callback;
     }
 
     @Override

@@ -158,7 +158,7 @@ public class NSFWVideos extends Fragment {
         };
         OnBackPressedDispatcher mDispatcher = requireActivity().getOnBackPressedDispatcher();
         mDispatcher.addCallback(this, callback);
-        viewModel.loader = callback;
+        viewModel.backCallback = callback;
     }
 
 

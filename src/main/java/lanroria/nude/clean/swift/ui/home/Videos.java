@@ -84,7 +84,7 @@ public class Videos extends Fragment {
             }
         };
         requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
-        viewModel.itemStore = callback;
+        viewModel.backCallback = callback;
 
         // The model may report from a worker thread, so the text is set on the main thread.
         viewModel.statusView = new StatusView() {
