@@ -19,7 +19,7 @@ public class NsfwVideosModel extends ViewModel {
     public ArrayList<MediaItem> items;
     public SwiftVideoAdapter adapter;
     public OnBackPressedCallback backCallback;
-    public ImageDatabase listener;
+    public ImageDatabase database;
 
     public long latestTimestamp = 0;
     public boolean hasTimestamp = false;
@@ -74,8 +74,8 @@ public class NsfwVideosModel extends ViewModel {
         Log.d("N_UI", "in removeItem");
         singleItem.add(items.remove(position));
         adapter.notifyItemRemoved(position);
-        if (listener != null) {
-            listener.deleteImages(singleItem);
+        if (database != null) {
+            database.deleteImages(singleItem);
         }
     }
 

@@ -1095,7 +1095,7 @@ public class Swift extends AppCompatActivity {
                             model.adapter.notifyItemRemoved(i);
                         }
                     }
-                    ImageDatabase modelDatabase = model.listener;
+                    ImageDatabase modelDatabase = model.database;
                     if (modelDatabase != null) {
                         modelDatabase.deleteImages(removed);
                     }

@@ -130,7 +130,7 @@ public class NSFWVideos extends Fragment {
         viewModel = provider.get(NsfwVideosModel.class);
         Log.d("N_UI", getClass().toString() + " created ");
         photoLoader = ImageDatabase.getInstance(getActivity());
-        viewModel.listener = photoLoader;
+        viewModel.database = photoLoader;
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
