@@ -27,7 +27,7 @@ public class HomePhotosModel extends ViewModel {
 
     public OnBackPressedCallback backCallback;
     public SwiftImageAdapter thumbnails;
-    public CategoryAdapter mediaLoader;
+    public CategoryAdapter categoryAdapter;
     public StatusView view;
     public ArrayList<MediaItem> items, originalItems;
     public ArrayList<CategoryItem> categories;

@@ -1514,8 +1514,8 @@ public class Swift extends AppCompatActivity {
             if (homePhotosModel != null) {
                 if (homePhotosModel.thumbnails != null)
                     homePhotosModel.thumbnails.notifyDataSetChanged();
-                if (homePhotosModel.mediaLoader != null)
-                    homePhotosModel.mediaLoader.notifyDataSetChanged();
+                if (homePhotosModel.categoryAdapter != null)
+                    homePhotosModel.categoryAdapter.notifyDataSetChanged();
                 homePhotosModel.refreshStatus();
             }
         }

@@ -224,7 +224,7 @@ public class HomeFragment extends Fragment {
         categoryAdapter.notifyDataSetChanged();
         Log.d("N_UI", viewModel.lastPosition + " pos ");
 
-        viewModel.mediaLoader = categoryAdapter;
+        viewModel.categoryAdapter = categoryAdapter;
 
 
         // scaleDetector is assigned before the touch listener is installed, so the listener never
