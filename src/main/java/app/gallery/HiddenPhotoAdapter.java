@@ -33,7 +33,7 @@ import com.bumptech.glide.RequestManager;
 import java.io.File;
 
 /**
- * Grid of hidden files from HiddenMediaModel. While viewModel.loaded is true, checkboxes show and
+ * Grid of hidden files from HiddenMediaModel. While selecting is true, checkboxes show and
  * taps toggle them instead of opening the item.
  */
 public class HiddenPhotoAdapter extends RecyclerView.Adapter {
@@ -83,7 +83,7 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
         // setChecked runs the change listener below when the state differs, and that listener pads
         // checked items by 16. The setPadding calls that follow run afterwards, so a selected item
         // ends bound with 24.
-        if (viewModel.loaded) {
+        if (viewModel.selecting) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(viewModel.getItems().get(position).selected);
             if (viewModel.getItems().get(position).selected) {
@@ -142,7 +142,7 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View view) {
                     // The popup menu appears only outside selection mode.
-                    if (!viewModel.loaded) {
+                    if (!viewModel.selecting) {
                         PopupMenu popupMenu = new PopupMenu(context, image);
                         popupMenu.inflate(R.menu.swift_hidden_item_menu);
                         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -164,7 +164,7 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
                                         // selected before the rebind, so its checkbox appears
                                         // checked.
                                         viewModel.allowSelectAll = false;
-                                        viewModel.loaded = true;
+                                        viewModel.selecting = true;
                                         viewModel.backCallback.setEnabled(true);
                                         viewModel.getItems().get(getAdapterPosition()).selected = true;
                                         HiddenPhotoAdapter.this.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (viewModel.loaded) {
+                    if (viewModel.selecting) {
                         checkBox.toggle();
                     } else {
 

@@ -60,9 +60,9 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
         Glide.with(context).load(videos.items.get(position).getUri()).centerCrop().into(h.photo);
 
 
-        // When loaded is true the grid is in selection mode: checkboxes show, and a selected item
+        // While selecting, the grid is in selection mode: checkboxes show, and a selected item
         // gets a 24px inset. Padding values are raw pixels, not dp.
-        if (videos.loaded) {
+        if (videos.selecting) {
             h.checkBox.setVisibility(View.VISIBLE);
             h.checkBox.setChecked(videos.items.get(position).selected);
             if (videos.items.get(position).selected) {
@@ -152,7 +152,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                 public boolean onLongClick(View v) {
                     // The context menu opens only outside selection mode. In selection mode a long
                     // press does nothing here.
-                    if (!adapter().videos.loaded) {
+                    if (!adapter().videos.selecting) {
                         PopupMenu popup = new PopupMenu(adapter().context, photo);
                         popup.inflate(R.menu.swift_photo_menu);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -164,7 +164,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                                     // already shows that item checked.
                                     case R.id.swift_select:
                                         adapter().videos.allowSelectAll = false;
-                                        adapter().videos.loaded = true;
+                                        adapter().videos.selecting = true;
                                         adapter().videos.backCallback.setEnabled(true);
 
                                         adapter().videos.items.get(getAdapterPosition()).selected = true;
@@ -206,7 +206,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                     // In selection mode a tap toggles the checkbox, and the checked listener then
                     // updates the item. Otherwise the tap opens VideoPlay, passing the item path
                     // as a string under "doc_vid_uri".
-                    if (adapter().videos.loaded) {
+                    if (adapter().videos.selecting) {
                         checkBox.toggle();
                     } else {
                         Intent videoIntent = new Intent(adapter().context, VideoPlay.class);

@@ -25,7 +25,7 @@ public class HiddenMediaClickListener implements View.OnClickListener {
                     // Select-all is turned off and selection mode is switched on before the
                     // activity marks the current tab's items.
                     media.viewModel.allowSelectAll = false;
-                    media.viewModel.loaded = true;
+                    media.viewModel.selecting = true;
                     media.viewModel.backCallback.setEnabled(true);
                     ((Swift) media.getActivity()).selectAll(media.viewModel.getItems());
                     // Full refresh so every visible cell redraws its selection state.

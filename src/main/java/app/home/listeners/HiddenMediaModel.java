@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class HiddenMediaModel extends ViewModel {
 
-    public boolean loaded = false;
+    public boolean selecting = false;
     public int selectedPosition;
     public boolean allowSelectAll;
     public OnBackPressedCallback backCallback;

@@ -30,7 +30,7 @@ public class NSFWVideosClickListener implements View.OnClickListener {
                 // Same select-all sequence as the swift_select_all item in NSFWVideosMenuListener;
                 // keep both in step.
                 case R.id.b_sel_all:
-                    videos.viewModel.loaded = true;
+                    videos.viewModel.selecting = true;
                     videos.viewModel.allowSelectAll = false;
                     videos.viewModel.backCallback.setEnabled(true);
                     ((Swift) videos.getActivity()).selectAll(videos.viewModel.items);

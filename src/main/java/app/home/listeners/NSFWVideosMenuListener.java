@@ -25,7 +25,7 @@ public class NSFWVideosMenuListener implements PopupMenu.OnMenuItemClickListener
                 // Same select-all sequence as b_sel_all in NSFWVideosClickListener; keep both in
                 // step.
                 case R.id.swift_select_all:
-                    videos.viewModel.loaded = true;
+                    videos.viewModel.selecting = true;
                     videos.viewModel.allowSelectAll = false;
                     videos.viewModel.backCallback.setEnabled(true);
                     ((Swift) videos.getActivity()).selectAll(videos.viewModel.items);

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NsfwVideosModel extends ViewModel {
 
-    public boolean loaded = false;
+    public boolean selecting = false;
     public int selectedPosition;
     public boolean allowSelectAll;
     public ArrayList<MediaItem> items;

@@ -75,14 +75,14 @@ public class HiddenMedia extends Fragment {
         Log.d("N_UI", this.getClass().toString() + " created ");
 
         // leaves selection mode when back is pressed
-        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(viewModel.loaded) {
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(viewModel.selecting) {
             @Override
             public void handleOnBackPressed() {
 
                 Log.d("N_UI", "Tamsin");
-                // viewModel.loaded marks selection mode. State is cleared only while it is on, but
+                // selecting marks selection mode. State is cleared only while it is on, but
                 // the callback sets enabled to false in either case.
-                if (viewModel.loaded) {
+                if (viewModel.selecting) {
                     Log.d("N_UI", "resetting");
                     if (overlayScroll != null)
                         overlayScroll.setVisibility(View.INVISIBLE);
@@ -92,7 +92,7 @@ public class HiddenMedia extends Fragment {
                     for (int i = 0; i < viewModel.getItems().size(); i++) {
                         ((MediaItem) viewModel.getItems().get(i)).selected = false;
                     }
-                    viewModel.loaded = false;
+                    viewModel.selecting = false;
                     adapter.notifyDataSetChanged();
                     viewModel.allowSelectAll = true;
                 }
@@ -185,7 +185,7 @@ public class HiddenMedia extends Fragment {
         super.onResume();
         // Shows the action bar again if selection mode is still on. settingsButton is hidden only
         // when overlayScroll exists.
-        if (viewModel.loaded) {
+        if (viewModel.selecting) {
             if (overlayScroll != null) {
                 overlayScroll.setVisibility(View.VISIBLE);
                 settingsButton.setVisibility(View.INVISIBLE);

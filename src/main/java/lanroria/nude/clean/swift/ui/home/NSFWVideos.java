@@ -55,7 +55,7 @@ import app.media.GridSpacingItemDecoration;
 import app.media.ImageDatabase;
 
 /**
- * Video counterpart of the photo grid, reusing its layout. Here viewModel.loaded is the selection
+ * Video counterpart of the photo grid, reusing its layout. Here selecting is the selection
  * flag, selectedPosition the saved scroll position, hasTimestamp the resumed flag and busy the
  * load guard.
  */
@@ -134,13 +134,13 @@ public class NSFWVideos extends Fragment {
         Log.d("N_UI", getClass().toString() + " created ");
 
         // on back press, leave selection mode and clear the selected items
-        OnBackPressedCallback callback = new OnBackPressedCallback(viewModel.loaded) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(viewModel.selecting) {
             @Override
             public void handleOnBackPressed() {
                 Log.d("N_UI", "Corin");
                 // Overlay, settings button and item flags are reset together. selectionReset is
                 // set last, after the items are cleared.
-                if (viewModel.loaded) {
+                if (viewModel.selecting) {
                     Log.d("N_UI", "resetting");
                     if (overlayScrollView != null) {
                         overlayScrollView.setVisibility(View.INVISIBLE);
@@ -149,7 +149,7 @@ public class NSFWVideos extends Fragment {
                     for (int i = 0; i < viewModel.items.size(); i++) {
                         viewModel.items.get(i).selected = false;
                     }
-                    viewModel.loaded = false;
+                    viewModel.selecting = false;
                     videoAdapter.notifyDataSetChanged();
                     viewModel.allowSelectAll = true;
                 }
@@ -221,7 +221,7 @@ public class NSFWVideos extends Fragment {
         }
 
 
-        boolean load = viewModel.loaded;
+        boolean load = viewModel.selecting;
 
         progressBar = root.findViewById(R.id.my_progressBar);
         // While scanning, results come through VideoRefreshReceiver. Otherwise load now, before
@@ -273,7 +273,7 @@ public class NSFWVideos extends Fragment {
         // Must match the action checked in VideoRefreshReceiver.onReceive.
         IntentFilter filter = new IntentFilter("swift__vid_refresh_");
         getActivity().registerReceiver(refreshReceiver, filter);
-        if (viewModel.loaded && overlayScrollView != null) {
+        if (viewModel.selecting && overlayScrollView != null) {
             overlayScrollView.setVisibility(View.VISIBLE);
             settingsButton.setVisibility(View.INVISIBLE);
         }
