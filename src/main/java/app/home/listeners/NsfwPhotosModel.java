@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Holds items with their selection state. selectionMode is an AtomicBoolean, so its value is
+ * Holds items with their selection state. busy is an AtomicBoolean, so its value is
  * shared safely between threads.
  */
 public class NsfwPhotosModel extends ViewModel {
@@ -26,11 +26,11 @@ public class NsfwPhotosModel extends ViewModel {
     public PhotoAdapter adapter;
     public OnBackPressedCallback backCallback;
     public boolean dirty = false;
-    public AtomicBoolean selectionMode;
+    public AtomicBoolean busy;
 
     public NsfwPhotosModel(){
         items = new ArrayList<>();
-        selectionMode = new AtomicBoolean(false);
+        busy = new AtomicBoolean(false);
     }
 
 
@@ -61,21 +61,21 @@ public class NsfwPhotosModel extends ViewModel {
                     latestDate = x.timestamp;
         }
     }
-    public void exitSelection(){
-        selectionMode.set(false);
+    public void endBusy(){
+        busy.set(false);
     }
-    public void enterSelection(){
-        selectionMode.set(true);
+    public void beginBusy(){
+        busy.set(true);
     }
 
     public void invalidate(){
-        enterSelection();
+        beginBusy();
         //removing item(s) whose file
         //no longer exists
         for (int i = items.size() - 1; i >= 0; i--){
             if (!items.get(i).file.exists())
                 items.remove(i);
         }
-        exitSelection();
+        endBusy();
     }
 }

@@ -22,8 +22,8 @@ public class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
-		// Selection mode is set for the sort and cleared again after the adapter is notified.
-		photo.viewModel.enterSelection();
+		// busy is set for the sort and cleared again after the adapter is notified.
+		photo.viewModel.beginBusy();
 		switch (item.getItemId()){
 			case (R.id.sort_size_down):
 				// Sorts viewModel.items in place. For size-down, obj2 is read first so the largest
@@ -77,7 +77,7 @@ public class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
 				return false;
 		}
 		photo.photoAdapter.notifyDataSetChanged();
-		photo.viewModel.exitSelection();
+		photo.viewModel.endBusy();
 		return false;
 	}
 }

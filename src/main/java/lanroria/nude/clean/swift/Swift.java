@@ -625,12 +625,12 @@ public class Swift extends AppCompatActivity {
                     } else if (mode == 1) {
                         // NSFW branches sync the selection before indexing, as the background task
                         // does.
-                        nsfwPhotosModel.enterSelection();
+                        nsfwPhotosModel.beginBusy();
 
                         MediaUtils.deleteItem(getContentResolver(), nsfwPhotosModel.items.get(position));
                         homePhotosModel.invalidate();
                         nsfwPhotosModel.removeItem(position);
-                        nsfwPhotosModel.exitSelection();
+                        nsfwPhotosModel.endBusy();
                     } else if (mode == 2) {
                         MediaUtils.deleteItem(getContentResolver(), homeVideosModel.items.get(position));
                         nsfwVideosModel.invalidate();
@@ -849,7 +849,7 @@ public class Swift extends AppCompatActivity {
                 } else if (action == 1) {
                     // NSFW lists sync their selection before any work, here and in every other
                     // NSFW branch.
-                    nsfwPhotosModel.enterSelection();
+                    nsfwPhotosModel.beginBusy();
                     if (MediaUtils.deleteSelected(
                             getContentResolver(), nsfwPhotosModel.items, this) != 0)
                         homePhotosModel.invalidate();
@@ -893,7 +893,7 @@ public class Swift extends AppCompatActivity {
                             settings.hiddenImagesDir));
                     nsfwPhotosModel.invalidate();
                 } else if (action == 1) {
-                    nsfwPhotosModel.enterSelection();
+                    nsfwPhotosModel.beginBusy();
 
                     hiddenMediaModel.addItems(hideSelected(getContentResolver(), nsfwPhotosModel.items,
                             settings.hiddenImagesDir));
@@ -960,7 +960,7 @@ public class Swift extends AppCompatActivity {
 
                     nsfwPhotosModel.invalidate();
                 } else if (action == 1) {
-                    nsfwPhotosModel.enterSelection();
+                    nsfwPhotosModel.beginBusy();
 
                     hiddenMediaModel.addItem(MediaUtils.hideItem(getContentResolver(),
                             nsfwPhotosModel.items.get(position), settings.hiddenImagesDir));
@@ -1061,7 +1061,7 @@ public class Swift extends AppCompatActivity {
                         modelDatabase.deleteImages(removed);
                     }
                 }
-                nsfwPhotosModel.exitSelection();
+                nsfwPhotosModel.endBusy();
             } else if (action == 2) {
                 if (mode == 3) {
                     homeVideosModel.removeItem(position);

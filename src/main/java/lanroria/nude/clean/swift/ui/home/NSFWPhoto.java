@@ -280,11 +280,11 @@ public class NSFWPhoto extends Fragment {
 
     /**
      * Appends the query result after the current items, then moves latestDate on so the next call
-     * starts past this batch. Skipped entirely while selectionMode is set so positions stay
+     * starts past this batch. Skipped entirely while busy is set so positions stay
      * stable.
      */
     public final synchronized void loadMorePhotos() {
-        if (viewModel.selectionMode.get()) return;
+        if (viewModel.busy.get()) return;
         // first position of the next batch of media
         int current_size = viewModel.items.size();
 
