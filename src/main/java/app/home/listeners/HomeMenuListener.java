@@ -33,7 +33,7 @@ public class HomeMenuListener implements PopupMenu.OnMenuItemClickListener {
                 popup.show();
                 break;
             case R.id.settings_context:
-                // An explicit SettingsActivity Intent is passed to p0.
+                // An explicit SettingsActivity Intent is passed to startActivity.
                 Intent intentSettings = new Intent(fragment.getActivity(), SettingsActivity.class);
                 fragment.startActivity(intentSettings);
                 break;

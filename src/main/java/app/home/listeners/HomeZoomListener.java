@@ -28,7 +28,7 @@ public class HomeZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureL
                     fragment.spanCount = 12;
                     return true;
                 }
-                // Posted to photoRecycler, so y1 runs after the current touch event finishes.
+                // Posted to photoRecycler, so setSpanCount runs after this touch event finishes.
                 fragment.photoRecycler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -33,7 +33,7 @@ public class VideosMenuListener implements PopupMenu.OnMenuItemClickListener {
                 popup.show();
                 break;
             case R.id.settings_context:
-                // An explicit SettingsActivity Intent is passed to p0.
+                // An explicit SettingsActivity Intent is passed to startActivity.
                 Intent intentSettings = new Intent(videos.getActivity(), SettingsActivity.class);
                 videos.startActivity(intentSettings);
                 break;

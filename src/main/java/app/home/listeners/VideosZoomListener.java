@@ -24,7 +24,7 @@ public class VideosZoomListener extends ScaleGestureDetector.SimpleOnScaleGestur
                 videos.spanCount ++;
                 if(videos.spanCount > 12) {
                     videos.spanCount = 12;
-                    // At a limit the count is clamped and y1 is not called.
+                    // At a limit the count is clamped and setSpanCount is not called.
                     return true;
                 }
 
