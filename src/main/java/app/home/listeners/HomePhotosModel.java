@@ -39,8 +39,7 @@ public class HomePhotosModel extends ViewModel {
     public String category = "All";
 
     public HomePhotosModel() {
-        MutableLiveData<String> tracer = new MutableLiveData<>();
-        tracer.setValue("This is home fragment");
+        new MutableLiveData<String>().setValue("This is home fragment");
         initialized = false;
         items = new ArrayList<>();
         items = new ArrayList<>();

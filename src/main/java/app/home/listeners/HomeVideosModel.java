@@ -52,8 +52,7 @@ public class HomeVideosModel extends ViewModel {
     public boolean ready = false;
 
     public HomeVideosModel(){
-        MutableLiveData<String> tracer = new MutableLiveData<>();
-        tracer.setValue("This is home fragment");
+        new MutableLiveData<String>().setValue("This is home fragment");
         items = new ArrayList<>();
         filteredItems = new ArrayList<>();
 
