@@ -42,7 +42,6 @@ public class HomePhotosModel extends ViewModel {
         new MutableLiveData<String>().setValue("This is home fragment");
         initialized = false;
         items = new ArrayList<>();
-        items = new ArrayList<>();
         originalItems = new ArrayList<>();
         categories = new ArrayList<CategoryItem>();
 
