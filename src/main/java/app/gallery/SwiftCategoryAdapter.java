@@ -25,7 +25,7 @@ import java.util.Collections;
 import model.CategoryItem;
 
 /**
- * Category buttons backed by the tags of HomeVideosModel. viewMode holds the index of the selected
+ * Category buttons over HomeVideosModel's tags. selectedCategory holds the index of the selected
  * tag, and exactly one tag carries selected = true.
  */
 public class SwiftCategoryAdapter extends RecyclerView.Adapter {
@@ -88,13 +88,13 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
 
                     // Tapping the current category is a no-op, which also keeps the select and
                     // unselect steps below from hitting the same tag.
-                    if(position == adapter().categoryModel.viewMode){
+                    if(position == adapter().categoryModel.selectedCategory){
                         return;
                     }
                     adapter().categoryModel.tags.get(position).selected = true;
-                    categoryModel.tags.get(categoryModel.viewMode).selected = false;
-                    categoryModel.viewMode = position;
-                    CategoryItem tag = categoryModel.tags.get(categoryModel.viewMode);
+                    categoryModel.tags.get(categoryModel.selectedCategory).selected = false;
+                    categoryModel.selectedCategory = position;
+                    CategoryItem tag = categoryModel.tags.get(categoryModel.selectedCategory);
                     // rebuild the visible list from all items for the chosen category
                     if(tag.key.equals("All")){
                         // The "All" view restores every item and the cached total. Any other key
@@ -133,7 +133,7 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     // A long press is reported only on the category that is already selected.
-                    if(position == adapter().categoryModel.viewMode){
+                    if(position == adapter().categoryModel.selectedCategory){
                         adapter().listener.showFileCount();
                     }
                     return false;

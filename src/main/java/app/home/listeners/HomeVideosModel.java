@@ -37,7 +37,7 @@ public class HomeVideosModel extends ViewModel {
     public StatusView statusView;
 
     public int selectedIndex = -1;
-    public int viewMode = 0;
+    public int selectedCategory = 0;
 
     //Boolean Components identify current
     //state of the associated list
