@@ -51,9 +51,9 @@ public class PhotoActionHandler implements ScanListener {
 	@Override
 	public void onItemFound(int pos) {
 		// Action code 1 goes with the hide path, matching confirmHide in the other branch.
-		boolean permission = AppSettings.isScopedStorage();
+		boolean scopedStorage = AppSettings.isScopedStorage();
 		Log.d("N_UI","inhide");
-		if (permission){
+		if (scopedStorage){
 			((Swift) photo.getActivity()).requestItemWrite(photo.viewMode, 1, pos);
 		}
 		else {
