@@ -16,10 +16,10 @@ import java.util.ArrayList;
  */
 public class HiddenMediaModel extends ViewModel {
 
-    public boolean loaded = false;
+    public boolean selecting = false;
     public int selectedPosition;
     public boolean allowSelectAll;
-    public OnBackPressedCallback loader;
+    public OnBackPressedCallback backCallback;
     public ArrayList<MediaItem> items;
     public ArrayList<MediaItem> hiddenItems;
     public int mode;

@@ -25,9 +25,9 @@ import java.util.TreeSet;
  */
 public class HomePhotosModel extends ViewModel {
 
-    public OnBackPressedCallback listener;
+    public OnBackPressedCallback backCallback;
     public SwiftImageAdapter thumbnails;
-    public CategoryAdapter mediaLoader;
+    public CategoryAdapter categoryAdapter;
     public StatusView view;
     public ArrayList<MediaItem> items, originalItems;
     public ArrayList<CategoryItem> categories;
@@ -39,10 +39,8 @@ public class HomePhotosModel extends ViewModel {
     public String category = "All";
 
     public HomePhotosModel() {
-        MutableLiveData<String> tracer = new MutableLiveData<>();
-        tracer.setValue("This is home fragment");
+        new MutableLiveData<String>().setValue("This is home fragment");
         initialized = false;
-        items = new ArrayList<>();
         items = new ArrayList<>();
         originalItems = new ArrayList<>();
         categories = new ArrayList<CategoryItem>();

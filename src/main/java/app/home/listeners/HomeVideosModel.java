@@ -31,13 +31,13 @@ public class HomeVideosModel extends ViewModel {
     public ArrayList<MediaItem> filteredItems;
 
     public SwiftVideoGridAdapter adapter;
-    public OnBackPressedCallback itemStore;
+    public OnBackPressedCallback backCallback;
     public boolean dirty = false;
 
     public StatusView statusView;
 
     public int selectedIndex = -1;
-    public int viewMode = 0;
+    public int selectedCategory = 0;
 
     //Boolean Components identify current
     //state of the associated list
@@ -52,8 +52,7 @@ public class HomeVideosModel extends ViewModel {
     public boolean ready = false;
 
     public HomeVideosModel(){
-        MutableLiveData<String> tracer = new MutableLiveData<>();
-        tracer.setValue("This is home fragment");
+        new MutableLiveData<String>().setValue("This is home fragment");
         items = new ArrayList<>();
         filteredItems = new ArrayList<>();
 

@@ -13,13 +13,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class NsfwVideosModel extends ViewModel {
 
-    public boolean loaded = false;
+    public boolean selecting = false;
     public int selectedPosition;
     public boolean allowSelectAll;
     public ArrayList<MediaItem> items;
     public SwiftVideoAdapter adapter;
-    public OnBackPressedCallback loader;
-    public ImageDatabase listener;
+    public OnBackPressedCallback backCallback;
+    public ImageDatabase database;
 
     public long latestTimestamp = 0;
     public boolean hasTimestamp = false;
@@ -74,8 +74,8 @@ public class NsfwVideosModel extends ViewModel {
         Log.d("N_UI", "in removeItem");
         singleItem.add(items.remove(position));
         adapter.notifyItemRemoved(position);
-        if (listener != null) {
-            listener.deleteImages(singleItem);
+        if (database != null) {
+            database.deleteImages(singleItem);
         }
     }
 

@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment {
         };
         // The model holds the back callback and the status view so it can reach this fragment's
         // state.
-        viewModel.listener = callback;
+        viewModel.backCallback = callback;
         viewModel.view = statusView;
 
 
@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment {
         categoryAdapter.notifyDataSetChanged();
         Log.d("N_UI", viewModel.lastPosition + " pos ");
 
-        viewModel.mediaLoader = categoryAdapter;
+        viewModel.categoryAdapter = categoryAdapter;
 
 
         // scaleDetector is assigned before the touch listener is installed, so the listener never
