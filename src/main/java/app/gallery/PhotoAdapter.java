@@ -152,17 +152,17 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                                 switch (menuItem.getItemId()) {
                                     case R.id.swift_details : {
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        callback.onScanProgress(getAdapterPosition());
+                                        callback.onDetails(getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_hide : {
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        callback.onItemFound(getAdapterPosition());
+                                        callback.onHide(getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_delete : {
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        callback.onScanStarted(getAdapterPosition());
+                                        callback.onDelete(getAdapterPosition());
                                         break;
                                     }
                                     case R.id.swift_select : {
@@ -175,7 +175,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                                         viewModel.items.get(getAdapterPosition()).selected = true;
                                         int position = getAdapterPosition();
                                         PhotoAdapter.this.notifyDataSetChanged();
-                                        callback.onScanFinished(position);
+                                        callback.onSelect(position);
                                         break;
                                     }
                                     case R.id.swift_share : {
@@ -204,7 +204,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                     if (viewModel.selecting) {
                         checkBox.toggle();
                     } else {
-                        callback.onScanError(getAdapterPosition());
+                        callback.onOpen(getAdapterPosition());
                     }
                 }
             });

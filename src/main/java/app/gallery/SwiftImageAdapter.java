@@ -159,15 +159,15 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                                         int position = getAdapterPosition();
                                         // notify the adapter's observers that the data changed
                                         SwiftImageAdapter.this.notifyDataSetChanged();
-                                        adapter().listener.onScanFinished(position);
+                                        adapter().listener.onSelect(position);
                                         break;
                                     case R.id.swift_hide:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onItemFound(getAdapterPosition());
+                                        adapter().listener.onHide(getAdapterPosition());
                                         break;
                                     case R.id.swift_delete:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onScanStarted(getAdapterPosition());
+                                        adapter().listener.onDelete(getAdapterPosition());
                                         break;
                                     case R.id.swift_share:
                                         AppSettings.shareImage(adapter().context, images.items.get(getAdapterPosition()).getUri(), "image/*");
@@ -175,7 +175,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                                     case R.id.swift_details:
 
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onScanProgress(getAdapterPosition());
+                                        adapter().listener.onDetails(getAdapterPosition());
                                         break;
                                 }
 
@@ -197,7 +197,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                     if (adapter().images.allSelected) {
                         checkBox.toggle();
                     } else {
-                        adapter().listener.onScanError(getAdapterPosition());
+                        adapter().listener.onOpen(getAdapterPosition());
                     }
                 }
             });

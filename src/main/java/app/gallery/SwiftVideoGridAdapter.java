@@ -161,22 +161,22 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                                         int position = getAdapterPosition();
                                         // notify the adapter's observers that the data changed
                                         SwiftVideoGridAdapter.this.notifyDataSetChanged();
-                                        adapter().listener.onScanFinished(position);
+                                        adapter().listener.onSelect(position);
                                         break;
                                     case R.id.swift_hide:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onItemFound(getAdapterPosition());
+                                        adapter().listener.onHide(getAdapterPosition());
                                         break;
                                     case R.id.swift_delete:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onScanStarted(getAdapterPosition());
+                                        adapter().listener.onDelete(getAdapterPosition());
                                         break;
                                     case R.id.swift_share:
                                         AppSettings.shareImage(adapter().context, videoModel.items.get(getAdapterPosition()).getUri(), "video/*");
                                         break;
                                     case R.id.swift_details:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onScanProgress(getAdapterPosition());
+                                        adapter().listener.onDetails(getAdapterPosition());
                                         break;
                                 }
 

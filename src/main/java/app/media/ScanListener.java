@@ -1,13 +1,13 @@
 package app.media;
 
 /**
- * Scan callbacks. Progress, counts, indexes and errors are all passed as plain ints.
+ * Actions on one grid item, each given the item's adapter position.
  */
 public interface ScanListener {
 
-    void onScanStarted(int max);
-    void onScanProgress(int progress);
-    void onScanFinished(int count);
-    void onItemFound(int index);
-    void onScanError(int errorCode);
+    void onDelete(int position);
+    void onDetails(int position);
+    void onSelect(int position);
+    void onHide(int position);
+    void onOpen(int position);
 }

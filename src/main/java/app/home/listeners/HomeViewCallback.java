@@ -23,10 +23,10 @@ public class HomeViewCallback implements ScanListener {
     }
 
     @Override
-    public void onScanStarted(int scanProcess) {
+    public void onDelete(int scanProcess) {
 
 
-        // Action code 0 here. onItemFound uses 1 on the same scoped-storage call.
+        // Action code 0 here. onHide uses 1 on the same scoped-storage call.
         if(AppSettings.isScopedStorage())
             ((Swift)fragment.getActivity()).requestItemWrite(fragment.categoryIndex, 0, scanProcess);
         else
@@ -34,7 +34,7 @@ public class HomeViewCallback implements ScanListener {
     }
 
     @Override
-    public void onScanProgress(int scanProcess) {
+    public void onDetails(int scanProcess) {
 
 
 
@@ -42,7 +42,7 @@ public class HomeViewCallback implements ScanListener {
     }
 
     @Override
-    public void onScanFinished(int scanProcess) {
+    public void onSelect(int scanProcess) {
 
         // overlayScroll may be null. In that case settingsButton is left unchanged too.
         if(fragment.overlayScroll!=null) {
@@ -52,7 +52,7 @@ public class HomeViewCallback implements ScanListener {
     }
 
     @Override
-    public void onItemFound(int scanProcess) {
+    public void onHide(int scanProcess) {
 
         boolean scopedStorage = AppSettings.isScopedStorage();
         // These log lines bracket the hide request.
@@ -65,7 +65,7 @@ public class HomeViewCallback implements ScanListener {
     }
 
     @Override
-    public void onScanError(int scanProcess) {
+    public void onOpen(int scanProcess) {
 
         ((Swift)fragment.getActivity()).showImageDialog(fragment.categoryIndex, scanProcess);
     }

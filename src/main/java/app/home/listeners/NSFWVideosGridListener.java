@@ -21,7 +21,7 @@ public class NSFWVideosGridListener implements ScanListener {
          * requestItemWrite with 0, otherwise to confirmDelete.
          */
         @Override
-        public void onScanStarted(int action) {
+        public void onDelete(int action) {
             if (AppSettings.isScopedStorage())
                 ((Swift) videos.getActivity()).requestItemWrite(videos.columnCount, 0, action);
             else
@@ -29,12 +29,12 @@ public class NSFWVideosGridListener implements ScanListener {
         }
 
         @Override
-        public void onScanProgress(int itemPosition) {
+        public void onDetails(int itemPosition) {
             ((Swift) videos.getActivity()).showDetails(videos.columnCount, itemPosition);
         }
 
         @Override
-        public void onScanFinished(int action) {
+        public void onSelect(int action) {
             // When the overlay view is null, neither the overlay nor the settings button changes.
             if (videos.overlayScrollView != null) {
                 videos.overlayScrollView.setVisibility(View.VISIBLE);
@@ -43,7 +43,7 @@ public class NSFWVideosGridListener implements ScanListener {
         }
 
         @Override
-        public void onItemFound(int itemPosition) {
+        public void onHide(int itemPosition) {
             // Under scoped storage the item goes via requestItemWrite with 1; otherwise it goes
             // straight to the hide confirmation.
             boolean scopedStorage = AppSettings.isScopedStorage();
@@ -56,8 +56,8 @@ public class NSFWVideosGridListener implements ScanListener {
         }
 
         /**
-         * Scan errors are ignored.
+         * Taps are ignored.
          */
         @Override
-        public void onScanError(int itemPosition) {}
+        public void onOpen(int itemPosition) {}
     }

@@ -24,7 +24,7 @@ public class PhotoActionHandler implements ScanListener {
 	}
 
 	@Override
-	public void onScanStarted(int pos) {
+	public void onDelete(int pos) {
 		// Action code 0 goes with the delete path, matching confirmDelete in the other branch.
 		if (AppSettings.isScopedStorage())
 			((Swift) photo.getActivity()).requestItemWrite(photo.viewMode, 0, pos);
@@ -34,12 +34,12 @@ public class PhotoActionHandler implements ScanListener {
 	}
 
 	@Override
-	public void onScanProgress(int pos) {
+	public void onDetails(int pos) {
 		((Swift) photo.getActivity()).showDetails(photo.viewMode, pos);
 	}
 
 	@Override
-	public void onScanFinished(int pos) {
+	public void onSelect(int pos) {
 		// Does nothing when overlayScrollView is null.
 		if (photo.overlayScrollView != null){
 			photo.overlayScrollView.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public class PhotoActionHandler implements ScanListener {
 
 
 	@Override
-	public void onItemFound(int pos) {
+	public void onHide(int pos) {
 		// Action code 1 goes with the hide path, matching confirmHide in the other branch.
 		boolean permission = AppSettings.isScopedStorage();
 		Log.d("N_UI","inhide");
@@ -63,7 +63,7 @@ public class PhotoActionHandler implements ScanListener {
 	}
 
 	@Override
-	public void onScanError(int pos) {
+	public void onOpen(int pos) {
 		((Swift) photo.getActivity()).showImageDialog(photo.viewMode, pos);
 	}
 }

@@ -19,8 +19,8 @@ public class VideosViewCallback implements ScanListener {
     }
 
     @Override
-    public void onScanStarted(int scanProcess) {
-        // Code 0 on the scoped path here, and 1 in onItemFound.
+    public void onDelete(int scanProcess) {
+        // Code 0 on the scoped path here, and 1 in onHide.
         if(AppSettings.isScopedStorage())
             ((Swift)videos.getActivity()).requestItemWrite(videos.categoryIndex, 0, scanProcess);
         else
@@ -28,12 +28,12 @@ public class VideosViewCallback implements ScanListener {
     }
 
     @Override
-    public void onScanProgress(int scanProcess) {
+    public void onDetails(int scanProcess) {
         ((Swift)videos.getActivity()).showDetails(videos.categoryIndex, scanProcess);
     }
 
     @Override
-    public void onScanFinished(int scanProcess) {
+    public void onSelect(int scanProcess) {
         // When overlayScroll is null, settingsButton also keeps its visibility.
         if(videos.overlayScroll!=null) {
             videos.overlayScroll.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ public class VideosViewCallback implements ScanListener {
     }
 
     @Override
-    public void onItemFound(int scanProcess) {
+    public void onHide(int scanProcess) {
         boolean scopedStorage = AppSettings.isScopedStorage();
         Log.d("N_UI", "inhide");
         if(scopedStorage)
@@ -53,10 +53,10 @@ public class VideosViewCallback implements ScanListener {
     }
 
     /**
-     * Unlike the home callback, scan errors are ignored here.
+     * Unlike the home callback, taps are ignored here.
      */
     @Override
-    public void onScanError(int scanProcess) {
+    public void onOpen(int scanProcess) {
 
     }
 }

@@ -268,11 +268,11 @@ public class BrowseTest {
         Swift swift = start();
         int[] told = {-2};
         ScanListener tab = new ScanListener() {
-            public void onScanStarted(int max) {}
-            public void onScanProgress(int progress) {}
-            public void onScanFinished(int position) { told[0] = position; }
-            public void onItemFound(int index) {}
-            public void onScanError(int errorCode) {}
+            public void onDelete(int position) {}
+            public void onDetails(int position) {}
+            public void onSelect(int position) { told[0] = position; }
+            public void onHide(int position) {}
+            public void onOpen(int position) {}
         };
         HomeFragment home = (HomeFragment) tab(swift);
         hold(swift, home.photoRecycler);
