@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =
-                ViewInflater.inflate2(parent, R.layout.swift_button_item, parent, false);
+                ViewInflater.inflate(parent, R.layout.swift_button_item, parent, false);
         return new CategoryViewHolder(itemView);
     }
 

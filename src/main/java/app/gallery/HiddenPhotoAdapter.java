@@ -67,7 +67,7 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =
-                ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
+                ViewInflater.inflate(parent, R.layout.swift_photo_item, parent, false);
         return new HiddenPhotoViewHolder(itemView);
     }
 

@@ -39,7 +39,7 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = ViewInflater.inflate2(parent, R.layout.swift_button_item, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.swift_button_item, parent, false);
 
         return new CategoryHolder(view);
     }

@@ -42,7 +42,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.swift_photo_item, parent, false);
 
         return new ImagePhotoHolder(view);
     }

@@ -10,7 +10,7 @@ public final class ViewInflater {
     /**
      * The inflater comes from the parent's context; root and attachToRoot pass through unchanged.
      */
-    public static View inflate2(ViewGroup parent, int layout,
+    public static View inflate(ViewGroup parent, int layout,
                                 ViewGroup root, boolean attachToRoot){
         return LayoutInflater.from(parent.getContext())
                 .inflate(layout, root, attachToRoot);
