@@ -193,7 +193,7 @@ public class AppSettings {
      * On API 27 this is false whatever the stored value. On other levels the default is true.
      */
     public boolean useNnapi() {
-        if (Build.VERSION.SDK_INT == 27)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1)
             return false;
         return prefs.getBoolean("use_nnapi", true);
     }
