@@ -119,7 +119,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         }
                     }
                     // Sorting happens after the rebuild, so both branches end ordered by
-                    // DateDescComparator.
+                    // NewestFirstSorter.
                     Collections.sort(viewModel.items, new NewestFirstSorter(viewModel));
                     // The first item's album is logged only when the model holds any items.
                     Log.d("N_UI", viewModel.items.size() + " size, " + category.key + " \t "

@@ -36,7 +36,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The page object is the View that createPage returned.
+        // The page object is the View that instantiateItem returned.
         container.removeView((View) object);
     }
 
@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // createPage returns the view itself, so a page matches its own view.
+        // instantiateItem returns the view itself, so a page matches its own view.
         return view.equals(object);
     }
 
