@@ -80,7 +80,7 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
         }
         public CategoryHolder(View v) {
             super(v);
-            button = (MaterialButton)v.findViewById(R.id.cat_button);
+            button = v.findViewById(R.id.cat_button);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

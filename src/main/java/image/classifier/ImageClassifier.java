@@ -152,7 +152,7 @@ public abstract class ImageClassifier {
             if (gpuAvailable) {
                 Delegate delegate;
                 try {
-                    delegate = (Delegate) Class.forName("org.tensorflow.lite.experimental.GpuDelegate").asSubclass(Delegate.class).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+                    delegate = Class.forName("org.tensorflow.lite.experimental.GpuDelegate").asSubclass(Delegate.class).getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
                 }
