@@ -302,7 +302,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
      * so existing rows survive.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         sqLiteDatabase.execSQL(safResultTableSql);
         sqLiteDatabase.execSQL(imageTableSql);
