@@ -35,7 +35,7 @@ import model.CategoryItem;
  */
 public class MediaUtils {
 
-    public static final int NONE = 0;
+    public static final int TYPE_IMAGE = 0;
     private static final Uri IMAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private static final Uri VIDEO_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
@@ -147,8 +147,8 @@ public class MediaUtils {
                 // ".../42".
                 MediaItem image = new MediaItem(file, id, Uri.parse(IMAGE_URI.toString() + "/" + id), path, name, bucketID, date);
                 image.position = counter;
-                // NONE (0) marks an image. loadVideos sets 1.
-                image.type = NONE;
+                // TYPE_IMAGE (0) marks an image. loadVideos sets 1.
+                image.type = TYPE_IMAGE;
                 image.size = size;
                 itemsList.add(image);
                 categories.add(image.category);
