@@ -356,8 +356,7 @@ public class ImageDatabase extends SQLiteOpenHelper {
         cv.put(isNudeColumn, item.status == 1005 ? 1 : 0);
         cv.put(levelColumn, item.imageLevel);
         // The counter advances even when no row matches mediaId.
-        long c = idCounter.addAndGet(1);
-        cv.put(medTimeColumn, c);
+        cv.put(medTimeColumn, idCounter.addAndGet(1));
         db.update("_swift_image_table_", cv, idColumn + "=" + item.mediaId, null);
     }
 

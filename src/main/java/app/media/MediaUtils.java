@@ -420,8 +420,7 @@ public class MediaUtils {
      * True when the resolver removed at least one row.
      */
     public static boolean deleteItem(ContentResolver resolver, MediaItem item) {
-        int c = resolver.delete(item.getUri(), null, null);
-        return c > 0;
+        return resolver.delete(item.getUri(), null, null) > 0;
     }
 
     /**
