@@ -60,8 +60,7 @@ public class MediaUtils {
                 int count = resolver.delete(item.getUri(), null, null);
                 if (count > 0) {
                     deletedItemsCount++;
-                    String msg = "Deleting " + deletedItemsCount + "/" + totalItems;
-                    listener.publishMessage(msg);
+                    listener.publishMessage("Deleting " + deletedItemsCount + "/" + totalItems);
                 }
             }
 
