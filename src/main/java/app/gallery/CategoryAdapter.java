@@ -47,7 +47,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView =
-                ViewInflater.inflate2(parent, R.layout.swift_button_item, parent, false);
+                ViewInflater.inflate(parent, R.layout.swift_button_item, parent, false);
         return new CategoryViewHolder(itemView);
     }
 
@@ -119,7 +119,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         }
                     }
                     // Sorting happens after the rebuild, so both branches end ordered by
-                    // DateDescComparator.
+                    // NewestFirstSorter.
                     Collections.sort(viewModel.items, new NewestFirstSorter(viewModel));
                     // The first item's album is logged only when the model holds any items.
                     Log.d("N_UI", viewModel.items.size() + " size, " + category.key + " \t "

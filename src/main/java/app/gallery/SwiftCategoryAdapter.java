@@ -39,7 +39,7 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view = ViewInflater.inflate2(parent, R.layout.swift_button_item, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.swift_button_item, parent, false);
 
         return new CategoryHolder(view);
     }
@@ -80,7 +80,7 @@ public class SwiftCategoryAdapter extends RecyclerView.Adapter {
         }
         public CategoryHolder(View v) {
             super(v);
-            button = (MaterialButton)v.findViewById(R.id.cat_button);
+            button = v.findViewById(R.id.cat_button);
 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -44,7 +44,7 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = ViewInflater.inflate2(parent, R.layout.swift_photo_item, parent, false);
+        View view = ViewInflater.inflate(parent, R.layout.swift_photo_item, parent, false);
 
         return new VideoPhotoHolder(view);
     }
@@ -171,22 +171,22 @@ public class SwiftVideoAdapter extends RecyclerView.Adapter {
                                         int position = getAdapterPosition();
                                         // notify the adapter's observers that the data changed
                                         SwiftVideoAdapter.this.notifyDataSetChanged();
-                                        adapter().listener.onScanFinished(position);
+                                        adapter().listener.onSelect(position);
                                         break;
                                     case R.id.swift_hide:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onItemFound(getAdapterPosition());
+                                        adapter().listener.onHide(getAdapterPosition());
                                         break;
                                     case R.id.swift_delete:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onScanStarted(getAdapterPosition());
+                                        adapter().listener.onDelete(getAdapterPosition());
                                         break;
                                     case R.id.swift_share:
                                         AppSettings.shareImage(adapter().context, videos.items.get(getAdapterPosition()).getUri(), "video/*");
                                         break;
                                     case R.id.swift_details:
                                         Log.d("N_UI", "getAdapterPosition :" + getAdapterPosition());
-                                        adapter().listener.onScanProgress(getAdapterPosition());
+                                        adapter().listener.onDetails(getAdapterPosition());
                                         break;
                                 }
 

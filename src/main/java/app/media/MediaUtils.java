@@ -35,7 +35,7 @@ import model.CategoryItem;
  */
 public class MediaUtils {
 
-    public static final int NONE = 0;
+    public static final int TYPE_IMAGE = 0;
     private static final Uri IMAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     private static final Uri VIDEO_URI = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
@@ -60,8 +60,7 @@ public class MediaUtils {
                 int count = resolver.delete(item.getUri(), null, null);
                 if (count > 0) {
                     deletedItemsCount++;
-                    String msg = "Deleting " + deletedItemsCount + "/" + totalItems;
-                    listener.publishMessage(msg);
+                    listener.publishMessage("Deleting " + deletedItemsCount + "/" + totalItems);
                 }
             }
 
@@ -147,8 +146,8 @@ public class MediaUtils {
                 // ".../42".
                 MediaItem image = new MediaItem(file, id, Uri.parse(IMAGE_URI.toString() + "/" + id), path, name, bucketID, date);
                 image.position = counter;
-                // NONE (0) marks an image. loadVideos sets 1.
-                image.type = NONE;
+                // TYPE_IMAGE (0) marks an image. loadVideos sets 1.
+                image.type = TYPE_IMAGE;
                 image.size = size;
                 itemsList.add(image);
                 categories.add(image.category);
@@ -420,8 +419,7 @@ public class MediaUtils {
      * True when the resolver removed at least one row.
      */
     public static boolean deleteItem(ContentResolver resolver, MediaItem item) {
-        int c = resolver.delete(item.getUri(), null, null);
-        return c > 0;
+        return resolver.delete(item.getUri(), null, null) > 0;
     }
 
     /**
