@@ -23,9 +23,9 @@ import app.media.AppSettings;
 
 import app.ui.listeners.IntroAuthCallback;
 import app.ui.listeners.IntroClickListener;
-import app.ui.listeners.WritePermissionRetryListener;
+import app.ui.listeners.IntroFinishListener;
 import app.ui.listeners.IntroPasswordCallback;
-import app.ui.listeners.ReadPermissionRetryListener;
+import app.ui.listeners.IntroSkipListener;
 import app.ui.listeners.IntroSlide;
 import app.ui.listeners.IntroSlidePagerAdapter;
 
@@ -282,9 +282,9 @@ public class IntroActivity extends AppCompatActivity
             title = introActivity.getString(R.string.usr_msg_permission_required_title);
             message = introActivity.getString(R.string.usr_msg_permission_required_description);
             positiveText = introActivity.getString(R.string.usr_action_required_ok);
-            // The positive action differs by branch: ReadPermissionRetryListener for the read
-            // permission, WritePermissionRetryListener for the write permission.
-            onPositiveAction = new ReadPermissionRetryListener(introActivity);
+            // The positive action differs by branch: IntroSkipListener for the read permission,
+            // IntroFinishListener for the write permission.
+            onPositiveAction = new IntroSkipListener(introActivity);
         } else
         {
             if (ActivityCompat.checkSelfPermission(introActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -307,7 +307,7 @@ public class IntroActivity extends AppCompatActivity
             title = introActivity.getString(R.string.usr_msg_permission_required_title);
             message = introActivity.getString(R.string.usr_msg_permission_required_description);
             positiveText = introActivity.getString(R.string.usr_action_required_ok);
-            onPositiveAction = new WritePermissionRetryListener(introActivity);
+            onPositiveAction = new IntroFinishListener(introActivity);
         }
 
         AppSettings.showConfirmDialog(introActivity, title, message, positiveText, null, onPositiveAction);

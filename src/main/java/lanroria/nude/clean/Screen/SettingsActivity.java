@@ -23,7 +23,7 @@ import app.media.AppSettings;
 
 import app.ui.listeners.SettingsAuthCallback;
 import app.ui.listeners.SettingsClickListener;
-import app.ui.listeners.SettingsCloseListener;
+import app.ui.listeners.SettingsConfirmListener;
 import app.ui.listeners.SettingsPasswordCallback;
 import app.ui.listeners.SettingsRadioListener;
 import app.ui.listeners.SettingsSwitchListener;
@@ -132,7 +132,7 @@ public class SettingsActivity extends AppCompatActivity{
 
 
     /**
-     * Same flow as MainActivity.showPinDialog, but cancel goes to SettingsCloseListener and the
+     * Same flow as MainActivity.showPinDialog, but cancel goes to SettingsConfirmListener and the
      * prompt fills settings_container_view.
      */
     public final void showPinDialog(boolean biometric, int mode){
@@ -150,9 +150,9 @@ public class SettingsActivity extends AppCompatActivity{
         promptBuilder.title = title;
         promptBuilder.pinLength = 4;
         String cancelText = SettingsActivity.this.getString(R.string.usr_action_required_cancel);
-        SettingsCloseListener closeListener = new SettingsCloseListener(SettingsActivity.this, mode);
+        SettingsConfirmListener confirmListener = new SettingsConfirmListener(SettingsActivity.this, mode);
         promptBuilder.negativeText = cancelText;
-        promptBuilder.negativeListener = closeListener;
+        promptBuilder.negativeListener = confirmListener;
         promptBuilder.confirmationRequired = true;
 
         AuthCallbacks authDialog = new AuthCallbacks();

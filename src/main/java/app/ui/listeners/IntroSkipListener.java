@@ -4,12 +4,12 @@ import lanroria.nude.clean.Screen.IntroActivity;
 import app.media.ActionListener;
 
 /**
- * Asks again for the storage permission, with the same arguments as ReadPermissionRetryListener.
+ * Skipping the intro goes straight to the storage permission request.
  */
-public class WritePermissionRetryListener implements ActionListener {
+public class IntroSkipListener implements ActionListener {
     public final IntroActivity activity;
 
-    public WritePermissionRetryListener(IntroActivity activity) {
+    public IntroSkipListener(IntroActivity activity) {
         this.activity = activity;
     }
 

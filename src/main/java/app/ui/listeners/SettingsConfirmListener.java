@@ -4,11 +4,11 @@ import android.view.View;
 
 import lanroria.nude.clean.Screen.SettingsActivity;
 
-public class SettingsCloseListener implements View.OnClickListener {
+public class SettingsConfirmListener implements View.OnClickListener {
     public final SettingsActivity activity;
     public final int mode;
 
-    public SettingsCloseListener(SettingsActivity activity, int mode) {
+    public SettingsConfirmListener(SettingsActivity activity, int mode) {
         this.activity = activity;
         this.mode = mode;
     }

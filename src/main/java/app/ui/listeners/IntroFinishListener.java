@@ -4,12 +4,12 @@ import lanroria.nude.clean.Screen.IntroActivity;
 import app.media.ActionListener;
 
 /**
- * Asks again for the storage permission, without the rationale dialog.
+ * Finishing the intro requests storage permission with the same arguments as skipping it.
  */
-public class ReadPermissionRetryListener implements ActionListener {
+public class IntroFinishListener implements ActionListener {
     public final IntroActivity activity;
 
-    public ReadPermissionRetryListener(IntroActivity activity) {
+    public IntroFinishListener(IntroActivity activity) {
         this.activity = activity;
     }
 
