@@ -1,6 +1,6 @@
 package t2;
 
-import app.media.InterstitialAdCallback;
+import app.media.MediaResultCallback;
 
 import lanroria.nude.clean.swift.Swift;
 
@@ -9,7 +9,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 /**
  * Keeps the loaded release interstitial in Swift, or null when loading failed.
  */
-public class ReleaseAdListener implements InterstitialAdCallback {
+public class ReleaseAdListener implements MediaResultCallback {
     public final Swift swift;
 
     public ReleaseAdListener(Swift swift) {

@@ -4,7 +4,7 @@ import lanroria.nude.clean.Screen.IntroActivity;
 import app.media.ActionListener;
 
 /**
- * Finishing the intro requests storage permission with the same arguments as skipping it.
+ * Asks again for the storage permission, with the same arguments as IntroSkipListener.
  */
 public class IntroFinishListener implements ActionListener {
     public final IntroActivity activity;

@@ -4,7 +4,7 @@ import lanroria.nude.clean.Screen.IntroActivity;
 import app.media.ActionListener;
 
 /**
- * Skipping the intro goes straight to the storage permission request.
+ * Asks again for the storage permission, without the rationale dialog.
  */
 public class IntroSkipListener implements ActionListener {
     public final IntroActivity activity;

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 
-import app.media.InterstitialAdCallback;
+import app.media.MediaResultCallback;
 
 import lanroria.nude.clean.R;
 
@@ -90,7 +90,7 @@ public class AdHelper
         return adView;
     }
 
-    public void loadInterstitial(AdUnitId unitId, InterstitialAdCallback callback)
+    public void loadInterstitial(AdUnitId unitId, MediaResultCallback callback)
     {
         AdRequest.Builder builder = new AdRequest.Builder();
         AdRequest adRequest = new AdRequest(builder);
