@@ -440,8 +440,8 @@ public class SwiftVideoScanner extends Service {
         Log.d("nude_debug", "MTNS : classifyVideo");
         Context context = getApplicationContext();
         AppSettings appSettings = AppSettings.getInstance(context);
-        // 66 / 100 = 0.66, passed as the first argument of setScores.
-        float selfie_nude_height = (float) 66 / 100;
+        // 66 / 100 = 0.66, passed as the first argument of applyScores.
+        float modelPercent = (float) 66 / 100;
 
         ImageClassifier classifier;
         int numOfVideos = videos.size();
@@ -510,22 +510,22 @@ public class SwiftVideoScanner extends Service {
                         Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 224, 224, true);
                         if (bitmap1 != null) {
                             Log.d("nude_debug", "bitmap not null");
-                            final HashMap<String, Float> popValue = classifier.recognizeImage(bitmap1);
+                            final HashMap<String, Float> result = classifier.recognizeImage(bitmap1);
                             Log.d("nude_debug", "classifier.classifyFrame(bitmap);");
-                            Float nude_height = 0.0f;
-                            Float bikini_height = 0.0f;
+                            Float nudeValue = 0.0f;
+                            Float bikiniValue = 0.0f;
                             Float selfie_nude = 0.0f;
-                            Float nonnude_height = popValue.get("non nude");
-                            nude_height = popValue.get("nude");
-                            bikini_height = popValue.get("bikini");
-                            Float penis_height = popValue.get("penis");
-                            Float vagina_height = popValue.get("pussy");
-                            Float sex_height = popValue.get("sex");
+                            Float nonNudeValue = result.get("non nude");
+                            nudeValue = result.get("nude");
+                            bikiniValue = result.get("bikini");
+                            Float penisValue = result.get("penis");
+                            Float pussyValue = result.get("pussy");
+                            Float sexValue = result.get("sex");
                             MediaItem mediaItem = new MediaItem();
-                            mediaItem.applyScores(selfie_nude_height,
-                                    nude_height,
-                                    nonnude_height, bikini_height, vagina_height, penis_height,
-                                    sex_height, selfie_nude, selfie_nude);
+                            mediaItem.applyScores(modelPercent,
+                                    nudeValue,
+                                    nonNudeValue, bikiniValue, pussyValue, penisValue,
+                                    sexValue, selfie_nude, selfie_nude);
 
                             videos.get(i).add(mediaItem);
 
@@ -541,7 +541,7 @@ public class SwiftVideoScanner extends Service {
                                     videos.get(i).nude = true;
                                 }
                             }
-                            Log.d("nude_debug", "RESULT : " + popValue.toString());
+                            Log.d("nude_debug", "RESULT : " + result.toString());
                             bitmap1.recycle();
 
 
