@@ -327,7 +327,7 @@ public class NSFWPhoto extends Fragment {
      */
     public final void startGroupingService() {
         if (!AppSettings.getInstance(getActivity()).isPhotoScannerRunning()) {
-            Intent intent4 = new Intent(getActivity().getBaseContext(), SwiftPhotoScanner.class);
+            Intent scanPhotos = new Intent(getActivity().getBaseContext(), SwiftPhotoScanner.class);
             getString(R.string.usr_msg_grouping_photos);
             String id = getActivity().getPackageName();
 
@@ -341,12 +341,12 @@ public class NSFWPhoto extends Fragment {
             }
 
 
-            intent4.putExtra("times", 5);
-            intent4.putExtra("typeofscan", 1002);
+            scanPhotos.putExtra("times", 5);
+            scanPhotos.putExtra("typeofscan", 1002);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                getActivity().startForegroundService(intent4);
+                getActivity().startForegroundService(scanPhotos);
             } else {
-                getActivity().startService(intent4);
+                getActivity().startService(scanPhotos);
             }
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class NSFWVideos extends Fragment {
      */
     public static void startVideoGroupingService(NSFWVideos videos) {
         if (!AppSettings.getInstance(videos.getActivity()).isVideoScannerRunning()) {
-            Intent intent4 = new Intent(videos.getActivity().getBaseContext(), SwiftVideoScanner.class);
+            Intent scanVideos = new Intent(videos.getActivity().getBaseContext(), SwiftVideoScanner.class);
             videos.getString(R.string.usr_msg_grouping_videos);
             String id = videos.getActivity().getPackageName();
 
@@ -88,12 +88,12 @@ public class NSFWVideos extends Fragment {
 
             // Extras read by SwiftVideoScanner. The photo path sends 5 here with the same
             // typeofscan.
-            intent4.putExtra("times", 6);
-            intent4.putExtra("typeofscan", 1002);
+            scanVideos.putExtra("times", 6);
+            scanVideos.putExtra("typeofscan", 1002);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                videos.getActivity().startForegroundService(intent4);
+                videos.getActivity().startForegroundService(scanVideos);
             } else {
-                videos.getActivity().startService(intent4);
+                videos.getActivity().startService(scanVideos);
             }
             if (videos.progressBar != null)
                 videos.progressBar.setVisibility(View.VISIBLE);
