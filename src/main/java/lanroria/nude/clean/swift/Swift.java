@@ -487,17 +487,17 @@ public class Swift extends AppCompatActivity {
         ImageView snack_set = (ImageView) bsDialog.findViewById(R.id.snack_set);
 
         snack_path.setText(item.path);
-        ExifInterface exit = null;
+        ExifInterface exif = null;
 
         // Before scoped storage, EXIF is read from the path. With scoped storage it is read
         // through a stream from the content URI.
         try {
             if (!AppSettings.isScopedStorage()) {
-                exit = new ExifInterface(item.path);
+                exif = new ExifInterface(item.path);
             } else {
 
                 try (InputStream stream = getContentResolver().openInputStream(item.getUri())) {
-                    exit = new ExifInterface(stream);
+                    exif = new ExifInterface(stream);
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -507,7 +507,7 @@ public class Swift extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (exit != null) {
+        if (exif != null) {
             // Date and size come from the File even under scoped storage. File.lastModified and
             // length return 0 when the file cannot be read.
             File f = new File(item.path);
@@ -516,27 +516,27 @@ public class Swift extends AppCompatActivity {
 
             // The EXIF DateTime is used unless it is missing or starts with "0000". Otherwise the
             // file's modification time is shown.
-            String date = exit.getAttribute(ExifInterface.TAG_DATETIME) != null
-                    && !exit.getAttribute(ExifInterface.TAG_DATETIME).startsWith("0000") ?
-                    AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_DATETIME)) : new Date(dateTime).toString();
+            String date = exif.getAttribute(ExifInterface.TAG_DATETIME) != null
+                    && !exif.getAttribute(ExifInterface.TAG_DATETIME).startsWith("0000") ?
+                    AppSettings.valueOrNotAvailable(exif.getAttribute(ExifInterface.TAG_DATETIME)) : new Date(dateTime).toString();
             snack_dateTime.setText(date);
 
-            snack_device.setText(AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_MAKE)) + " " +
-                    AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_MODEL)));
+            snack_device.setText(AppSettings.valueOrNotAvailable(exif.getAttribute(ExifInterface.TAG_MAKE)) + " " +
+                    AppSettings.valueOrNotAvailable(exif.getAttribute(ExifInterface.TAG_MODEL)));
 
             StringBuilder sb = new StringBuilder();
-            sb.append(AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)) + "x" +
-                    AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)) +
+            sb.append(AppSettings.valueOrNotAvailable(exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH)) + "x" +
+                    AppSettings.valueOrNotAvailable(exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH)) +
                     "\t\t");
 
             long width, height;
-            String width_temp = exit.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
+            String width_temp = exif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
             if (width_temp != null && !width_temp.isEmpty()) {
                 width = Long.parseLong(width_temp);
             } else
                 width = 0;
 
-            String height_temp = exit.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
+            String height_temp = exif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
             if (height_temp != null && !height_temp.isEmpty()) {
                 height = Long.parseLong(height_temp);
             } else
@@ -552,7 +552,7 @@ public class Swift extends AppCompatActivity {
             // "4.5mm". The number is cut to at most three characters. Anything that lacks exactly
             // one slash or does not parse leaves "0mm".
             String fc = "0mm";
-            String fc_temp = exit.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
+            String fc_temp = exif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH);
             if (fc_temp != null && !fc_temp.isEmpty()) {
                 String[] parts = fc_temp.split("/");
                 if (parts.length == 2) {
@@ -570,8 +570,8 @@ public class Swift extends AppCompatActivity {
 
             StringBuilder sb2 = new StringBuilder();
             sb2.append(fc + "\t\t");
-            sb2.append("f/" + AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_F_NUMBER)) + "\t\t");
-            sb2.append("ISO " + AppSettings.valueOrNotAvailable(exit.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS)));
+            sb2.append("f/" + AppSettings.valueOrNotAvailable(exif.getAttribute(ExifInterface.TAG_F_NUMBER)) + "\t\t");
+            sb2.append("ISO " + AppSettings.valueOrNotAvailable(exif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS)));
             snack_img_details.setText(sb2.toString());
 
         }
@@ -623,7 +623,7 @@ public class Swift extends AppCompatActivity {
                         homePhotosModel.removeItem(position);
 
                     } else if (mode == 1) {
-                        // NSFW branches sync the selection before indexing, as the background task
+                        // NSFW branches mark their list busy before indexing, as the background task
                         // does.
                         nsfwPhotosModel.beginBusy();
 
@@ -847,7 +847,7 @@ public class Swift extends AppCompatActivity {
                             getContentResolver(), homePhotosModel.originalItems, this) != 0)
                         nsfwPhotosModel.invalidate();
                 } else if (action == 1) {
-                    // NSFW lists sync their selection before any work, here and in every other
+                    // NSFW lists are marked busy before any work, here and in every other
                     // NSFW branch.
                     nsfwPhotosModel.beginBusy();
                     if (MediaUtils.deleteSelected(
