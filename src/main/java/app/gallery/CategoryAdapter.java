@@ -89,19 +89,19 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
 
-                    // selectedCount holds the index of the selected category, so clicking the
+                    // selectedCategory holds the index of the selected category, so clicking the
                     // current one does nothing.
-                    if (position == viewModel.selectedCount) {
+                    if (position == viewModel.selectedCategory) {
                         return;
                     }
 
                     viewModel.categories.get(position).selected = true;
 
-                    // This must run before selectedCount is updated, so the old index is still
+                    // This must run before selectedCategory is updated, so the old index is still
                     // used to clear its flag.
-                    viewModel.categories.get(viewModel.selectedCount).selected = false;
-                    viewModel.selectedCount = position;
-                    CategoryItem category = viewModel.categories.get(viewModel.selectedCount);
+                    viewModel.categories.get(viewModel.selectedCategory).selected = false;
+                    viewModel.selectedCategory = position;
+                    CategoryItem category = viewModel.categories.get(viewModel.selectedCategory);
 
                     // Rebuild the filtered list for the chosen category
                     if (category.key.equals("All")) {
@@ -142,7 +142,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
                     // Only a long press on the selected category reaches the callback; either way
                     // the press is reported as not consumed.
-                    if (position == viewModel.selectedCount) {
+                    if (position == viewModel.selectedCategory) {
                         callback.showFileCount();
                     }
 

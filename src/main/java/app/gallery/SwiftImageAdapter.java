@@ -27,7 +27,7 @@ import lanroria.nude.clean.swift.Swift;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid adapter over the items of HomePhotosModel. allSelected marks selection mode and showAll
+ * Grid adapter over the items of HomePhotosModel. selecting marks selection mode and showAll
  * enables entry animations; both are read at bind time and at event time.
  */
 public class SwiftImageAdapter extends RecyclerView.Adapter {
@@ -61,7 +61,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
 
         // In selection mode, checkboxes are visible and a selected item is inset by 24px. Padding
         // values are raw pixels.
-        if (images.allSelected) {
+        if (images.selecting) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.checkBox.setChecked(images.items.get(position).selected);
             if (images.items.get(position).selected) {
@@ -140,7 +140,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     // The popup menu is offered only outside selection mode.
-                    if (!adapter().images.allSelected) {
+                    if (!adapter().images.selecting) {
                         PopupMenu popup = new PopupMenu(adapter().context, photo);
                         popup.inflate(R.menu.swift_photo_menu);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -152,7 +152,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                                     // this item already checked.
                                     case R.id.swift_select:
                                         adapter().images.showAll = false;
-                                        adapter().images.allSelected = true;
+                                        adapter().images.selecting = true;
                                         adapter().images.backCallback.setEnabled(true);
 
                                         adapter().images.items.get(getAdapterPosition()).selected = true;
@@ -194,7 +194,7 @@ public class SwiftImageAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // A tap toggles the checkbox in selection mode. Otherwise it is passed to the
                     // listener with the holder's position.
-                    if (adapter().images.allSelected) {
+                    if (adapter().images.selecting) {
                         checkBox.toggle();
                     } else {
                         adapter().listener.onOpen(getAdapterPosition());

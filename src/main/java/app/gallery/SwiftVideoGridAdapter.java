@@ -29,7 +29,7 @@ import lanroria.nude.clean.swift.Swift;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid adapter over the items of HomeVideosModel. dirty marks selection mode and visible enables
+ * Grid adapter over the items of HomeVideosModel. selecting marks selection mode and visible enables
  * entry animations.
  */
 public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
@@ -59,9 +59,9 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
         Glide.with(context).load(videoModel.items.get(position).getUri()).centerCrop().into(h.photo);
 
 
-        // While dirty is true, checkboxes show and selected items are inset by 24px. Padding
+        // While selecting is true, checkboxes show and selected items are inset by 24px. Padding
         // values are raw pixels.
-        if (videoModel.dirty) {
+        if (videoModel.selecting) {
             h.checkBox.setVisibility(View.VISIBLE);
             h.checkBox.setChecked(videoModel.items.get(position).selected);
             if (videoModel.items.get(position).selected) {
@@ -142,7 +142,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     // No popup menu in selection mode.
-                    if (!adapter().videoModel.dirty) {
+                    if (!adapter().videoModel.selecting) {
                         PopupMenu popup = new PopupMenu(adapter().context, photo);
                         popup.inflate(R.menu.swift_photo_menu);
                         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -154,7 +154,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                                     // it checked.
                                     case R.id.swift_select:
                                         adapter().videoModel.visible = false;
-                                        adapter().videoModel.dirty = true;
+                                        adapter().videoModel.selecting = true;
                                         adapter().videoModel.backCallback.setEnabled(true);
 
                                         adapter().videoModel.items.get(getAdapterPosition()).selected = true;
@@ -195,7 +195,7 @@ public class SwiftVideoGridAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Selection mode toggles the checkbox. Otherwise VideoPlay is opened with the
                     // item path string under "doc_vid_uri".
-                    if (adapter().videoModel.dirty) {
+                    if (adapter().videoModel.selecting) {
                         checkBox.toggle();
                     } else {
                         Intent videoIntent = new Intent(adapter().context, VideoPlay.class);

@@ -22,9 +22,9 @@ public class HomeButtonClickListener implements View.OnClickListener {
 
         switch (view.getId()) {
             case R.id.b_sel_all:
-                // The home model uses allSelected, showAll and backCallback, where the Videos screen
-                // sets dirty, visible and backCallback.
-                fragment.viewModel.allSelected = true;
+                // The home model uses selecting, showAll and backCallback, where the Videos screen
+                // sets selecting, visible and backCallback.
+                fragment.viewModel.selecting = true;
                 fragment.viewModel.showAll = false;
                 fragment.viewModel.backCallback.setEnabled(true);
                 ((Swift)fragment.getActivity()).selectAll(fragment.viewModel.items);

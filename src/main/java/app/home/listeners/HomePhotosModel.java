@@ -31,8 +31,8 @@ public class HomePhotosModel extends ViewModel {
     public StatusView view;
     public ArrayList<MediaItem> items, originalItems;
     public ArrayList<CategoryItem> categories;
-    public boolean initialized, allSelected = false;
-    public int lastPosition = -1, selectedCount = 0;
+    public boolean initialized, selecting = false;
+    public int lastPosition = -1, selectedCategory = 0;
     public boolean showAll = true;
     public double totalSize = 0, originalTotalSize = 0;
     public int count = 0;

@@ -32,7 +32,7 @@ public class HomeVideosModel extends ViewModel {
 
     public SwiftVideoGridAdapter adapter;
     public OnBackPressedCallback backCallback;
-    public boolean dirty = false;
+    public boolean selecting = false;
 
     public StatusView statusView;
 

@@ -21,7 +21,7 @@ public class VideosButtonClickListener implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.b_sel_all:
                 // These three flags are set before selectAll runs and before the adapter call.
-                videos.viewModel.dirty = true;
+                videos.viewModel.selecting = true;
                 videos.viewModel.visible = false;
                 videos.viewModel.backCallback.setEnabled(true);
                 ((Swift)videos.getActivity()).selectAll(videos.viewModel.items);

@@ -84,15 +84,15 @@ public class HomeFragment extends Fragment {
         Log.d("N_UI", this.getClass().toString() + " created ");
 
         // leaves selection mode when back is pressed
-        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(viewModel.allSelected) {
+        androidx.activity.OnBackPressedCallback callback = new androidx.activity.OnBackPressedCallback(viewModel.selecting) {
             @Override
             public void handleOnBackPressed() {
 
                 Log.d("N_UI", "Tamsin");
-                // allSelected marks selection mode. Flags are cleared in both items and
+                // selecting marks selection mode. Flags are cleared in both items and
                 // originalItems, so neither list keeps a selection after back. The callback sets
                 // enabled to false in either case.
-                if (viewModel.allSelected) {
+                if (viewModel.selecting) {
                     if (overlayScroll != null)
                         overlayScroll.setVisibility(View.INVISIBLE);
                     settingsButton.setVisibility(View.VISIBLE);
@@ -103,7 +103,7 @@ public class HomeFragment extends Fragment {
                     for (int i = 0; i < viewModel.originalItems.size(); i++) {
                         viewModel.originalItems.get(i).selected = false;
                     }
-                    viewModel.allSelected = false;
+                    viewModel.selecting = false;
                     adapter.notifyDataSetChanged();
                     viewModel.showAll = true;
 
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment {
         viewModel.initialized = true;
         super.onResume();
 
-        if (viewModel.allSelected) {
+        if (viewModel.selecting) {
             if (overlayScroll != null) {
                 overlayScroll.setVisibility(View.VISIBLE);
                 settingsButton.setVisibility(View.INVISIBLE);

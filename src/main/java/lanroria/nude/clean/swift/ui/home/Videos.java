@@ -65,10 +65,10 @@ public class Videos extends Fragment {
         viewModel = new ViewModelProvider(requireActivity()).get(HomeVideosModel.class);
 
         // leaves selection mode when back is pressed
-        OnBackPressedCallback callback = new OnBackPressedCallback(viewModel.dirty) {
+        OnBackPressedCallback callback = new OnBackPressedCallback(viewModel.selecting) {
             @Override
             public void handleOnBackPressed() {
-                if (viewModel.dirty) {
+                if (viewModel.selecting) {
                     if (overlayScroll != null)
                         overlayScroll.setVisibility(View.INVISIBLE);
                     settingsButton.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class Videos extends Fragment {
                         item.selected = false;
                     for (MediaItem item : viewModel.filteredItems)
                         item.selected = false;
-                    viewModel.dirty = false;
+                    viewModel.selecting = false;
                     adapter.notifyDataSetChanged();
                     viewModel.visible = true;
                 }
@@ -164,7 +164,7 @@ public class Videos extends Fragment {
         // ready is true from onResume until onStop.
         viewModel.ready = true;
         super.onResume();
-        if (viewModel.dirty && overlayScroll != null) {
+        if (viewModel.selecting && overlayScroll != null) {
             overlayScroll.setVisibility(View.VISIBLE);
             settingsButton.setVisibility(View.INVISIBLE);
         }
