@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-/** The app's own code around the ads service, whose stand-in never fills (issue 7). */
+/** The app's own code around the ads service, whose stand-in never fills. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     static final String AD_TOAST = "Showing fullscreen ad in 3s";

@@ -64,7 +64,7 @@ public class ScanTest {
     static final List<String> SKIN_PHOTOS = List.of("skin1.png", "skin2.png");
     public static File media;
 
-    /** A fresh process (no singleton left from the last test's app) on a phone holding the media folder. */
+    /** A fresh process (no singleton left from the last test's app) on a phone holding a folder of media. */
     public static Application phone() throws Exception {
         media = Host.media();
         for (String name : new String[]{"skin1", "blue1", "skin2", "blue2"})

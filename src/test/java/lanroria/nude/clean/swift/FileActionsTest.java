@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * File actions on the main screen (issue 4): delete, hide and unhide through the selection overlay and the item
+ * File actions on the main screen: delete, hide and unhide through the selection overlay and the item
  * menus, the system's write request under scoped storage (API 35), the MaterialDialog confirmations and the
  * progress dialog of FileActionTask. A media folder of 3 photos in 2 albums and 2 videos.
  */
