@@ -33,8 +33,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public HomePhotosModel viewModel;
     public CategoryCallback callback;
 
-    public CategoryAdapter(Context context, Swift savedMedia, CategoryCallback callback) {
-        ViewModelProvider provider = new ViewModelProvider(savedMedia);
+    public CategoryAdapter(Context context, Swift owner, CategoryCallback callback) {
+        ViewModelProvider provider = new ViewModelProvider(owner);
         viewModel = provider.get(HomePhotosModel.class);
         this.callback = callback;
     }

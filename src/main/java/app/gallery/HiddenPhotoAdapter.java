@@ -52,9 +52,9 @@ public class HiddenPhotoAdapter extends RecyclerView.Adapter {
         ((HiddenPhotoViewHolder) holder).itemView.clearAnimation();
     }
 
-    public HiddenPhotoAdapter(Context context, Swift savedMedia, HiddenPhotoCallback listener) {
+    public HiddenPhotoAdapter(Context context, Swift owner, HiddenPhotoCallback listener) {
         this.context = context;
-        ViewModelProvider provider = new ViewModelProvider(savedMedia);
+        ViewModelProvider provider = new ViewModelProvider(owner);
         viewModel = provider.get(HiddenMediaModel.class);
         this.callback = listener;
     }

@@ -46,10 +46,10 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         ((PhotoViewHolder) holder).itemView.clearAnimation();
     }
 
-    public PhotoAdapter(Context context_, Swift savedMedia, ScanListener callback) {
+    public PhotoAdapter(Context context_, Swift owner, ScanListener callback) {
 
         context = context_;
-        ViewModelProvider provider = new ViewModelProvider(savedMedia);
+        ViewModelProvider provider = new ViewModelProvider(owner);
         viewModel = provider.get(NsfwPhotosModel.class);
 
         this.callback = callback;
