@@ -174,15 +174,15 @@ public class AppSettings {
      * tiers getModelId picks from RAM.
      */
     public final void saveRecommendation(int modelId) {
-        String modelNameXX = "";
+        String recommendation = "";
         String[] modelNames = {"High", "Medium", "Fastest, low"};
         StringBuilder sb = new StringBuilder();
         sb.append("Based on your device, we recommend you to use ");
         sb.append(modelNames[modelId]);
         sb.append(" configuration.");
 
-        modelNameXX = sb.toString();
-        prefs.edit().putString("recxx_model_id", modelNameXX).commit();
+        recommendation = sb.toString();
+        prefs.edit().putString("recxx_model_id", recommendation).commit();
     }
 
     public long getFirstUseTime() {
@@ -360,11 +360,11 @@ public class AppSettings {
 
                 if (checkRepeat.isChecked()) {
                     androidx.work.Constraints.Builder constraintsBuilder = new androidx.work.Constraints.Builder();
-                    androidx.work.Constraints mC = constraintsBuilder.build();
+                    androidx.work.Constraints constraints = constraintsBuilder.build();
 
                     androidx.work.PeriodicWorkRequest.Builder builder = new androidx.work.PeriodicWorkRequest.Builder(type != 1 ? PhotoWorker.class : VideoWorker.class, 24L, TimeUnit.HOURS);
 
-                    builder.setConstraints(mC);
+                    builder.setConstraints(constraints);
 
                     // The delay is counted from now. A time 90 minutes ahead gives 5400000 ms.
                     builder = builder.setInitialDelay((timeInMillisecs[0] - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
@@ -379,11 +379,11 @@ public class AppSettings {
                     workManager.enqueueUniquePeriodicWork(uniqueTxt, androidx.work.ExistingPeriodicWorkPolicy.REPLACE, work);
                 } else {
                     androidx.work.Constraints.Builder constraintsBuilder = new androidx.work.Constraints.Builder();
-                    androidx.work.Constraints mC = constraintsBuilder.build();
+                    androidx.work.Constraints constraints = constraintsBuilder.build();
 
                     androidx.work.OneTimeWorkRequest.Builder builder = new androidx.work.OneTimeWorkRequest.Builder(type != 1 ? PhotoWorker.class : VideoWorker.class);
 
-                    builder.setConstraints(mC);
+                    builder.setConstraints(constraints);
 
                     builder = builder.setInitialDelay((timeInMillisecs[0] - System.currentTimeMillis()), TimeUnit.MILLISECONDS);
                     androidx.work.OneTimeWorkRequest work = builder.build();
