@@ -25,7 +25,7 @@ public class NsfwPhotosModel extends ViewModel {
     public ImageDatabase database;
     public PhotoAdapter adapter;
     public OnBackPressedCallback backCallback;
-    public boolean dirty = false;
+    public boolean resumed = false;
     public AtomicBoolean busy;
 
     public NsfwPhotosModel(){

@@ -22,11 +22,11 @@ public class NsfwVideosModel extends ViewModel {
     public ImageDatabase database;
 
     public long latestTimestamp = 0;
-    public boolean hasTimestamp = false;
+    public boolean resumed = false;
 
     /**
      * Sets the greatest item timestamp, or 0 for a null or empty list; timestamps 5 and 9 give 9.
-     * hasTimestamp is left unchanged.
+     * resumed is left unchanged.
      */
     public void updateLatestTimestamp() {
         if (items != null && items.size() != 0) {

@@ -259,8 +259,8 @@ public class NSFWPhoto extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // dirty is true only between onResume and onStop.
-        viewModel.dirty = true;
+        // resumed is true only between onResume and onStop.
+        viewModel.resumed = true;
         if (refreshReceiver == null)
             refreshReceiver = new PhotoRefreshReceiver();
         // Must match the action checked in PhotoRefreshReceiver.onReceive.
@@ -275,7 +275,7 @@ public class NSFWPhoto extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        viewModel.dirty = false;
+        viewModel.resumed = false;
     }
 
     /**

@@ -57,7 +57,7 @@ import app.media.ImageDatabase;
 
 /**
  * Video counterpart of the photo grid, reusing its layout. Here selecting is the selection
- * flag, selectedPosition the saved scroll position, hasTimestamp the resumed flag and busy the
+ * flag, selectedPosition the saved scroll position, resumed the resumed flag and busy the
  * load guard.
  */
 public class NSFWVideos extends Fragment {
@@ -267,8 +267,8 @@ public class NSFWVideos extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // hasTimestamp is true only between onResume and onStop.
-        viewModel.hasTimestamp = true;
+        // resumed is true only between onResume and onStop.
+        viewModel.resumed = true;
         if (refreshReceiver == null)
             refreshReceiver = new VideoRefreshReceiver();
         // Must match the action checked in VideoRefreshReceiver.onReceive.
@@ -284,7 +284,7 @@ public class NSFWVideos extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        viewModel.hasTimestamp = false;
+        viewModel.resumed = false;
     }
 
     /**
