@@ -436,6 +436,11 @@ public class SwiftVideoScanner extends Service {
         }
     }
 
+    /** Releases the retriever, ignoring the IOException that release() declares on newer platforms. */
+    private static void release(MediaMetadataRetriever retriever) {
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
+    }
+
     private void classifyVideo(final ArrayList<MediaGroup> videos) {
         Log.d("nude_debug", "MTNS : classifyVideo");
         Context context = getApplicationContext();
@@ -476,12 +481,12 @@ public class SwiftVideoScanner extends Service {
                 } catch (IllegalArgumentException ex) {
                     ex.printStackTrace();
                     Log.d("snee", "ill : " + ex.toString());
-                    try { retriever.release(); } catch (java.io.IOException ignored) { }
+                    release(retriever);
                     continue;
                 } catch (RuntimeException ex) {
                     ex.printStackTrace();
                     Log.d("snee", "rt : " + ex.toString());
-                    try { retriever.release(); } catch (java.io.IOException ignored) { }
+                    release(retriever);
                     continue;
                 }
 
@@ -491,7 +496,7 @@ public class SwiftVideoScanner extends Service {
                     duration = Long.parseLong(time);
                 } catch (Exception ex) {
                     Log.d("Orlass ", ex.toString());
-                    try { retriever.release(); } catch (java.io.IOException ignored) { }
+                    release(retriever);
                     continue;
                 }
                 // Sample up to 30 evenly spaced frames (times in microseconds)
@@ -574,7 +579,7 @@ public class SwiftVideoScanner extends Service {
 
                 imageDatabase.updateImage(mediaItem);
 
-                try { retriever.release(); } catch (java.io.IOException ignored) { }
+                release(retriever);
 
             }
             else{
