@@ -29,7 +29,7 @@ import lanroria.nude.clean.swift.Swift;
 import com.bumptech.glide.Glide;
 
 /**
- * Grid adapter over the items of the NsfwVideosModel model. Selection state is stored on the
+ * Grid adapter over the items of NsfwVideosModel. Selection state is stored on the
  * items, not on the holders, so a recycled holder always takes it from the item it is bound to.
  */
 public class SwiftVideoAdapter extends RecyclerView.Adapter {
